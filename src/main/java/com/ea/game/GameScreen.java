@@ -105,17 +105,17 @@ public class GameScreen
 	private static Menu rightMenu = new Menu();
 	private static Image background;
 	
-	private static FrameSet frameImages;
-	private static FrameSet panelFrame;
-	private static Sprite fontSmall;
-	private static FrameSet labelFont;
+	private static Sprite frameImages;
+	private static Sprite panelFrame;
+	private static AnimatedSprite fontSmall;
+	private static Sprite labelFont;
 	private static TextBox dialogBox;
 	
 	private static Rect clipRect = new Rect();
 	private static GameCanvas renderer;
-	private static BitmapFont textFont;
-	private static BitmapFont numberFont;
-	private static BitmapFont titleFont;
+	private static Font textFont;
+	private static Font numberFont;
+	private static Font titleFont;
 	
 	private static int footerHeight;
 	private static boolean overlayOpen = false;
@@ -148,7 +148,7 @@ public class GameScreen
 	private static unnamed.Text scoreTextB;
 	private static unnamed.Text[] rankTexts;
 	
-	private static Player selectedTrack;
+	private static PlayerInfo selectedTrack;
 	private static unnamed.Text[] boardTexts;
 	private static unnamed.Text[] boardScores;
 	private static unnamed.Text[] boardStats;
@@ -257,15 +257,15 @@ public class GameScreen
 		textFont = GameCanvas.getFont(0);
 		numberFont = GameCanvas.getFont(1);
 		titleFont = GameCanvas.getFont(2);
-		fontSmall = Utils.loadSprite(1284, true);
-		fontSmall.loadFrames(1282, -1, 1283, true);
-		fontSmall.setAnimation(0, 0);
-		fontSmall.setAnimation(bottomBarY, 0);
+		fontSmall = Util.loadAnimation(1284, true);
+		fontSmall.loadLayer(1282, -1, 1283, true);
+		fontSmall.start(0, 0);
+		fontSmall.start(bottomBarY, 0);
 		footerHeight = fontSmall.getHeight();
-		frameImages = Utils.loadFrameSet(1287, -1, 1288, false);
-		panelFrame = Utils.loadFrameSet(1289, -1, 1290, false);
+		frameImages = Util.loadSprite(1287, -1, 1288, false);
+		panelFrame = Util.loadSprite(1289, -1, 1290, false);
 		background = null;
-		labelFont = Utils.loadFrameSet(1291, -1, 1292, false);
+		labelFont = Util.loadSprite(1291, -1, 1292, false);
 		particles = new ParticleSystem();
 		particles.init();
 		mainMenu.setRowHeight(15);
@@ -541,7 +541,7 @@ public class GameScreen
 				}
 				// Row 0 of both lists is the header row, so the selection is reduced by one to get
 				// a player position.
-				Match.setLineup(leftMenu.selected - 1, rightMenu.selected - 1, Game.getUserTeamIndex(), true);
+				MatchEngine.getActiveTeam().setLineup(leftMenu.selected - 1, rightMenu.selected - 1, true);
 				refreshScene(7);
 				return;
 			case 2:
@@ -993,26 +993,26 @@ public class GameScreen
 				if((particleTimer -= 50) > 50)
 					particleTimer = 0;
 				// celebration particles after a won match
-				if(currentScene == 9 && Match.isOver() && Game.getUserTeamIndex() == Game.getWinnerIndex() && Utils.random(3) == 1)
+				if(currentScene == 9 && Referee.isMatchComplete() && MatchEngine.getActiveSide() == MatchEngine.getLeadingTeam() && Util.random(3) == 1)
 				{
-					for(int i = 0; i < Utils.random(10); i++)
+					for(int i = 0; i < Util.random(10); i++)
 					{
-						int type = Utils.random(9);
+						int type = Util.random(9);
 						// Odd i start at the left edge and even i at the right edge; x is then
 						// pushed inward by up to 29 px.
 						int startX = i % 2 != 0 ? 0 : GameCanvas.screenWidth;
-						int x = startX + (startX == 0 ? 1 : -1) * Utils.random(30);
-						int deltaX = (GameCanvas.screenWidth >> 1) + Utils.random(20) * (Utils.random(2) == 1 ? -1 : 1);
-						int deltaY = -1 * (Utils.random(150) + 300);
+						int x = startX + (startX == 0 ? 1 : -1) * Util.random(30);
+						int deltaX = (GameCanvas.screenWidth >> 1) + Util.random(20) * (Util.random(2) == 1 ? -1 : 1);
+						int deltaY = -1 * (Util.random(150) + 300);
 						boolean swapType = false;
-						if((type >= 2 || type <= 5) && Utils.random(10) < 7)
+						if((type >= 2 || type <= 5) && Util.random(10) < 7)
 							swapType = true;
 						if(type < 2 || type > 5 || swapType)
 						{
 							if(swapType)
-								type = 6 + Utils.random(2);
-							deltaX += x < 0 ? -1 : 1 * Utils.random(100);
-							deltaY += -1 * Utils.random(500);
+								type = 6 + Util.random(2);
+							deltaX += x < 0 ? -1 : 1 * Util.random(100);
+							deltaY += -1 * Util.random(500);
 						}
 						particles.spawn(true, x, GameCanvas.screenHeight, deltaX, deltaY, 0, 0, 5000, 2, type);
 					}
@@ -1039,7 +1039,7 @@ public class GameScreen
 				}
 				sceneTimer = 2000;
 				if(introStage != 2) {
-					background = Utils.loadImage(268 + introStage, false);
+					background = Util.loadImage(268 + introStage, false);
 					return;
 				}
 				if(dialogBox == null) {
@@ -1086,7 +1086,7 @@ public class GameScreen
 				// is saved before leaving. Scene 12 then goes through returnToMenu, and scene 13
 				// jumps to the result screen (24).
 				if(currentScene != 14 && (fixture == null || rankCursor > League.getCurrentFixture() && fixture[3] != slot)) {
-					Utils.clearImageCache();
+					Util.clearCache();
 					League.saveState();
 					if(currentScene == 12) {
 						returnToMenu();
@@ -1134,8 +1134,8 @@ public class GameScreen
 				recentResults[idx * recordSize + offsetThree] = scores[1];
 				// Loads both badges through the caching path now, so render can fetch them with
 				// the same flag every frame.
-				Utils.loadImage(1536 + fixture[5], true);
-				Utils.loadImage(1536 + fixture[4], true);
+				Util.loadImage(1536 + fixture[5], true);
+				Util.loadImage(1536 + fixture[4], true);
 				rankCursor = League.nextFixture(rankCursor);
 			}
 			break;
@@ -1169,7 +1169,7 @@ public class GameScreen
 				network.paint(g.getGraphics());
 				return;
 			}
-			if(Game.isMatchRunning() && currentScene != 2) {
+			if((GameCanvas.getActiveMatch() != null) && currentScene != 2) {
 				drawSoftKey(g, 1, 1);
 				textFont.draw(g, GameCanvas.getText(117), (GameCanvas.screenWidth >> 1) - (textFont.stringWidth(GameCanvas.getText(117)) >> 1), textFont.getHeight());
 			} else
@@ -1181,7 +1181,7 @@ public class GameScreen
 			if(currentScene == 7 && subScene == 9 || subScene == 10)
 				mainMenu.drawTitle(g);
 			else
-			if(Game.isMatchRunning() && subScene != 9 && subScene != 10 && currentScene != 2)
+			if((GameCanvas.getActiveMatch() != null) && subScene != 9 && subScene != 10 && currentScene != 2)
 				mainMenu.drawPanel(g);
 			else
 				mainMenu.draw(g);
@@ -1206,7 +1206,7 @@ public class GameScreen
 		
 		case 6:
 			if(subScene == 8) {
-				Rect tmp = Utils.obtainRect();
+				Rect tmp = Util.obtainRect();
 				g.fillRect(null, -16777216);
 				mainMenu.setArea(GameCanvas.screenWidth, 125);
 				mainMenu.drawPanelAt(g, GameCanvas.screenWidth >> 1, rowTopB + 25);
@@ -1228,13 +1228,13 @@ public class GameScreen
 				}
 				g.drawImage(badgeA, portraitX - (badgeA.getWidth() >> 1), portraitTopA - (badgeA.getHeight() >> 1));
 				g.drawImage(badgeB, portraitX - (badgeA.getWidth() >> 1), portraitTopB - (badgeA.getHeight() >> 1));
-				Utils.releaseRect(tmp);
+				Util.releaseRect(tmp);
 				break;
 			}
 			mainMenu.drawPanel(g);
 			break;
 		case 8:
-			if(!Game.isMatchRunning()) {
+			if(!(GameCanvas.getActiveMatch() != null)) {
 				if(subScene == 11) {
 					g.fillRect(null, -16777216);
 				} else
@@ -1245,7 +1245,7 @@ public class GameScreen
 			} else if(subScene != 11) {
 				drawSoftKey(g, 1, 1);
 				textFont.draw(g, GameCanvas.getText(118), (GameCanvas.screenWidth >> 1) - (textFont.stringWidth(GameCanvas.getText(118)) >> 1), textFont.getHeight());
-				if(subScene == 3 && Game.isMatchRunning())
+				if(subScene == 3 && (GameCanvas.getActiveMatch() != null))
 				{
 					mainMenu.drawPanelAt(g, GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) - 37);
 				} else
@@ -1281,7 +1281,7 @@ public class GameScreen
 				drawRankPanel(g);
 			break;
 		case 10: {
-			if(!Game.isMatchRunning() &&
+			if(!(GameCanvas.getActiveMatch() != null) &&
 				subScene != 15 &&
 				subScene != 13 &&
 				subScene != 16 &&
@@ -1312,12 +1312,12 @@ public class GameScreen
 					drawFrame(g, (GameCanvas.screenWidth - leftMenu.getWidth() >> 1) - 10, columnY, leftMenu.getWidth() + 20, leftMenu.getHeight() + (textFont.getHeight() << 1));
 					leftMenu.drawAt(g, GameCanvas.screenWidth - leftMenu.getWidth() >> 1, columnY);
 					int arrowY = mainMenu.centerY;
-					fontSmall.setAnimation(sceneMenuFour, 0);
-					fontSmall.setFrame(Utils.getArrowFrame());
+					fontSmall.start(sceneMenuFour, 0);
+					fontSmall.setFrame(Util.getArrowFrame());
 					int arrowX = fontSmall.getWidth() << 1;
 					fontSmall.draw(g, arrowX, arrowY);
-					fontSmall.setAnimation(sceneMenuFive, 0);
-					fontSmall.setFrame(Utils.getArrowFrame());
+					fontSmall.start(sceneMenuFive, 0);
+					fontSmall.setFrame(Util.getArrowFrame());
 					arrowX = GameCanvas.screenWidth - fontSmall.getWidth() * 3;
 					fontSmall.draw(g, arrowX, arrowY);
 					break;
@@ -1328,16 +1328,16 @@ public class GameScreen
 				}
 				if(subScene == 28) {
 					leftMenu.drawAt(g, GameCanvas.screenWidth - leftMenu.getWidth() >> 1, 58);
-					fontSmall.setAnimation(sceneMenuFour, 0);
+					fontSmall.start(sceneMenuFour, 0);
 					int arrowY = mainMenu.centerY;
 					if(formationY > -1 || formationX == 1) {
-						fontSmall.setFrame(Utils.getArrowFrame());
+						fontSmall.setFrame(Util.getArrowFrame());
 						int xposition = mainMenu.centerX - (leftMenu.getWidth() >> 1) - (fontSmall.getWidth() << 1);
 						fontSmall.draw(g, xposition, arrowY);
 					}
 					if(formationY < 5) {
-						fontSmall.setAnimation(sceneMenuFive, 0);
-						fontSmall.setFrame(Utils.getArrowFrame());
+						fontSmall.start(sceneMenuFive, 0);
+						fontSmall.setFrame(Util.getArrowFrame());
 						int xposition = mainMenu.centerX + (leftMenu.getWidth() >> 1) + (fontSmall.getWidth() >> 1);
 						fontSmall.draw(g, xposition, arrowY);
 					}
@@ -1353,10 +1353,10 @@ public class GameScreen
 				}
 				if(subScene == 15) {
 					g.fillRect(null, -7960954);
-					Rect clip = Utils.obtainRect();
+					Rect clip = Util.obtainRect();
 					int titleX = (GameCanvas.screenWidth >> 1) - (titleFont.stringWidth(GameCanvas.getText(319 + tuneSide)) >> 1);
 					titleFont.draw(g, GameCanvas.getText(319 + tuneSide), titleX, 2);
-					fontSmall.setAnimation(bottomBarY, 0);
+					fontSmall.start(bottomBarY, 0);
 					int textOffset = 0;
 					int side = -1;
 					short count = tuneCount;
@@ -1403,8 +1403,8 @@ public class GameScreen
 										int bufferYSpace = GameCanvas.screenHeight - side + (yMiddle - GameCanvas.screenHeight) >> 1;
 										g.drawLine(tuneSide < 3 ? GameCanvas.screenWidth - 5 : 5, side + bufferYSpace, tuneSide < 3 ? GameCanvas.screenWidth : 0, side + bufferYSpace, -1);
 										if(tuneSide == 0 || tuneSide == 6) {
-											fontSmall.setAnimation(sceneMenuTwo, 0);
-											fontSmall.setFrame(Utils.getArrowFrame());
+											fontSmall.start(sceneMenuTwo, 0);
+											fontSmall.setFrame(Util.getArrowFrame());
 											int x;
 											if(tuneSide == 0)
 											{
@@ -1418,8 +1418,8 @@ public class GameScreen
 												fontSmall.draw(g, x, side + (bufferYSpace - (fontSmall.getHeight() + (fontSmall.getHeight() >> 1))));
 											} else
 											{
-												fontSmall.setAnimation(sceneMenuThree, 0);
-												fontSmall.setFrame(Utils.getArrowFrame());
+												fontSmall.start(sceneMenuThree, 0);
+												fontSmall.setFrame(Util.getArrowFrame());
 												fontSmall.draw(g, x, side + (bufferYSpace + (fontSmall.getHeight() >> 1)));
 											}
 										}
@@ -1439,16 +1439,16 @@ public class GameScreen
 						{
 							g.drawLine(115, clip.y + (textFont.getHeight() + 1 >> 1), GameCanvas.screenWidth, clip.y + (textFont.getHeight() + 1 >> 1), -1);
 						}
-						fontSmall.setAnimation(sceneMenuFour, 0);
+						fontSmall.start(sceneMenuFour, 0);
 						int arrowY = GameCanvas.screenHeight - (fontSmall.getHeight() << 1);
 						if(tuneSide != 0) {
-							fontSmall.setFrame(Utils.getArrowFrame());
+							fontSmall.setFrame(Util.getArrowFrame());
 							int x = (GameCanvas.screenWidth >> 1) - (fontSmall.getWidth() << 1);
 							fontSmall.draw(g, x, arrowY);
 						}
 						if(tuneSide < 6) {
-							fontSmall.setAnimation(sceneMenuFive, 0);
-							fontSmall.setFrame(Utils.getArrowFrame());
+							fontSmall.start(sceneMenuFive, 0);
+							fontSmall.setFrame(Util.getArrowFrame());
 							int x = (GameCanvas.screenWidth >> 1) + fontSmall.getWidth();
 							fontSmall.draw(g, x, arrowY);
 						}
@@ -1460,12 +1460,12 @@ public class GameScreen
 							g.drawImage(positionImages[i], 15, currentY - ((positionImages[i].getHeight() >> 1) - (textFont.getHeight() >> 1)));
 						}
 					}
-					Utils.releaseRect(clip);
+					Util.releaseRect(clip);
 					mainMenu.drawPanel(g);
 				}
 				break;
 			}
-			Rect clip = Utils.obtainRect();
+			Rect clip = Util.obtainRect();
 			leftMenu.drawTitleAt(g, GameCanvas.screenWidth >> 1, rowTopA + rowGap);
 			int lineHeight = textFont.getHeight() + lineAdjust;
 			int textCenterOffset = (textFont.getHeight() >> 1) - (textOffsetY >> 1);
@@ -1483,7 +1483,7 @@ public class GameScreen
 				drawCarGauge(g, valueXSmall, label + textCenterOffset, carLevelValues[row + 3]);
 				label += lineHeight;
 			}
-			Utils.releaseRect(clip);
+			Util.releaseRect(clip);
 			g.drawImage(badgeA, portraitX - (badgeA.getWidth() >> 1), 15 + portraitTopA - (badgeA.getHeight() >> 1));
 			break;
 		}
@@ -1515,7 +1515,7 @@ public class GameScreen
 				// the first row reads record 6 % 5 = 1, at ints 4 to 7.
 				int idx = y % rowsShown * recordSize;
 				try {
-					Image teamASmall = Utils.loadImage(1536 + recentResults[idx], true);
+					Image teamASmall = Util.loadImage(1536 + recentResults[idx], true);
 					int panelWidth = GameCanvas.screenWidth - (GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1)
 							- ((GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1)) + teamASmall.getWidth();
 					drawFrame(g, (GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1), centerX - (textFont.getHeight() + teamASmall.getHeight()), panelWidth,
@@ -1531,9 +1531,9 @@ public class GameScreen
 					textFont.draw(g, scoreTextA, scoreX, centerX);
 					centerX -= teamASmall.getHeight();
 					g.drawImage(teamASmall, (GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1), centerX);
-					Image teamBSmall = Utils.loadImage(1536 + recentResults[idx + offsetOne], true);
+					Image teamBSmall = Util.loadImage(1536 + recentResults[idx + offsetOne], true);
 					g.drawImage(teamBSmall, GameCanvas.screenWidth - (GameCanvas.screenWidth >> 2) - (teamBSmall.getWidth() >> 1), centerX);
-				} catch(IOException e) { }
+				} catch(RuntimeException e) { }
 				centerX -= 2;
 				y--;
 			}
@@ -1560,7 +1560,7 @@ public class GameScreen
 		{
 			hudBar.draw(g, true);
 		}
-		fontSmall.setAnimation(bottomBarY, 0);
+		fontSmall.start(bottomBarY, 0);
 		int keyY = GameCanvas.screenHeight - fontSmall.getHeight();
 		if(slotA != -1) {
 			fontSmall.draw(g, 0, keyY);
@@ -1585,7 +1585,7 @@ public class GameScreen
 				overlayDialog.draw(g);
 			if(overlayHint != null)
 				overlayHint.draw(g);
-			fontSmall.setAnimation(sceneMenuSix, 0);
+			fontSmall.start(sceneMenuSix, 0);
 			if(overlayLineCount > 0) {
 				int x = overlayRect.width - textFont.stringWidth(headerText) >> 1;
 				textFont.draw(g, headerText, x, overlayTextY);
@@ -1614,24 +1614,24 @@ public class GameScreen
 	
 	private static void drawSoftKey(Gfx g, int x, int y)
 	{
-		Rect tmp = Utils.obtainRect();
+		Rect tmp = Util.obtainRect();
 		tmp.set(1, 1, 125, 125);
 		drawPanel(g, tmp);
-		Utils.releaseRect(tmp);
+		Util.releaseRect(tmp);
 	}
 
 	private static void drawFrame(Gfx g, int x, int y, int w, int h)
 	{
 		int borderColor = -10987432;
-		int leftWidth = frameImages.getWidth(focusSixth);
-		int leftHeight = frameImages.getHeight(focusSixth);
-		int rightWidth = frameImages.getWidth(focusSeventh);
-		int rightHeight = frameImages.getHeight(focusSeventh);
-		int bottomLeftWidth = frameImages.getWidth(focusSecond);
-		int bottomLeftHeight = frameImages.getHeight(focusSecond);
-		int bottomRightWidth = frameImages.getWidth(focusThird);
-		int bottomRightHeight = frameImages.getHeight(focusThird);
-		Rect tmp = Utils.obtainRect();
+		int leftWidth = frameImages.getFrameWidth(focusSixth);
+		int leftHeight = frameImages.getFrameHeight(focusSixth);
+		int rightWidth = frameImages.getFrameWidth(focusSeventh);
+		int rightHeight = frameImages.getFrameHeight(focusSeventh);
+		int bottomLeftWidth = frameImages.getFrameWidth(focusSecond);
+		int bottomLeftHeight = frameImages.getFrameHeight(focusSecond);
+		int bottomRightWidth = frameImages.getFrameWidth(focusThird);
+		int bottomRightHeight = frameImages.getFrameHeight(focusThird);
+		Rect tmp = Util.obtainRect();
 		tmp.x = x + leftWidth;
 		tmp.y = y;
 		tmp.width = w - (leftWidth + rightWidth);
@@ -1642,12 +1642,12 @@ public class GameScreen
 		tmp.width = leftWidth;
 		tmp.height = h - leftHeight;
 		g.fillRect(tmp, borderColor);
-		Utils.releaseRect(tmp);
-		frameImages.draw(g, focusSixth, x, y - 1);
-		frameImages.draw(g, focusSeventh, x + w - rightWidth, y - 1);
-		frameImages.draw(g, focusSecond, x, y + h - (bottomLeftHeight - 1));
-		frameImages.draw(g, focusThird, x + w - bottomLeftWidth, y + h - (bottomRightHeight - 1));
-		int width = frameImages.getWidth(focusFifth);
+		Util.releaseRect(tmp);
+		frameImages.drawFrame(g, focusSixth, x, y - 1);
+		frameImages.drawFrame(g, focusSeventh, x + w - rightWidth, y - 1);
+		frameImages.drawFrame(g, focusSecond, x, y + h - (bottomLeftHeight - 1));
+		frameImages.drawFrame(g, focusThird, x + w - bottomLeftWidth, y + h - (bottomRightHeight - 1));
+		int width = frameImages.getFrameWidth(focusFifth);
 		// Tiles are counted with a round-up, so the last tile may overhang. For example, 50 px
 		// with 8 px tiles needs 6 tiles plus 1 for the remaining 2 px.
 		int xRepeat = (w - (leftWidth + rightWidth)) / width;
@@ -1657,7 +1657,7 @@ public class GameScreen
 		int yposition = y - 1;
 		for(int i = 0; i < xRepeat; i++)
 		{
-			frameImages.draw(g, focusFifth, xposition, yposition);
+			frameImages.drawFrame(g, focusFifth, xposition, yposition);
 			xposition += width;
 		}
 		xRepeat = (w - (bottomLeftWidth + bottomRightWidth)) / width;
@@ -1667,7 +1667,7 @@ public class GameScreen
 		yposition = y + (h + 1) - width;
 		for(int i = 0; i < xRepeat; i++)
 		{
-			frameImages.draw(g, 0, xposition, yposition);
+			frameImages.drawFrame(g, 0, xposition, yposition);
 			xposition += width;
 		}
 		int yRepeat = (h - (leftHeight + bottomLeftHeight)) / width;
@@ -1676,11 +1676,11 @@ public class GameScreen
 		yposition = y + leftHeight - 1;
 		if(yposition + yRepeat * width < y + h - (bottomLeftHeight - 1))
 		{
-			frameImages.draw(g, focusFirst, x, y + h - (bottomLeftHeight - 1 + width));
+			frameImages.drawFrame(g, focusFirst, x, y + h - (bottomLeftHeight - 1 + width));
 		}
 		for(int i = 0; i < yRepeat; i++)
 		{
-			frameImages.draw(g, focusFirst, x, yposition);
+			frameImages.drawFrame(g, focusFirst, x, yposition);
 			yposition += width;
 		}
 		yRepeat = (h - (rightHeight + bottomRightHeight)) / width;
@@ -1690,11 +1690,11 @@ public class GameScreen
 		yposition = y + rightHeight - 1;
 		if(yposition + yRepeat * width < y + h - (bottomRightHeight - 1))
 		{
-			frameImages.draw(g, focusFourth, xposition, y + h - (bottomRightHeight - 1 + width));
+			frameImages.drawFrame(g, focusFourth, xposition, y + h - (bottomRightHeight - 1 + width));
 		}
 		for(int i = 0; i < yRepeat; i++)
 		{
-			frameImages.draw(g, focusFourth, xposition, yposition);
+			frameImages.drawFrame(g, focusFourth, xposition, yposition);
 			yposition += width;
 		}
 	}
@@ -1703,15 +1703,15 @@ public class GameScreen
 	{
 		int borderColor = -15461356;
 		int fillColor = -921103;
-		int topLeftWidth = panelFrame.getWidth(keyThree);
-		int topLeftHeight = panelFrame.getHeight(keyThree);
-		int topRightWidth = panelFrame.getWidth(0);
-		int topRightHeight = panelFrame.getHeight(0);
-		int bottomLeftWidth = panelFrame.getWidth(keyOne);
-		int bottomLeftHeight = panelFrame.getHeight(keyOne);
-		int bottomRightWidth = panelFrame.getWidth(keyTwo);
-		int bottomRightHeight = panelFrame.getHeight(keyTwo);
-		Rect tmp = Utils.obtainRect();
+		int topLeftWidth = panelFrame.getFrameWidth(keyThree);
+		int topLeftHeight = panelFrame.getFrameHeight(keyThree);
+		int topRightWidth = panelFrame.getFrameWidth(0);
+		int topRightHeight = panelFrame.getFrameHeight(0);
+		int bottomLeftWidth = panelFrame.getFrameWidth(keyOne);
+		int bottomLeftHeight = panelFrame.getFrameHeight(keyOne);
+		int bottomRightWidth = panelFrame.getFrameWidth(keyTwo);
+		int bottomRightHeight = panelFrame.getFrameHeight(keyTwo);
+		Rect tmp = Util.obtainRect();
 		tmp.x = r.x + topLeftWidth;
 		tmp.y = r.y;
 		tmp.width = r.width - (topLeftWidth + topRightWidth);
@@ -1721,11 +1721,11 @@ public class GameScreen
 		g.fillRect(tmp, borderColor);
 		tmp.set(r.x + r.width - topRightWidth, r.y + topRightHeight - 1, topRightWidth - 1, r.height - (topRightHeight - 1));
 		g.fillRect(tmp, borderColor);
-		Utils.releaseRect(tmp);
-		panelFrame.draw(g, keyThree, r.x, r.y - 1);
-		panelFrame.draw(g, 0, r.x + r.width - topRightWidth, r.y - 1);
-		panelFrame.draw(g, keyOne, r.x, r.y + r.height - (bottomLeftHeight - 1));
-		panelFrame.draw(g, keyTwo, r.x + r.width - bottomLeftWidth, r.y + r.height - (bottomRightHeight - 1));
+		Util.releaseRect(tmp);
+		panelFrame.drawFrame(g, keyThree, r.x, r.y - 1);
+		panelFrame.drawFrame(g, 0, r.x + r.width - topRightWidth, r.y - 1);
+		panelFrame.drawFrame(g, keyOne, r.x, r.y + r.height - (bottomLeftHeight - 1));
+		panelFrame.drawFrame(g, keyTwo, r.x + r.width - bottomLeftWidth, r.y + r.height - (bottomRightHeight - 1));
 		g.drawLine(r.x + topLeftWidth, r.y - 1, r.x + r.width - (topRightWidth + 1), r.y - 1, fillColor);
 		g.drawLine(r.x + bottomLeftWidth, r.y + r.height, r.x + r.width - (bottomRightWidth + 1), r.y + r.height, fillColor);
 		g.drawLine(r.x, r.y + topLeftHeight - 1, r.x, r.y + r.height - bottomLeftHeight, fillColor);
@@ -1792,7 +1792,7 @@ public class GameScreen
 				changeScene(15);
 				break;
 			case 204:
-				if(Game.isMatchRunning()) {
+				if((GameCanvas.getActiveMatch() != null)) {
 					changeScene(3);
 					mainMenu.select(5);
 					break;
@@ -1802,7 +1802,7 @@ public class GameScreen
 				break;
 			case 300:
 				dialogBox = null;
-				if(Game.isMatchRunning()) {
+				if((GameCanvas.getActiveMatch() != null)) {
 					changeScene(3);
 					mainMenu.select(6);
 					break;
@@ -1818,14 +1818,14 @@ public class GameScreen
 				refreshScene(11);
 				break;
 			case 500:
-				Game.setActive(false);
+				MatchEngine.setPausedState(false);
 				setMenuOpen(false);
 				break;
 			case 501:
 				refreshScene(43);
 				break;
 			case 502:
-				Match.substitute(Game.getUserTeam().getSide(), Game.getSelectedSlot());
+				MatchEngine.getActiveTeam().substitute(MatchEngine.getSelectedPlayer().getSlot());
 				mainMenu.setItemState(2, 502, 3, false);
 				mainMenu.handleKey(2);
 				break;
@@ -2059,7 +2059,7 @@ public class GameScreen
 				showOverlay(9);
 				break;
 			case 3000:
-				if(!Match.isOver()) {
+				if(!Referee.isMatchComplete()) {
 					changeScene(3);
 					mainMenu.select(4);
 					break;
@@ -2110,8 +2110,8 @@ public class GameScreen
 			case 3600:
 				badgeA = null;
 				badgeB = null;
-				if(Match.getPeriod() != 2 && !Match.isOver()) {
-					Game.setActive(false);
+				if(Referee.getPeriod() != 2 && !Referee.isMatchComplete()) {
+					MatchEngine.setPausedState(false);
 					setMenuOpen(false);
 					break;
 				}
@@ -2120,8 +2120,8 @@ public class GameScreen
 				break;
 			case 3601:
 				freeCompareTexts();
-				if(!Match.isOver()) {
-					Game.setActive(false);
+				if(!Referee.isMatchComplete()) {
+					MatchEngine.setPausedState(false);
 					setMenuOpen(false);
 					break;
 				}
@@ -2150,7 +2150,7 @@ public class GameScreen
 			case 4102:
 				badgeA = null;
 				badgeB = null;
-				Game.reset(true, false);
+				MatchEngine.requestQuit(true, false);
 				clearOverlay();
 				setMenuOpen(false);
 				break;
@@ -2206,13 +2206,13 @@ public class GameScreen
 				break;
 			case 65736:
 			case 66036:
-				Game.setActive(false);
+				MatchEngine.setPausedState(false);
 				setMenuOpen(false);
 				closeOverlay(false);
 				break;
 			case 65836:
 				GameCanvas.restartMatch();
-				Game.reset(true, false);
+				MatchEngine.requestQuit(true, false);
 				clearOverlay();
 				setMenuOpen(false);
 				break;
@@ -2226,7 +2226,7 @@ public class GameScreen
 			case 65938:
 				badgeA = null;
 				badgeB = null;
-				Game.reset(true, false);
+				MatchEngine.requestQuit(true, false);
 				clearOverlay();
 				setMenuOpen(false);
 				break;
@@ -2260,7 +2260,7 @@ public class GameScreen
 				rankValues = null;
 				rankLabels = null;
 				positionImages = null;
-				Utils.collectGarbage();
+				Util.collectGarbage();
 				GameCanvas.quit();
 				break;
 			case 66137:
@@ -2272,18 +2272,18 @@ public class GameScreen
 			case 66236:
 				homeFirst = true;
 				teamAId = 12;
-				Utils.loadFile(League.getDataFile(2));
+				Util.loadFile(League.getDataFile(2));
 				refreshScene(12);
 				break;
 			case 66336:
-				Utils.loadFile(League.getDataFile(1));
+				Util.loadFile(League.getDataFile(1));
 				refreshScene(29);
 				break;
 			case 66436:
 				overlayOpen = false;
 				break;
 			case 66486:
-				Game.setActive(false);
+				MatchEngine.setPausedState(false);
 				setMenuOpen(false);
 				break;
 			case 66536:
@@ -2351,7 +2351,7 @@ public class GameScreen
 				if(value != 0) {
 					GameCanvas.stopMusic();
 					GameCanvas.loadSound(9, 0);
-					if(!Game.isMatchRunning()) {
+					if(!(GameCanvas.getActiveMatch() != null)) {
 						GameCanvas.playSound(9);
 					}
 				}
@@ -2379,10 +2379,10 @@ public class GameScreen
 				GameCanvas.setSetting(5, value);
 				break;
 			case 4301:
-				Game.getUserTeam().setAttitude(value);
+				MatchEngine.getActiveTeam().setAttitude(value);
 				break;
 			case 4302:
-				Game.getUserTeam().setPressure(value);
+				MatchEngine.getActiveTeam().setPressure(value);
 				break;
 			default:
 				break;
@@ -2396,9 +2396,9 @@ public class GameScreen
 	private static void drawPanelTwo(Gfx g)
 	{
 		// The live score text is rebuilt only when a side's score changes, not on every frame.
-		if(GameCanvas.getActiveMatch() != null && (priceCache[0] != Game.getTeam(0).getScore() || priceCache[1] != Game.getTeam(1).getScore())) {
-			priceCache[0] = Game.getTeam(0).getScore();
-			priceCache[1] = Game.getTeam(1).getScore();
+		if(GameCanvas.getActiveMatch() != null && (priceCache[0] != MatchEngine.getTeam(0).getScore() || priceCache[1] != MatchEngine.getTeam(1).getScore())) {
+			priceCache[0] = MatchEngine.getTeam(0).getScore();
+			priceCache[1] = MatchEngine.getTeam(1).getScore();
 			scoreTextA.setLength(0);
 			scoreTextB.setLength(0);
 			scoreTextA.appendInt(priceCache[0]);
@@ -2410,16 +2410,16 @@ public class GameScreen
 		g.drawImage(badgeA, 35 - (badgeA.getWidth() >> 1), offY + 39);
 		offY = 12 - (badgeB.getWidth() >> 1);
 		g.drawImage(badgeB, 35 - (badgeB.getWidth() >> 1), offY + 84);
-		Utils.drawNumber(g, labelFont, scoreTextA, 75, 46);
-		Utils.drawNumber(g, labelFont, scoreTextB, 75, 91);
+		Util.drawNumber(g, labelFont, scoreTextA, 75, 46);
+		Util.drawNumber(g, labelFont, scoreTextB, 75, 91);
 	}
 	
 	private static void drawRankPanel(Gfx g)
 	{
 		unnamed.Text tmp = new unnamed.Text();
-		Rect clip = Utils.obtainRect();
+		Rect clip = Util.obtainRect();
 		drawFrame(g, 17, 40, 100, 25);
-		Utils.drawNumber(g, labelFont, scoreTextA, 37, 46);
+		Util.drawNumber(g, labelFont, scoreTextA, 37, 46);
 		// Needs selectedTrack and rankTexts from sub scene 31 or 40.
 		textFont.draw(g, selectedTrack.firstName, 62, 43);
 		textFont.draw(g, selectedTrack.lastName, 62, 43 + textFont.getHeight());
@@ -2444,7 +2444,7 @@ public class GameScreen
 			textFont.draw(g, tmp, 52, 75 + i * textFont.getHeight());
 			textFont.draw(g, rankTexts[i], 97, 75 + i * textFont.getHeight());
 		}
-		Utils.releaseRect(clip);
+		Util.releaseRect(clip);
 	}
 	
 	// asks first when the warning setting is on, otherwise starts the match
@@ -2495,7 +2495,7 @@ public class GameScreen
 		background = null;
 		// Converts minutes to milliseconds; for example, 5 minutes gives 300000.
 		GameCanvas.startMatch(teamAId, teamBId, homeFirst ? 0 : 1, sndOn, matchMinutes * 60 * 1000);
-		Game.setActive(false);
+		MatchEngine.setPausedState(false);
 		setMenuOpen(false);
 	}
 	
@@ -2550,7 +2550,7 @@ public class GameScreen
 		case 1:
 			sceneTimer = 2000;
 			introStage = 0;
-			background = Utils.loadImage(268, false);
+			background = Util.loadImage(268, false);
 			setSlots(-1, -1);
 			return;
 				
@@ -2562,11 +2562,11 @@ public class GameScreen
 				background = null;
 			}
 			if(background == null) {
-				background = Utils.loadImage(1286, false);
+				background = Util.loadImage(1286, false);
 			}
 			network.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
 			unnamed.Platform.init(2);
-			byte data[] = Utils.loadBytes(271);
+			byte data[] = Util.loadBytes(271);
 			network.setData(data);
 			Object objs[] = new Object[5];
 			for(int i = 0; i < 5; i++) {
@@ -2579,7 +2579,7 @@ public class GameScreen
 		
 		case 3:
 			refreshScene(5);
-			Utils.collectGarbage();
+			Util.collectGarbage();
 			return;
 		
 		case 4:
@@ -2631,7 +2631,7 @@ public class GameScreen
 		case 10:
 			GameCanvas.startMusic();
 			if(background == null) {
-				background = Utils.loadImage(1286, false);
+				background = Util.loadImage(1286, false);
 			}
 			if(GameCanvas.getGameMode() != 1 && GameCanvas.getGameMode() != 2) {
 				break;
@@ -2655,7 +2655,7 @@ public class GameScreen
 			// The inner assignment is overwritten by the outer one; only the nextFixture result,
 			// taken from one before the week start, stays in rankCursor.
 			rankCursor = League.nextFixture((rankCursor = League.getWeekStart(League.getCalendarFixture())) - 1);
-			Utils.loadFile(League.getDataFile(GameCanvas.getGameMode()));
+			Util.loadFile(League.getDataFile(GameCanvas.getGameMode()));
 			refreshScene(36);
 			return;
 		
@@ -2736,7 +2736,7 @@ public class GameScreen
 				mainMenu.addItem(3, 127, 0);
 				if(network != null && network.isAvailable())
 				{
-					int netValue = Utils.setFlag(0, 11, true);
+					int netValue = Util.setFlag(0, 11, true);
 					mainMenu.addItem(4, 131, netValue);
 				}
 				mainMenu.addItem(5, 129, 0);
@@ -2756,7 +2756,7 @@ public class GameScreen
 			
 			case 2:
 				mainMenu.setTitleVisible(false);
-				if(!Game.isMatchRunning()) {
+				if(!(GameCanvas.getActiveMatch() != null)) {
 					mainMenu.setPosition(-2, 37);
 					mainMenu.setSize(87, GameCanvas.screenHeight - 37 - footerHeight);
 				} else {
@@ -2768,14 +2768,14 @@ public class GameScreen
 				mainMenu.addItem(200, 140, 0);
 				mainMenu.addItem(201, 145, 0);
 				mainMenu.setSelectorFrames(-1, -1);
-				if(!Game.isMatchRunning()) {
+				if(!(GameCanvas.getActiveMatch() != null)) {
 					mainMenu.addItem(203, 331, 0);
 				}
 				break;
 			
 			case 3:
 				mainMenu.setTitleVisible(false);
-				if(!Game.isMatchRunning()) {
+				if(!(GameCanvas.getActiveMatch() != null)) {
 					mainMenu.setPosition(-2, 37);
 					mainMenu.setSize(87, GameCanvas.screenHeight - 37 - footerHeight);
 				} else {
@@ -2795,33 +2795,33 @@ public class GameScreen
 				mainMenu.setCancelAction(9);
 				mainMenu.setTitle(264);
 				mainMenu.setFonts(textFont, numberFont, numberFont);
-				fontSmall.selectAnimation(sceneMenuTwo);
+				fontSmall.start(sceneMenuTwo, 0);
 				fontSmall.setFrame(0);
 				int arrowWidth = fontSmall.getWidth();
-				fontSmall.selectAnimation(bottomBarY);
+				fontSmall.start(bottomBarY, 0);
 				fontSmall.setFrame(0);
 				mainMenu.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight - (fontSmall.getHeight() >> 1) * 3);
 				unnamed.Text toAppend = GameCanvas.getText(269).format(((MIDlet)GameCanvas.midlet).getAppProperty("MIDlet-Version"));
-				Rect bounds = Utils.obtainRectAt(3, 1 + (textFont.getHeight() << 1), GameCanvas.screenWidth - (arrowWidth + 8), GameCanvas.screenHeight - (fontSmall.getHeight() + (textFont.getHeight() << 1)));
+				Rect bounds = Util.newRect(3, 1 + (textFont.getHeight() << 1), GameCanvas.screenWidth - (arrowWidth + 8), GameCanvas.screenHeight - (fontSmall.getHeight() + (textFont.getHeight() << 1)));
 				dialogBox = new TextBox(textFont, toAppend, bounds, null, -1, -1, 0, 0);
 				carPreview = new ScrollBar();
 				carPreview.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
 				carPreview.setColor(-1);
 				carPreview.setBackgroundColor(-7829368);
-				Utils.releaseRect(bounds);
+				Util.releaseRect(bounds);
 				setSlots(218, -1);
 				break;
 			}
 			
 			case 5: {
-				Team team = Game.getUserTeam();
+				Team team = MatchEngine.getActiveTeam();
 				mainMenu.setOffset(125, 0);
 				mainMenu.setTitle(236);
 				mainMenu.setCancelAction(500);
 				mainMenu.addItem(500, 114, 0);
 				mainMenu.addItem(501, 308, 0);
 				mainMenu.addItem(502, 116, 0);
-				if(Game.getMatchState().getPendingChanges() != 0) {
+				if(Referee.getPendingChanges() != 0) {
 					mainMenu.setItemState(2, 502, 3, false);
 				}
 				mainMenu.addItem(503, 115, 0);
@@ -2829,7 +2829,7 @@ public class GameScreen
 				mainMenu.addItem(505, 117, 0);
 				mainMenu.addItem(506, 118, 0);
 				mainMenu.addItem(507, 134, 0);
-				if(team.getSubstituteCount() >= 1 && !Match.isPaused() && Game.getPitch().getBallCarrier() != null && Game.getPitch().getBallCarrier().getTeamIndex() == team.getSide()) {
+				if(team.getSubstituteCount() >= 1 && !MatchEngine.isPaused() && MatchEngine.getBall().getOwner() != null && MatchEngine.getBall().getOwner().getTeamIndex() == team.getSide()) {
 					break;
 				}
 				mainMenu.setItemState(2, 502, 0, false);
@@ -2837,11 +2837,11 @@ public class GameScreen
 			}
 			
 			case 7: {
-				Team team = Game.getUserTeam();
-				int headerFlags = Utils.setFlag(0, 4, true);
-				Team userTeam = Game.getUserTeam();
-				short home[] = Match.getStarters()[userTeam.getSide()];
-				short away[] = Match.getBench()[userTeam.getSide()];
+				Team team = MatchEngine.getActiveTeam();
+				int headerFlags = Util.setFlag(0, 4, true);
+				Team userTeam = MatchEngine.getActiveTeam();
+				short home[] = userTeam.getStarters();
+				short away[] = userTeam.getBench();
 				int srcIndex = 0;
 				
 				// boardScores holds 5 starters times 4 columns (position, name, number, rating),
@@ -2855,9 +2855,9 @@ public class GameScreen
 				}
 				
 				for(int i = 0; i < 5; i++) {
-					Player player = userTeam.getPlayerById(home[i]);
+					PlayerInfo player = userTeam.getPlayerById(home[i]);
 					boardScores[srcIndex].appendText(GameCanvas.getText(27 + player.position));
-					Utils.fitText(player.name, boardScores[srcIndex + 1], 10, true);
+					Util.fitText(player.name, boardScores[srcIndex + 1], 10, true);
 					boardScores[srcIndex + 2].append(Integer.toString(player.number));
 					boardScores[srcIndex + 3].append(Integer.toString(player.rating));
 					srcIndex += 4;
@@ -2867,9 +2867,9 @@ public class GameScreen
 				// The bench rows assume playerCount is at most 16, because boardStats has room for
 				// 11 rows of 4.
 				for(int i = 0; i < userTeam.getInfo().playerCount - 5; i++) {
-					Player player = userTeam.getPlayerById(away[i]);
+					PlayerInfo player = userTeam.getPlayerById(away[i]);
 					boardStats[benchIndex].appendText(GameCanvas.getText(27 + player.position));
-					Utils.fitText(player.name, boardStats[benchIndex + 1], 10, true);
+					Util.fitText(player.name, boardStats[benchIndex + 1], 10, true);
 					boardStats[benchIndex + 2].append(Integer.toString(player.number));
 					boardStats[benchIndex + 3].append(Integer.toString(player.rating));
 					benchIndex += 4;
@@ -2879,7 +2879,7 @@ public class GameScreen
 				rightMenu.setEnabled(false);
 				mainMenu.setTitle(115);
 				mainMenu.setCancelAction(700);
-				fontSmall.selectAnimation(bottomBarY);
+				fontSmall.start(bottomBarY, 0);
 				fontSmall.setFrame(0);
 				mainMenu.setArea(GameCanvas.screenWidth, GameCanvas.screenHeight - 2);
 				int titleOffset = textFont.stringWidth(GameCanvas.getTextRaw(75)) >> 1;
@@ -2913,7 +2913,7 @@ public class GameScreen
 				for(int i = 0; i < team.getInfo().playerCount - 5; i++) {
 					// Unavailable bench players get no row, but every row still points at index i
 					// << 2, so texts stay paired with their player.
-					if(League.isAvailable(team.getPlayer(i + 5))) {
+					if(League.isAvailable(team.getPlayer(i + 5).getInfo())) {
 						rightMenu.addRow(boardStats, 1, i << 2, true, 0);
 					}
 				}
@@ -2925,7 +2925,7 @@ public class GameScreen
 			case 8: {
 				selectTeam(0, teamAId);
 				selectTeam(1, teamBId);
-				fontSmall.selectAnimation(bottomBarY);
+				fontSmall.start(bottomBarY, 0);
 				fontSmall.setFrame(0);
 				mainMenu.setOffset(125, 0);
 				mainMenu.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -2934,7 +2934,7 @@ public class GameScreen
 				mainMenu.setActions(-1, -1);
 				mainMenu.setIcons(sceneMenuFour, -1, sceneMenuFive);
 				for(int i = 0; i < 2; i++) {
-					int optionFlags = Utils.setFlag(Utils.setFlag(flags, 7, false), 10, true);
+					int optionFlags = Util.setFlag(Util.setFlag(flags, 7, false), 10, true);
 					Menu menu = i == 0 ? leftMenu : rightMenu;
 					menu.setColors(-7829368, -16167797);
 					menu.setSize(bubbleW, bubbleH);
@@ -2945,12 +2945,12 @@ public class GameScreen
 					menu.setSelectorFrames(sceneMenuFour, sceneMenuFive);
 					menu.addOption(4, i == 0 ? 801 : 802, homeFirst && i == 0 || !homeFirst && i == 1 ? 8 : 9, 9000, 30,
 							i == 0 ? teamAId : teamBId, optionFlags);
-					flags = Utils.setFlag(Utils.setFlag(Utils.setFlag(optionFlags, 9, false), 7, true), 10, false);
+					flags = Util.setFlag(Util.setFlag(Util.setFlag(optionFlags, 9, false), 7, true), 10, false);
 					menu.addItem(i == 0 ? 801 : 802, 10, flags);
 				}
-				int itemFlags = Utils.setFlag(0, 7, true);
+				int itemFlags = Util.setFlag(0, 7, true);
 				mainMenu.addItem(803, 10, itemFlags);
-				int optionFlags = Utils.setFlag(Utils.setFlag(0, 7, false), 10, true);
+				int optionFlags = Util.setFlag(Util.setFlag(0, 7, false), 10, true);
 				mainMenu.setColors(-7829368, -16167797);
 				mainMenu.setSelectorFrames(sceneMenuFour, sceneMenuFive);
 				mainMenu.addOption(4, 803, 277, 282, 5, 2, optionFlags);
@@ -2975,9 +2975,9 @@ public class GameScreen
 			}
 			
 			case 9: {
-				int optionFlags = Utils.setFlag(0, 5, true);
-				if(!Utils.isResourceLoaded(9)) {
-					Utils.loadResource(1810, 9, 4);
+				int optionFlags = Util.setFlag(0, 5, true);
+				if(!Util.isResourceLoaded(9)) {
+					Util.loadSound(1810, 9, 4);
 				}
 				mainMenu.setPosition(GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
 				mainMenu.setCancelAction(900);
@@ -2989,7 +2989,7 @@ public class GameScreen
 				mainMenu.setPosition(GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);
 				int music = GameCanvas.getSetting(6);
 				int sound = GameCanvas.getSetting(7);
-				if(!Game.isMatchRunning())
+				if(!(GameCanvas.getActiveMatch() != null))
 					mainMenu.addOption(4, 901, 141, 189, 2, music, optionFlags);
 				mainMenu.addOption(4, 902, 142, 189, 2, sound, optionFlags);
 				setSlots(218, -1);
@@ -2997,7 +2997,7 @@ public class GameScreen
 			}
 			
 			case 10: {
-				int optionFlags = Utils.setFlag(0, 5, true);
+				int optionFlags = Util.setFlag(0, 5, true);
 				mainMenu.setCancelAction(1000);
 				mainMenu.setTitle(145);
 				mainMenu.setIcons(sceneMenuFour, -1, sceneMenuFive);
@@ -3021,14 +3021,14 @@ public class GameScreen
 				mainMenu.setPosition(0, 1);
 				mainMenu.setCancelAction(1100);
 				mainMenu.setTitle(page + 265);
-				fontSmall.selectAnimation(sceneMenuTwo);
+				fontSmall.start(sceneMenuTwo, 0);
 				fontSmall.setFrame(0);
 				int arrowWidth = fontSmall.getWidth();
-				fontSmall.selectAnimation(bottomBarY);
+				fontSmall.start(bottomBarY, 0);
 				fontSmall.setFrame(0);
 				mainMenu.setSize(GameCanvas.screenWidth, GameCanvas.screenHeight - (fontSmall.getHeight() >> 1) * 3);
 				unnamed.Text pageText = GameCanvas.getText(page + 270);
-				Rect bounds = Utils.obtainRectAt(3, 1 + (textFont.getHeight() << 1), GameCanvas.screenWidth - (arrowWidth + 8), GameCanvas.screenHeight - (fontSmall.getHeight() + (textFont.getHeight() << 1)));
+				Rect bounds = Util.newRect(3, 1 + (textFont.getHeight() << 1), GameCanvas.screenWidth - (arrowWidth + 8), GameCanvas.screenHeight - (fontSmall.getHeight() + (textFont.getHeight() << 1)));
 				if(pendingSceneCode == 302) {
 					pageText = appendVersion(pageText);
 				}
@@ -3037,7 +3037,7 @@ public class GameScreen
 				carPreview.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
 				carPreview.setColor(-1);
 				carPreview.setBackgroundColor(-7829368);
-				Utils.releaseRect(bounds);
+				Util.releaseRect(bounds);
 				setSlots(218, -1);
 				break;
 			}
@@ -3045,7 +3045,7 @@ public class GameScreen
 			case 12:
 			case 29: {
 				selectTeam(0, teamAId % 30);
-				fontSmall.selectAnimation(bottomBarY);
+				fontSmall.start(bottomBarY, 0);
 				fontSmall.setFrame(0);
 				mainMenu.setArea(GameCanvas.screenWidth, GameCanvas.screenHeight);
 				mainMenu.setCursor(2);
@@ -3056,7 +3056,7 @@ public class GameScreen
 				} else {
 					menu.setCancelAction(1200);
 				}
-				int optionFlags = Utils.setFlag(Utils.setFlag(0, 9, true), 10, true);
+				int optionFlags = Util.setFlag(Util.setFlag(0, 9, true), 10, true);
 				menu.setColors(-7829368, -16167797);
 				menu.setTitleColor(-1);
 				menu.setArea(bubbleW, 40);
@@ -3067,7 +3067,7 @@ public class GameScreen
 				leftMenu.setArrows(false, true);
 				rightMenu.setArrows(false, true);
 				menu.addOption(4, subScene == 29 ? 2801 : 1201, 10, 9000, 30, teamAId, optionFlags);
-				int itemFlags = Utils.setFlag(Utils.setFlag(0, 6, true), 7, true);
+				int itemFlags = Util.setFlag(Util.setFlag(0, 6, true), 7, true);
 				menu.addItem(subScene == 29 ? 2801 : 1201, 10, itemFlags);
 				rightMenu.setSize(126, 40);
 				rightMenu.setColors(-7829368, -16167797);
@@ -3077,9 +3077,9 @@ public class GameScreen
 					rightMenu.setCancelAction(1200);
 				}
 				rightMenu.setIcons(sceneMenuFour, -1, sceneMenuFive);
-				int rightFlags = Utils.setFlag(Utils.setFlag(itemFlags, 6, true), 7, true);
+				int rightFlags = Util.setFlag(Util.setFlag(itemFlags, 6, true), 7, true);
 				rightMenu.addItem(subScene == 29 ? 2801 : 1201, 10, rightFlags);
-				int choiceFlags = Utils.setFlag(0, 10, true);
+				int choiceFlags = Util.setFlag(0, 10, true);
 				rightMenu.addOption(4, subScene == 29 ? 2801 : 1201, 277, 282, 5, 2, choiceFlags);
 				if(subScene == 29) {
 					rightMenu.addOption(4, 2801, 276, 278, 4, 1, choiceFlags);
@@ -3104,7 +3104,7 @@ public class GameScreen
 				// scene 15 keep tuneSide and tuneLevel.
 				if(previousSubScene == 21)
 				{
-					background = Utils.loadImage(1285, false);
+					background = Util.loadImage(1285, false);
 					tuneLevel = 0;
 					if(League.getTeam(League.getPlayerTeam()).region == 1)
 					{
@@ -3155,7 +3155,7 @@ public class GameScreen
 							TeamInfo team = League.getTeam(imageId);
 							rankValues[i + j + i] = new unnamed.Text(Integer.toString(League.getTeamRank(team.id)));
 							rankLabels[i + j + i] = team.name;
-							positionImages[i + j + i] = Utils.loadImage(imageId + 1536, false);
+							positionImages[i + j + i] = Util.loadImage(imageId + 1536, false);
 						} else
 						{
 							// An empty bracket place gets placeholder texts and no image; render
@@ -3219,7 +3219,7 @@ public class GameScreen
 			case 21:
 				// Coming back from the bracket view restores the normal background it replaced.
 				if(previousSubScene == 15) {
-					background = Utils.loadImage(1286, false);
+					background = Util.loadImage(1286, false);
 				}
 				mainMenu.setTitleVisible(false);
 				mainMenu.setPosition(-2, 37);
@@ -3300,10 +3300,10 @@ public class GameScreen
 					mainMenu.setCancelAction(2300);
 					mainMenu.setConfirmAction(2300);
 				} else {
-					teamA = Game.getTeam(0).getTeamId();
-					teamB = Game.getTeam(1).getTeamId();
-					priceCache[0] = Game.getTeam(0).getScore();
-					priceCache[1] = Game.getTeam(1).getScore();
+					teamA = MatchEngine.getTeam(0).getTeamId();
+					teamB = MatchEngine.getTeam(1).getTeamId();
+					priceCache[0] = MatchEngine.getTeam(0).getScore();
+					priceCache[1] = MatchEngine.getTeam(1).getScore();
 					mainMenu.setCancelAction(3600);
 					mainMenu.setConfirmAction(3600);
 				}
@@ -3311,18 +3311,18 @@ public class GameScreen
 				scoreTextB.setLength(0);
 				scoreTextA.appendInt(priceCache[0]);
 				scoreTextB.appendInt(priceCache[1]);
-				badgeA = Utils.loadImage(teamA + 1536, false);
-				badgeB = Utils.loadImage(teamB + 1536, false);
+				badgeA = Util.loadImage(teamA + 1536, false);
+				badgeB = Util.loadImage(teamB + 1536, false);
 				mainMenu.setArea(125, 125);
 				if(subScene == 24) {
 					mainMenu.setTitle(188);
 					mainMenu.setArea(GameCanvas.screenWidth, 125);
-				} else if(Match.getPeriod() > 4) {
+				} else if(Referee.getPeriod() > 4) {
 					mainMenu.setTitle(306);
-				} else if(Match.isOver()) {
-					mainMenu.setTitle(302 + Match.getPeriod());
+				} else if(Referee.isMatchComplete()) {
+					mainMenu.setTitle(302 + Referee.getPeriod());
 				} else {
-					mainMenu.setTitle(302 + (Match.getPeriod() - 1));
+					mainMenu.setTitle(302 + (Referee.getPeriod() - 1));
 				}
 				setSlots(-1, 221);
 				hudBar.setVisible(false);
@@ -3356,10 +3356,10 @@ public class GameScreen
 				}
 				case 34:
 				case 35: {
-					int team = Game.getTeam(subScene - 34).getTeamId();
+					int team = MatchEngine.getTeam(subScene - 34).getTeamId();
 					loadCarLevel(team, 0);
 					mainMenu.setCancelAction(3001);
-					mainMenu.setTitle(138 + Game.getTeam(subScene - 34).getSide());
+					mainMenu.setTitle(138 + MatchEngine.getTeam(subScene - 34).getSide());
 					mainMenu.setArea(GameCanvas.screenWidth, GameCanvas.screenHeight - 2);
 					setSlots(218, -1);
 					break;
@@ -3367,7 +3367,7 @@ public class GameScreen
 				default:
 					break;
 				}
-				int headerFlags = Utils.setFlag(0, 4, true);
+				int headerFlags = Util.setFlag(0, 4, true);
 				leftMenu.setTitleColor(-16167797);
 				leftMenu.setArrowFrames(-1, -1);
 				leftMenu.setArea(listHeightA, listHeightB);
@@ -3417,7 +3417,7 @@ public class GameScreen
 			case 27:
 			case 33:
 			case 39: {
-				int headerFlags = Utils.setFlag(0, 4, true);
+				int headerFlags = Util.setFlag(0, 4, true);
 				setSlots(218, -1);
 				if(subScene == 27) {
 					fillCompareTexts(1);
@@ -3501,7 +3501,7 @@ public class GameScreen
 				mainMenu.setIcons(-1, -1, -1);
 				mainMenu.setActions(-1, -1);
 				mainMenu.setEnabled(false);
-				int optionFlags = Utils.setFlag(0, 8, true);
+				int optionFlags = Util.setFlag(0, 8, true);
 				mainMenu.addOption(4, 2701, 293, 294, 2, formationX, optionFlags);
 				if(formationY != -1)
 					mainMenu.addOption(4, 2702, 292, 296, 6, formationY, optionFlags);
@@ -3510,7 +3510,7 @@ public class GameScreen
 				leftMenu.setArea(100, 45);
 				leftMenu.setMargins(4, 1, 1);
 				leftMenu.setColumns(4);
-				int headerFlags = Utils.setFlag(0, 4, true);
+				int headerFlags = Util.setFlag(0, 4, true);
 				leftMenu.addRow(tuningTexts, 1, 0, false, headerFlags);
 				if(formationY != -1) {
 					for(int i = 0; i < 5; i++) {
@@ -3554,10 +3554,10 @@ public class GameScreen
 				} else {
 					int teamIndex = 0;
 					// The team with more goals is picked, and team 0 on a draw.
-					if(Game.getTeam(0).getScore() < Game.getTeam(1).getScore()) {
+					if(MatchEngine.getTeam(0).getScore() < MatchEngine.getTeam(1).getScore()) {
 						teamIndex = 1;
 					}
-					Team team = Game.getTeam(teamIndex);
+					Team team = MatchEngine.getTeam(teamIndex);
 					int best = 0;
 					int bestIndex = 0;
 					// pick the player with the highest match rating
@@ -3568,7 +3568,7 @@ public class GameScreen
 							bestIndex = i;
 						}
 					}
-					selectedTrack = team.getPlayer(bestIndex);
+					selectedTrack = team.getPlayer(bestIndex).getInfo();
 					team.getPlayerStats(bestIndex, data);
 					mainMenu.setTitle(111);
 					mainMenu.setCancelAction(3602);
@@ -3598,7 +3598,7 @@ public class GameScreen
 				}
 				scoreTextA.setLength(0);
 				scoreTextA.appendInt(selectedTrack.number);
-				badgeA = Utils.loadImage(1536 + selectedTrack.teamId, false);
+				badgeA = Util.loadImage(1536 + selectedTrack.teamId, false);
 				mainMenu.setTitleVisible(true);
 				mainMenu.setArea(125, 125);
 				leftKey = -1;
@@ -3638,7 +3638,7 @@ public class GameScreen
 				break;
 				
 			case 42:
-				helpImage = Utils.loadImage(1305, false);
+				helpImage = Util.loadImage(1305, false);
 				mainMenu.setTitleVisible(true);
 				mainMenu.setArea(125, 125);
 				mainMenu.setCancelAction(-1);
@@ -3652,8 +3652,8 @@ public class GameScreen
 				break;
 				
 			case 43: {
-				Team team = Game.getUserTeam();
-				int optionFlags = Utils.setFlag(0, 5, true);
+				Team team = MatchEngine.getActiveTeam();
+				int optionFlags = Util.setFlag(0, 5, true);
 				mainMenu.setCancelAction(4300);
 				mainMenu.setTitle(308);
 				mainMenu.setIcons(sceneMenuFour, -1, sceneMenuFive);
@@ -3777,14 +3777,14 @@ public class GameScreen
 	{
 		int width = minWidth;
 		int listHeight = 0;
-		Rect area = Utils.obtainRect();
+		Rect area = Util.obtainRect();
 		overlayDialog = null;
 		overlayHint = null;
 		// Layout works in a 125 px tall area at least 118 wide. The choice lines are reserved at
 		// the bottom before the title and message take the rest.
 		area.set(4, 4, Math.max(minWidth, 118), 125);
 		int areaHeight = area.height;
-		fontSmall.setAnimation(sceneMenuSix, 0);
+		fontSmall.start(sceneMenuSix, 0);
 		overlayIdA = actionA;
 		overlayIdB = actionB;
 		overlayIdC = actionC;
@@ -3849,7 +3849,7 @@ public class GameScreen
 		// Focus starts on the last choice line, or at -1 when the dialog has no choices.
 		overlayFocus = overlayLineCount < 1 ? -1 : overlayLineCount - 1;
 		overlayOpen = true;
-		Utils.releaseRect(area);
+		Util.releaseRect(area);
 	}
 	
 	private static void showDialog(int titleId, int messageId, int textA, int textB, int textC, int actionA, int actionB, int actionC, int cancelAction)
@@ -3998,7 +3998,7 @@ public class GameScreen
 		trackStats = null;
 		raceTexts = null;
 		raceStats = null;
-		Utils.collectGarbage();
+		Util.collectGarbage();
 	}
 	
 	private static void fillCompareTexts(int mode)
@@ -4015,10 +4015,10 @@ public class GameScreen
 			League.getTeamTotals(teamB, stats[1]);
 			break;
 		default:
-			teamA = Game.getTeam(0).getTeamId();
-			teamB = Game.getTeam(1).getTeamId();
-			League.getMatchTotals(stats[0], Game.getTeam(0));
-			League.getMatchTotals(stats[1], Game.getTeam(1));
+			teamA = MatchEngine.getTeam(0).getTeamId();
+			teamB = MatchEngine.getTeam(1).getTeamId();
+			League.getMatchTotals(stats[0], MatchEngine.getTeam(0));
+			League.getMatchTotals(stats[1], MatchEngine.getTeam(1));
 			break;
 		}
 		profileTexts[0].setLength(0);
@@ -4029,7 +4029,7 @@ public class GameScreen
 			profileStats[i].setLength(0);
 		}
 		for(int i = 0; i < 6; i++) {
-			Utils.fitText(GameCanvas.getText(i + 61), profileStats[i * 3 + 1], 8, false);
+			Util.fitText(GameCanvas.getText(i + 61), profileStats[i * 3 + 1], 8, false);
 		}
 		for(int side = 0; side < 2; side++) {
 			League.normalizeStats(stats[side], stats[side]);
@@ -4057,7 +4057,7 @@ public class GameScreen
 			raceStats[i].setLength(0);
 		}
 		for(int i = 0; i < team.playerCount; i++) {
-			Player player;
+			PlayerInfo player;
 			switch (mode) {
 			case 1:
 			case 2:
@@ -4066,12 +4066,12 @@ public class GameScreen
 			default: {
 				Team source;
 				// In match mode the team whose id matches is used, and team 1 otherwise.
-				if(Game.getTeam(0).getInfo().id == team.id) {
-					source = Game.getTeam(0);
+				if(MatchEngine.getTeam(0).getInfo().id == team.id) {
+					source = MatchEngine.getTeam(0);
 				} else {
-					source = Game.getTeam(1);
+					source = MatchEngine.getTeam(1);
 				}
-				player = source.getPlayer(i);
+				player = source.getPlayer(i).getInfo();
 				source.getPlayerStats(i, stats);
 				break;
 			}
@@ -4080,17 +4080,17 @@ public class GameScreen
 				League.normalizeStats(stats, stats);
 				int index = i * 6;
 				raceTexts[i * 2].appendText(GameCanvas.getText(27 + player.position));
-				Utils.fitText(player.name, raceTexts[i * 2 + 1], 10, true);
+				Util.fitText(player.name, raceTexts[i * 2 + 1], 10, true);
 				// stats[2] is scaled by the fixed-point value 2 before the other two counts are
 				// added.
-				int goals = Utils.mulFixed(stats[2], Utils.toFixed(2)) + stats[4] + stats[6];
+				int goals = Util.mul(stats[2], Util.toFixed(2)) + stats[4] + stats[6];
 				appendStat(raceStats[index], goals);
 				appendStat(raceStats[index + 1], stats[7] + stats[8]);
 				appendStat(raceStats[index + 2], stats[9]);
 				appendStat(raceStats[index + 3], stats[13]);
 				appendStat(raceStats[index + 4], stats[11]);
 				appendStat(raceStats[index + 5], stats[10]);
-				Utils.collectGarbage();
+				Util.collectGarbage();
 			}
 		}
 	}
@@ -4099,10 +4099,10 @@ public class GameScreen
 	{
 		if(side == 0) {
 			teamAId = teamId;
-			badgeA = Utils.loadImage(1536 + teamAId, false);
+			badgeA = Util.loadImage(1536 + teamAId, false);
 		} else {
 			teamBId = teamId;
-			badgeB = Utils.loadImage(1536 + teamBId, false);
+			badgeB = Util.loadImage(1536 + teamBId, false);
 		}
 		int team = teamId;
 		// carLevelValues holds 7 gauge levels per side: side 0 uses indices 0 to 6 and side 1 uses
@@ -4126,7 +4126,7 @@ public class GameScreen
 	private static int ratingToLevel(int rating)
 	{
 		// For example, 0 gives 1, 45 gives 5, and 95 or above gives 10.
-		return Utils.clamp(1 + rating / 10, 1, 10);
+		return Util.clamp(1 + rating / 10, 1, 10);
 	}
 	
 	private static void drawCarGauge(Gfx g, int x, int y, int level)
@@ -4134,16 +4134,16 @@ public class GameScreen
 		// Level 1 to 10 scales to 0 to 50 px; for example, level 7 gives 35 px. Segments are whole
 		// sprite widths, so any remainder is dropped before the end cap.
 		int barWidth = level * barScale / 10;
-		fontSmall.setAnimation(softRightW, 0);
+		fontSmall.start(softRightW, 0);
 		fontSmall.draw(g, x, y);
 		int xposition = x + fontSmall.getWidth();
-		fontSmall.setAnimation(bottomBarX, 0);
+		fontSmall.start(bottomBarX, 0);
 		int segments = barWidth / fontSmall.getWidth();
 		for(int i = 0; i < segments; i++) {
 			fontSmall.draw(g, xposition, y);
 			xposition += fontSmall.getWidth();
 		}
-		fontSmall.setAnimation(softRightH, 0);
+		fontSmall.start(softRightH, 0);
 		fontSmall.draw(g, xposition, y);
 	}
 	
@@ -4276,6 +4276,6 @@ public class GameScreen
 	
 	private static void appendStat(unnamed.Text text, int value)
 	{
-		Utils.appendNumber(value, 1, GameCanvas.getText(2), text);
+		Util.appendNumber(value, 1, GameCanvas.getText(2), text);
 	}
 }

@@ -53,9 +53,9 @@ public class MatchEngine {
 	private static int meterMark;
 	private static int meterTargetA;
 	private static int meterTargetB;
-	private static unnamed.TextBuffer goalTextA;
-	private static unnamed.TextBuffer goalTextB;
-	private static unnamed.TextBuffer eventText;
+	private static unnamed.Text goalTextA;
+	private static unnamed.Text goalTextB;
+	private static unnamed.Text eventText;
 	private static int pendingMenuBits;
 	private static int usedMenuBits;
 	private static int lastMenuIndex;
@@ -120,11 +120,11 @@ public class MatchEngine {
 	private static int trackCount;
 	private static int rowCount;
 	private static int[][] sequenceFrames;
-	private static unnamed.TextBuffer timerText;
-	private static unnamed.TextBuffer nameA;
-	private static unnamed.TextBuffer nameB;
-	private static unnamed.TextBuffer countText;
-	private static unnamed.TextBuffer passText;
+	private static unnamed.Text timerText;
+	private static unnamed.Text nameA;
+	private static unnamed.Text nameB;
+	private static unnamed.Text countText;
+	private static unnamed.Text passText;
 	private static Rect clipA = new Rect();
 	private static Rect clipB = new Rect();
 	private static Rect projectRect;
@@ -277,14 +277,14 @@ public class MatchEngine {
 		splashCount = 0;
 
 		int charCount = GameCanvas.getText(10).getCharset();
-		goalTextA = new unnamed.TextBuffer(64, charCount);
-		goalTextB = new unnamed.TextBuffer(64, charCount);
-		eventText = new unnamed.TextBuffer(64, charCount);
-		timerText = new unnamed.TextBuffer(6, charCount);
-		nameA = new unnamed.TextBuffer(16, charCount);
-		nameB = new unnamed.TextBuffer(16, charCount);
-		countText = new unnamed.TextBuffer(4, charCount);
-		passText = new unnamed.TextBuffer(16, charCount);
+		goalTextA = new unnamed.Text(64, charCount);
+		goalTextB = new unnamed.Text(64, charCount);
+		eventText = new unnamed.Text(64, charCount);
+		timerText = new unnamed.Text(6, charCount);
+		nameA = new unnamed.Text(16, charCount);
+		nameB = new unnamed.Text(16, charCount);
+		countText = new unnamed.Text(4, charCount);
+		passText = new unnamed.Text(16, charCount);
 
 		// with hints on, every hint can show again.
 		if (GameCanvas.getOption(11) != 0) {
@@ -758,8 +758,8 @@ public class MatchEngine {
 		frozen = false;
 		updateCamera(cameraSpeed, false);
 		setPausedState(true);
-		MenuManager.setMenu(3);
-		MenuManager.open(true);
+		GameScreen.changeScene(3);
+		GameScreen.setMenuOpen(true);
 	}
 
 	// initialise the match with the side the user controls
@@ -850,8 +850,8 @@ public class MatchEngine {
 		playerMenu.start(0, matchClock - 5000);
 		if (Referee.getPeriod() != 0) {
 			setPausedState(true);
-			MenuManager.setMenu(9);
-			MenuManager.open(true);
+			GameScreen.changeScene(9);
+			GameScreen.setMenuOpen(true);
 		}
 		if (matchDuration / 1000 <= 60) {
 			state = Util.setFlag(state, 9, true);
@@ -959,32 +959,32 @@ public class MatchEngine {
 			eventText.setLength(0);
 			goalTextA.setLength(0);
 			goalTextB.setLength(0);
-			goalTextA.append(GameCanvas.getText(45));
+			goalTextA.appendText(GameCanvas.getText(45));
 			goalTextA.append(subtitle);
 			if (fouler.getStats()[10] >= 6 && GameCanvas.getOption(2) >= 1) {
-				goalTextB.append(GameCanvas.getText(99));
+				goalTextB.appendText(GameCanvas.getText(99));
 			} else {
 				goalTextB = GameCanvas.getText(82 + Referee.getFoulType());
 			}
 			if (Referee.getFoulType() >= 9) {
 				int foulCount = teams[fouler.getTeamIndex()].getFoulCount();
 				int[] stats = fouler.getStats();
-				unnamed.TextBuffer playerText = GameCanvas.getText(96);
-				unnamed.TextBuffer target = GameCanvas.getText(97);
-				unnamed.TextBuffer zone = GameCanvas.getText(98);
+				unnamed.Text playerText = GameCanvas.getText(96);
+				unnamed.Text target = GameCanvas.getText(97);
+				unnamed.Text zone = GameCanvas.getText(98);
 				if (foulCount >= 5) {
-					eventText.append(GameCanvas.getText(77 + stats[10] - 1));
+					eventText.appendText(GameCanvas.getText(77 + stats[10] - 1));
 					eventText.append(" ");
 					eventText.append(playerText.toString());
 					eventText.append(". ");
 					eventText.append(zone.toString());
 				} else if (foulCount == 0) {
-					eventText.append(GameCanvas.getText(77 + stats[10] - 1));
+					eventText.appendText(GameCanvas.getText(77 + stats[10] - 1));
 					eventText.append(" ");
 					eventText.append(playerText.toString());
 					eventText.append(".");
 				} else {
-					eventText.append(GameCanvas.getText(77 + stats[10] - 1));
+					eventText.appendText(GameCanvas.getText(77 + stats[10] - 1));
 					eventText.append(" ");
 					eventText.append(playerText.toString());
 					eventText.append(". ");
@@ -1294,8 +1294,8 @@ public class MatchEngine {
 		case 13:
 		case 16:
 			setPausedState(true);
-			MenuManager.setMenu(3);
-			MenuManager.open(true);
+			GameScreen.changeScene(3);
+			GameScreen.setMenuOpen(true);
 			handleDirection(255, false);
 			return true;
 		case 15:
@@ -1436,8 +1436,8 @@ public class MatchEngine {
 					pendingMenuBits &= ~(1 << i);
 					lastMenuIndex = i;
 					handleDirection(255, false);
-					MenuManager.setHint(lastMenuIndex);
-					MenuManager.showPopup(8);
+					GameScreen.setMessageIndex(lastMenuIndex);
+					GameScreen.showOverlay(8);
 					paused = true;
 				}
 			}
@@ -1521,19 +1521,19 @@ public class MatchEngine {
 			switch (GameCanvas.getGameMode()) {
 			case 1:
 			case 2:
-				MenuManager.setMenu(10);
+				GameScreen.changeScene(10);
 				if (isReplay) {
 					MatchData.advanceStage();
-					MenuManager.pushScreen(24);
+					GameScreen.refreshScene(24);
 					break;
 				}
-				MenuManager.showResults();
+				GameScreen.continueSeason();
 				break;
 			default:
-				MenuManager.setMenu(2);
+				GameScreen.changeScene(2);
 				break;
 			}
-			MenuManager.open(true);
+			GameScreen.setMenuOpen(true);
 			return true;
 		}
 		// 3000 ms after startTime, each shootout turn queues hint 0 and sets formation 14, whose
@@ -1664,14 +1664,14 @@ public class MatchEngine {
 			if (cooldownTimer > 0) {
 				cooldownTimer -= frameDelta;
 			}
-			if (Util.hasFlag(state, 7) && !MenuManager.isOpen()) {
+			if (Util.hasFlag(state, 7) && !GameScreen.isOverlayShown()) {
 				int goalSide = Referee.pollGoalTeam();
 				if (goalSide != -1) {
-					unnamed.TextBuffer home = GameCanvas.getText(206);
-					unnamed.TextBuffer message = home.formatWith(teams[goalSide].getInfo().name);
-					MenuManager.setMessage(message);
-					MenuManager.setMenu(-1);
-					MenuManager.showPopup(5);
+					unnamed.Text home = GameCanvas.getText(206);
+					unnamed.Text message = home.format(teams[goalSide].getInfo().name.toString());
+					GameScreen.setHintText(message);
+					GameScreen.changeScene(-1);
+					GameScreen.showOverlay(5);
 				}
 				state = Util.setFlag(state, 7, false);
 			}
@@ -1891,14 +1891,14 @@ public class MatchEngine {
 		int z = Util.roundFixed(pos.x);
 		int t = Math.max(Util.roundFixed(pos.y), 20);
 
-		unnamed.TextBuffer name;
+		unnamed.Text name;
 		switch (GameCanvas.getOption(4)) {
 		case 0:
 			name = pl.getInfo().name;
 			break;
 		case 2:
 			passText.setLength(0);
-			passText.append(pl.getInfo().number);
+			passText.appendInt(pl.getInfo().number);
 			name = passText;
 			break;
 		default:
@@ -1935,7 +1935,7 @@ public class MatchEngine {
 			markerSet.drawFrame(g, d, x, t);
 		}
 		Font fontRef = bodyFont;
-		int w3 = fontRef.textWidth(name);
+		int w3 = fontRef.stringWidth(name);
 		int x2 = x + (w2 - w3 >> 1);
 		int y2 = t - fontRef.getHeight();
 		if (x2 < 0) {
@@ -1945,7 +1945,7 @@ public class MatchEngine {
 		}
 		clipA.set(x2 - 3, y2 - 2, w3 + 6, fontRef.getHeight() + 4);
 		g.fillBordered(clipA, -7829368, -16777216);
-		fontRef.drawText(g, name, x2, y2);
+		fontRef.draw(g, name, x2, y2);
 	}
 
 	/**
@@ -1985,7 +1985,7 @@ public class MatchEngine {
 				int progress = loadStep;
 				boolean wasFirstFrame = firstFrame;
 				int screenW = GameCanvas.screenWidth;
-				unnamed.TextBuffer title = GameCanvas.getText(3);
+				unnamed.Text title = GameCanvas.getText(3);
 				bodyFont.stringWidth(title);
 				if (firstFrame) {
 					firstFrame = false;
@@ -1996,21 +1996,21 @@ public class MatchEngine {
 							- (stadiumImage.getWidth() >> 1), 0);
 					clipA.set(0, 73, GameCanvas.screenWidth, 16);
 					g.fillBordered(clipA, -8355712, -16777216);
-					unnamed.TextBuffer menuTitle = GameCanvas.getText(3);
+					unnamed.Text menuTitle = GameCanvas.getText(3);
 					Rect menuRect = Util.newRect(0, 89, GameCanvas.screenWidth, bodyFont.getHeight() << 1);
 					g.fillRect(menuRect, -15461356);
 					g.drawLine(1, menuRect.y + menuRect.height, GameCanvas.screenWidth,
 							menuRect.y + menuRect.height, 6316128);
 					Util.releaseRect(menuRect);
-					bodyFont.drawText(g, menuTitle, (GameCanvas.screenWidth >> 1)
+					bodyFont.draw(g, menuTitle, (GameCanvas.screenWidth >> 1)
 							- (bodyFont.stringWidth(menuTitle) >> 1), 89);
 					menuRect.y -= bodyFont.getHeight() * 3 + 4 + 1;
 					g.fillRect(menuRect, -15461356);
-					unnamed.TextBuffer label = GameCanvas.getText(326);
-					bodyFont.drawText(g, label, (GameCanvas.screenWidth >> 1)
+					unnamed.Text label = GameCanvas.getText(326);
+					bodyFont.draw(g, label, (GameCanvas.screenWidth >> 1)
 							- (bodyFont.stringWidth(label) >> 1), menuRect.y);
-					unnamed.TextBuffer label2 = GameCanvas.getText(327);
-					bodyFont.drawText(g, label2, (GameCanvas.screenWidth >> 1)
+					unnamed.Text label2 = GameCanvas.getText(327);
+					bodyFont.draw(g, label2, (GameCanvas.screenWidth >> 1)
 							- (bodyFont.stringWidth(label2) >> 1), menuRect.y + bodyFont.getHeight());
 				}
 				int fillWidth = progress * screenW / 100;
@@ -2325,28 +2325,28 @@ public class MatchEngine {
 		g.saveClip();
 		if (g.clipRect(clipA)) {
 			g.drawImage(scoreboardImage, scoreboardX, 0);
-			bodyFont.drawText(g, teams[0].getInfo().shortName, scoreboardX + 15, 2);
-			bodyFont.drawText(g, teams[1].getInfo().shortName, scoreboardX + 48, 2);
+			bodyFont.draw(g, teams[0].getInfo().shortName, scoreboardX + 15, 2);
+			bodyFont.draw(g, teams[1].getInfo().shortName, scoreboardX + 48, 2);
 			for (int t = 0; t < 2; t++) {
 				countText.setLength(0);
 				countText.append(Integer.toString(teams[t].getScore()));
-				int half = bodyFont.textWidth(countText) >> 1;
+				int half = bodyFont.stringWidth(countText) >> 1;
 				int cx;
 				if (t == 0) {
 					cx = scoreboardX + 38 - half;
 				} else {
 					cx = scoreboardX + 72 - half;
 				}
-				bodyFont.drawText(g, countText, cx, 2);
+				bodyFont.draw(g, countText, cx, 2);
 			}
-			unnamed.TextBuffer title;
+			unnamed.Text title;
 			if (Referee.getPeriod() >= 4) {
 				title = GameCanvas.getText(81);
 			} else {
 				title = GameCanvas.getText(77 + Referee.getPeriod());
 			}
-			int titleX = scoreboardX + 119 - (bodyFont.textWidth(title) >> 1);
-			bodyFont.drawText(g, title, titleX, 2);
+			int titleX = scoreboardX + 119 - (bodyFont.stringWidth(title) >> 1);
+			bodyFont.draw(g, title, titleX, 2);
 			// for example, 125000 ms remaining shows "2:05".
 			int seconds = Referee.getTimeRemaining() / 1000;
 			int mins = seconds / 60;
@@ -2358,7 +2358,7 @@ public class MatchEngine {
 			timerText.append(":");
 			timerText.append(Integer.toString(tens));
 			timerText.append(Integer.toString(ones));
-			headerFont.drawText(g, timerText, scoreboardX + 98 - bodyFont.textWidth(timerText), 3);
+			headerFont.draw(g, timerText, scoreboardX + 98 - bodyFont.stringWidth(timerText), 3);
 			// extra time is shown as two digits of whole seconds. For example, 23456 ms shows
 			// "23". From 10 s up it stays steady; below that it blinks every 512 ms of ticks and
 			// is hidden while paused.
@@ -2370,14 +2370,14 @@ public class MatchEngine {
 			// the last ten seconds blink
 			if (extraTens > 0 || Referee.getExtraTime() < 10000 && extraOnes > 0 && !paused
 					&& (Util.getTicks() >> 9 & 1) != 0) {
-				scoreFont.drawText(g, timerText, scoreboardX + 101, 3);
+				scoreFont.draw(g, timerText, scoreboardX + 101, 3);
 			}
 			g.restoreClip();
 		}
 		// with less than 10 s of extra time, the same digits also appear centred under the
 		// scoreboard.
 		if (Referee.getExtraTime() / 10000 < 1) {
-			bodyFont.drawText(g, timerText, GameCanvas.screenWidth - bodyFont.textWidth(timerText) >> 1,
+			bodyFont.draw(g, timerText, GameCanvas.screenWidth - bodyFont.stringWidth(timerText) >> 1,
 					scoreboardImage.getHeight());
 		}
 		g.translate(0, GameCanvas.screenHeight - footerImage.getHeight());
@@ -2394,21 +2394,21 @@ public class MatchEngine {
 			nameA.setLength(0);
 			nameB.setLength(0);
 
-			nameA.append(augs.name);
-			int nameW = bodyFont.textWidth(nameA);
+			nameA.appendText(augs.name);
+			int nameW = bodyFont.stringWidth(nameA);
 
 			if (owner != null) {
 				if (owner.getTeamIndex() == selectedPlayer.getTeamIndex()) {
 					Player pl = passTarget > -1 ? teams[activeSide].getPlayer(passTarget) : null;
 					if (pl != null) {
-						nameB.append(pl.getInfo().name);
-						teamNameX = bodyFont.textWidth(nameB);
+						nameB.appendText(pl.getInfo().name);
+						teamNameX = bodyFont.stringWidth(nameB);
 						fontRef = bodyFont;
 						canSwap = true;
 					}
 				} else {
-					nameB.append(owner.getInfo().name);
-					teamNameX = bodyFont.textWidth(nameB);
+					nameB.appendText(owner.getInfo().name);
+					teamNameX = bodyFont.stringWidth(nameB);
 					fontRef = bodyFont;
 				}
 			}
@@ -2432,14 +2432,14 @@ public class MatchEngine {
 				}
 				Util.fitText(nameA, widthA, bodyFont);
 				Util.fitText(nameB, widthB, fontRef);
-				fontRef.drawText(g, nameB, width - widthB - 5, v8);
+				fontRef.draw(g, nameB, width - widthB - 5, v8);
 				if (canSwap) {
 					g.drawImage(headerDivider, (GameCanvas.screenWidth >> 1) - (headerDivider.getWidth() >> 1),
 							footerH - headerDivider.getHeight());
 				}
 			}
 
-			bodyFont.drawText(g, nameA, 5, v8);
+			bodyFont.draw(g, nameA, 5, v8);
 		}
 		g.translate(0, -GameCanvas.screenHeight + footerImage.getHeight());
 		int x2 = GameCanvas.screenWidth - (menuButton.getWidth() + 5);
@@ -2454,13 +2454,13 @@ public class MatchEngine {
 		if (matchClock < messageDeadline) {
 			Font fontRef = bodyFont;
 			if (formation != 7) {
-				unnamed.TextBuffer msg = GameCanvas.getText(eventDelay);
+				unnamed.Text msg = GameCanvas.getText(eventDelay);
 				int w2 = fontRef.stringWidth(msg);
 				int mx = GameCanvas.screenWidth - w2 >> 1;
 				int my = GameCanvas.screenHeight - (fontRef.getHeight() << 1);
 				clipA.set(mx - 3, my - 2, w2 + 6, fontRef.getHeight() + 4);
 				g.fillBordered(clipA, -7829368, -16777216);
-				fontRef.drawText(g, msg, mx, my);
+				fontRef.draw(g, msg, mx, my);
 			}
 		}
 		if (!paused) {
@@ -2524,14 +2524,14 @@ public class MatchEngine {
 
 				clipA.set(0, 0, 0, 0);
 				Font fontRef = bodyFont;
-				unnamed.TextBuffer rating = GameCanvas.getText(textId);
+				unnamed.Text rating = GameCanvas.getText(textId);
 				int w2 = fontRef.stringWidth(rating);
 				clipA.width = w2 + 6;
 				clipA.height = fontRef.getHeight() + 4;
 				clipA.x = (GameCanvas.screenWidth >> 1) - (clipA.width >> 1);
 				clipA.y = overlayY - (fontRef.getHeight() << 1);
 				g.fillBordered(clipA, -7829368, -16777216);
-				fontRef.drawText(g, rating, clipA.x + 3, clipA.y + 2);
+				fontRef.draw(g, rating, clipA.x + 3, clipA.y + 2);
 			}
 		}
 		if (shotCharging) {
@@ -2565,7 +2565,7 @@ public class MatchEngine {
 				default:
 					break;
 				}
-				bodyFont.drawText(g, GameCanvas.getText(type), 47 + cursorSprites.getFrameWidth(5),
+				bodyFont.draw(g, GameCanvas.getText(type), 47 + cursorSprites.getFrameWidth(5),
 						rowY - (bodyFont.getHeight() >> 1));
 				rowY += cursorSprites.getFrameHeight(4) + 6;
 			}
@@ -2577,19 +2577,19 @@ public class MatchEngine {
 			int fx = GameCanvas.screenWidth - frameW;
 			int fy = GameCanvas.screenHeight - frameH;
 			g.drawImage(clockFrame, fx, fy);
-			int widthA = fontRef.textWidth(goalTextA);
-			fontRef.drawText(g, goalTextA, fx + (frameW - widthA >> 1), fy + 1);
+			int widthA = fontRef.stringWidth(goalTextA);
+			fontRef.draw(g, goalTextA, fx + (frameW - widthA >> 1), fy + 1);
 			Font bodyRef = bodyFont;
-			int widthB = bodyRef.textWidth(goalTextB);
-			bodyRef.drawText(g, goalTextB, fx + (frameW - widthB >> 1), fy + 14);
+			int widthB = bodyRef.stringWidth(goalTextB);
+			bodyRef.draw(g, goalTextB, fx + (frameW - widthB >> 1), fy + 14);
 			if (eventText.length() > 0) {
 				int eventW = scoreFrame.getWidth();
 				int eventH = scoreFrame.getHeight();
 				int ex = GameCanvas.screenWidth - eventW;
 				int ey = fy - eventH;
 				g.drawImage(scoreFrame, ex, ey);
-				int textW = bodyRef.textWidth(eventText);
-				bodyRef.drawText(g, eventText, ex + (eventW - textW >> 1), ey);
+				int textW = bodyRef.stringWidth(eventText);
+				bodyRef.draw(g, eventText, ex + (eventW - textW >> 1), ey);
 			}
 		}
 		if (mode == 1) {
@@ -2748,8 +2748,8 @@ public class MatchEngine {
 	public static void startReplay() {
 		setPausedState(true);
 		playSound(1);
-		MenuManager.setMenu(9);
-		MenuManager.open(true);
+		GameScreen.changeScene(9);
+		GameScreen.setMenuOpen(true);
 	}
 
 	// moves the user's control to the team mate who now owns the ball
@@ -2882,7 +2882,7 @@ public class MatchEngine {
 	 * ids[0].
 	 */
 	public static void showSubstitutionMessage() {
-		unnamed.TextBuffer[] names = new unnamed.TextBuffer[3];
+		unnamed.Text[] names = new unnamed.Text[3];
 		int[] ids = new int[2];
 		if (!Referee.pollSubstitution(ids)) {
 			return;
@@ -2893,9 +2893,9 @@ public class MatchEngine {
 		names[0] = team.getInfo().name;
 		names[1] = playerOut.name;
 		names[2] = playerIn.name;
-		unnamed.TextBuffer message = GameCanvas.getText(201).format(names);
-		MenuManager.setMessage(message);
-		MenuManager.setMenu(5);
+		unnamed.Text message = GameCanvas.getText(201).formatAll(names);
+		GameScreen.setHintText(message);
+		GameScreen.changeScene(5);
 		playSound(5);
 	}
 
@@ -3150,7 +3150,7 @@ public class MatchEngine {
 		if (!paused) {
 			if (!introPlaying) {
 				setPausedState(true);
-				if (MenuManager.isOpen()) {
+				if (GameScreen.isOverlayShown()) {
 					resumeAfterMenu = true;
 				}
 			} else {
@@ -3171,9 +3171,9 @@ public class MatchEngine {
 			setPausedState(true);
 		}
 		if (!introPlaying) {
-			MenuManager.open(true);
+			GameScreen.setMenuOpen(true);
 			if (!resumeAfterMenu) {
-				MenuManager.setMenu(3);
+				GameScreen.changeScene(3);
 			}
 		}
 		resumeAfterMenu = false;

@@ -1,0 +1,6 @@
+package com.ea.game;
+
+public class PlayerIcon {
+	public void load(int resourceId, int frame) {
+	}
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Platform {
+	public static void init(int mode) {
+	}
+}
