@@ -1,8 +1,26 @@
 package com.ea.game;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
 public class Player {
 	public static int[] iconFrames = new int[48];
 	public AnimatedSprite sprite;
+
+	// contract with match (COORDINATION.md): declarations only, court fills them
+	public Player(Team team, Ball ball, int side, int slot) {
+	}
+
+	public void setInfo(PlayerInfo info, int[] stats) {
+	}
+
+	public void save(DataOutputStream out) throws IOException {
+	}
+
+	public void load(DataInputStream in) throws IOException {
+	}
+
 	public static int getId(Player player) {
 		return 0;
 	}
