@@ -124,9 +124,9 @@ public class Referee {
 			jumpers[0] = MatchEngine.getTeam(0).getPlayer(4);
 			jumpers[1] = MatchEngine.getTeam(1).getPlayer(4);
 			jumpBall = !complete;
+			attackingSide = -1;
 		} else {
-			restartSide = period == 3 ? tipWinner : 1 - tipWinner;
-			restartAt = clock;
+			restart(period == 3 ? tipWinner : 1 - tipWinner, clock);
 		}
 		return jumpers;
 	}
@@ -182,6 +182,14 @@ public class Referee {
 		}
 	}
 
+	// while the ball is dead, the side that gets it next already counts as attacking
+	private static void restart(int side, int time) {
+		live = false;
+		restartSide = side;
+		attackingSide = side;
+		restartAt = time;
+	}
+
 	// the side's slot-0 player takes the ball and play goes on
 	private static void inbound(int side, int clock) {
 		restartAt = -1;
@@ -229,9 +237,7 @@ public class Referee {
 		if (freeThrowUp && nextFreeThrow(clock)) {
 			return;
 		}
-		live = false;
-		restartSide = 1 - shooter.getTeamIndex();
-		restartAt = clock + 1500;
+		restart(1 - shooter.getTeamIndex(), clock + 1500);
 	}
 
 	// a miss restarts the shot clock, and after the last free throw the rebound is live
@@ -275,11 +281,11 @@ public class Referee {
 		freeThrows = shotPoints > 0 ? shotPoints : team.fouls >= 5 ? 2 : 0;
 		if (freeThrows > 0) {
 			takerId = Player.getId(fouled);
+			attackingSide = fouled.getTeamIndex();
 			MatchEngine.kickOff();
 			MatchEngine.setTimeout(clock);
 		} else {
-			restartSide = fouled.getTeamIndex();
-			restartAt = clock + 2500;
+			restart(fouled.getTeamIndex(), clock + 2500);
 		}
 	}
 
@@ -295,8 +301,7 @@ public class Referee {
 		foulPlayerId = Player.getId(offender);
 		foulType = type;
 		MatchEngine.showFoulMessage(clock);
-		restartSide = 1 - offender.getTeamIndex();
-		restartAt = clock + 2500;
+		restart(1 - offender.getTeamIndex(), clock + 2500);
 	}
 
 	public static int getFoulPlayerId() {
@@ -345,6 +350,8 @@ public class Referee {
 			return;
 		}
 		jumpBall = false;
+		MatchEngine.getTeam(0).getPlayer(4).sendCommand(8, clock, true);
+		MatchEngine.getTeam(1).getPlayer(4).sendCommand(8, clock, true);
 		int user = MatchEngine.getActiveSide();
 		if (byUser) {
 			tipWinner = clock - tossTime < 200 + Util.random(550) ? user : 1 - user;
