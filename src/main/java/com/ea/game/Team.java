@@ -21,7 +21,13 @@ public class Team {
 	private int attitude;
 	private int pressure;
 
-	// on-court state (court)
+	// on-court state (court): the tactic, the running set play (-1 for none) and when it began,
+	// and whether the players stand placed for the jump ball
+	private int tactic;
+	private int play = -1;
+	private int playStart;
+	private boolean placed;
+	private Vec3 spot = new Vec3();
 
 	/**
 	 * slot -1 sets up the team itself, and slots 0..4 make the five on court. The bench is made by
@@ -213,40 +219,361 @@ public class Team {
 		return (side == 0) == (Referee.getPeriod() < 2);
 	}
 
+	/**
+	 * the tactics panel: down (3) moves on to the next of the four tactics, whose tables
+	 * (resources 256..259) hold the attacking spots, pass priorities and how the team shoots, drives
+	 * and defends. Up, left and right (0..2) call the set plays of table 260.
+	 */
 	public void applyTactic(int tactic, Ball ball, int time) {
+		if (tactic == 3) {
+			this.tactic = this.tactic + 1 & 3;
+			play = -1;
+		} else {
+			play = tactic;
+			playStart = time;
+		}
 	}
 
 	public int getTacticIndex() {
-		return 0;
+		return tactic;
 	}
 
+	// while a set play runs
 	public boolean isPositioning() {
-		return false;
+		return play >= 0;
 	}
 
+	/**
+	 * writes the set play's spot for slot index into out. The result is 0 while that player is more
+	 * than 0.6 m away, so the spot is marked on court; then 2 above the play's receiver and 1 above
+	 * the others.
+	 */
 	public int getMarker(int index, Vec3 out) {
-		return -1;
+		if (play < 0) {
+			return -1;
+		}
+		MatchEngine.getPlayTable(4).getSpot(3 + play, index, attacksRight(), out);
+		if (players[index].distanceTo(out) > 39322) {
+			return 0;
+		}
+		return index == MatchEngine.getPlayTable(4).getSetting(play) ? 2 : 1;
 	}
 
 	public int indexOfMarker(Player player) {
-		return -1;
+		return play >= 0 && player.team == this ? player.slot : -1;
 	}
 
+	// 0 is the best, from the current tactic's table
 	public int getPriority(int slot) {
-		return 0;
+		return MatchEngine.getPlayTable(tactic).getPriority(0, slot);
 	}
 
+	// the set play's receiver once he stands on his spot without the ball, else -1
 	public int getForcedPassTarget() {
-		return -1;
+		if (play < 0) {
+			return -1;
+		}
+		int receiver = MatchEngine.getPlayTable(4).getSetting(play);
+		return getMarker(receiver, spot) > 0 && players[receiver] != ball.getOwner() ? receiver : -1;
 	}
 
+	/**
+	 * a new frame: a set play ends once the ball is lost, shot or with its receiver, or after 8000
+	 * ms, and a player the user has left goes back to the computer.
+	 */
 	public void resetFrame() {
+		Player owner = ball.getOwner();
+		if (play >= 0 && (owner == null ? ball.getPassState() == 0 : owner.side != side
+				|| owner.slot == MatchEngine.getPlayTable(4).getSetting(play))
+				|| MatchEngine.getMatchClock() - playStart > 8000) {
+			play = -1;
+		}
+		for (int i = 0; i < 5; i++) {
+			if (players[i] != MatchEngine.getSelectedPlayer()) {
+				players[i].controlled = false;
+			}
+		}
 	}
 
+	/**
+	 * the computer's choices for every player the user does not steer, then each player's step.
+	 * At the jump ball everyone is placed once, the slot-4 jumpers at centre under the ball. While free throws are due both sides line up.
+	 * With a dead ball the side that gets it next takes its spots and the other marks; in play the
+	 * carrier's side attacks and the other defends, and a loose ball is chased by the two nearest
+	 * of each side.
+	 */
 	public void update(Player selected, Ball ball, int clock, int dtMs, int dtFixed) {
+		Player owner = ball.getOwner();
+		boolean shootout = Referee.isShootout();
+		boolean lineUp = ball.freeThrower != null || !Referee.isLive() && Referee.getSetPieceCount() > 0;
+		for (int i = 0; i < 5; i++) {
+			Player p = players[i];
+			if (p.state == 17 && !lineUp && !shootout) {
+				p.state = 0;
+			}
+			if (shootout) {
+				if (!placed) {
+					MatchEngine.getPlayTable(4).getSpot(0, i, attacksRight(), spot);
+					p.position.copy(spot);
+					p.goTo(spot, 0);
+					p.face(-spot.x, -spot.z);
+					p.setState(i == 4 ? 0 : 17, clock);
+					ball.placeAt(0, Player.RIM_Y, 0);
+				}
+			} else if (lineUp) {
+				lineUp(p, clock);
+			} else if (p.isUser()) {
+				// the user steers him
+			} else if (owner != null || !Referee.isLive()) {
+				if ((owner != null ? owner.side : Referee.getAttackingSide()) == side) {
+					attack(p, owner, clock);
+				} else {
+					defend(p, owner, clock);
+				}
+			} else {
+				chase(p, clock);
+			}
+			p.update(clock, dtFixed);
+		}
+		placed = shootout;
 	}
 
+	// after both teams moved: players keep 0.5 m apart, and no one but the owner leaves the court
 	public void postUpdate(int clock, int dtFixed) {
+		for (int i = 0; i < 5; i++) {
+			Player p = players[i];
+			if (p == ball.getOwner() || p.state == 13 || p.state >= 17) {
+				continue;
+			}
+			for (int t = 0; t < 2; t++) {
+				Team team = t == 0 ? this : opponent;
+				for (int n = 0; n < 5; n++) {
+					Player q = team.players[n];
+					int dx = p.position.x - q.position.x;
+					int dz = p.position.z - q.position.z;
+					int distance = Player.length(dx, dz);
+					if (q != p && distance > 0 && distance < 32768) {
+						p.position.x += Util.mul(Util.div(dx, distance), 32768 - distance >> 1);
+						p.position.z += Util.mul(Util.div(dz, distance), 32768 - distance >> 1);
+					}
+				}
+			}
+			p.position.x = Util.clamp(p.position.x, -978164, 978164);
+			p.position.z = Util.clamp(p.position.z, -538706, 538706);
+		}
+	}
+
+	// free throws: the shooter walks to the line and the others to the lane, at his basket
+	private void lineUp(Player p, int clock) {
+		int id = Referee.getKickoffPlayerId();
+		Player shooter = ball.freeThrower != null ? ball.freeThrower
+				: id > 0 ? MatchEngine.getTeam(0).getPlayer(id - 1) : id < 0 ? MatchEngine.getTeam(1).getPlayer(-id - 1) : null;
+		if (shooter == null || p.state == 13) {
+			return;
+		}
+		boolean shooting = shooter.side == side;
+		int n = p.slot;
+		if (shooting) {
+			n = p == shooter ? 0 : 1 + (p.slot < shooter.slot ? p.slot : p.slot - 1);
+		}
+		MatchEngine.getPlayTable(4).getSpot(shooting ? 1 : 2, n, shooter.team.attacksRight(), spot);
+		p.goTo(spot, 65536);
+		if (p != shooter && p.distanceTo(spot) < 6554 && p.state < 17) {
+			p.face(shooter.team.attacksRight() ? 65536 : -65536, 0);
+			p.setState(17, clock);
+		}
+	}
+
+	/**
+	 * the tactic's spot, or the set play's. Now and then an off-ball player cuts to the rim for
+	 * 1500 ms and calls for the ball. The receiver of a pass runs to meet it.
+	 */
+	private void attack(Player p, Player owner, int clock) {
+		boolean right = attacksRight();
+		if (play >= 0) {
+			MatchEngine.getPlayTable(4).getSpot(3 + play, p.slot, right, spot);
+		} else {
+			MatchEngine.getPlayTable(tactic).getSpot(0, p.slot, right, spot);
+		}
+		if (p == owner) {
+			carry(p, clock);
+			return;
+		}
+		if (ball.getPassState() == 1 && ball.getReceiver() == p) {
+			p.goTo(ball.target, 65536);
+			return;
+		}
+		if (owner != null && play < 0) {
+			if (clock < p.runUntil) {
+				spot.set(right ? Player.RIM_X - 65536 : 65536 - Player.RIM_X, 0, p.slot < 3 ? -32768 : 32768);
+			} else if (clock >= p.thinkTime) {
+				p.thinkTime = clock + 3000 + Util.random(3000);
+				if (Util.random(100) < 20) {
+					p.runUntil = clock + 1500;
+					p.setState(8, clock);
+				}
+			}
+		}
+		p.goTo(spot, owner == null ? 65536 : 49152);
+		if (p.distanceTo(spot) < 6554) {
+			p.face(ball.getPosition().x - p.position.x, ball.getPosition().z - p.position.z);
+		}
+		Player guard = Player.nearest(opponent, p.position);
+		p.substate = p.state == 8 ? 4 : p.distanceTo(guard.position) > 131072 ? 3 : 0;
+	}
+
+	/**
+	 * the computer's carrier heads for his spot, or the rim on a drive, and chooses every hold time
+	 * of the tactic (a third longer at the easy setting and shorter at the hard one for the
+	 * computer's side): a shot with the tactic's chance for his zone, 20 more when no one is within
+	 * 1.5 m and all of it right under the rim or with under 4 s of shot clock; else mostly a pass;
+	 * else a drive by the tactic's chance.
+	 */
+	private void carry(Player p, int clock) {
+		boolean right = attacksRight();
+		PlayTable table = MatchEngine.getPlayTable(tactic);
+		if (clock < p.runUntil) {
+			spot.set(right ? Player.RIM_X - 39322 : 39322 - Player.RIM_X, 0, 0);
+		}
+		p.goTo(spot, 65536);
+		if (p.state != 0 && p.state != 2 || clock < p.thinkTime) {
+			return;
+		}
+		int hold = table.getSetting(3);
+		if (side != MatchEngine.getActiveSide()) {
+			hold = hold * (4 - MatchEngine.getDifficulty()) / 3;
+		}
+		p.thinkTime = clock + hold;
+		int zone = MatchEngine.getZone(p.position.x, p.position.z, right);
+		Player guard = Player.nearest(opponent, p.position);
+		int chance = zone == 0 ? 0 : table.getSetting(4 + zone) + (attitude - 1) * 5;
+		if (p.distanceTo(guard.position) > 98304) {
+			chance += 20;
+		}
+		if (p.getAction() == 6 || zone != 0 && Referee.getExtraTime() < 4000) {
+			chance = 100;
+		}
+		if (Util.random(100) < chance) {
+			p.sendCommand(1, clock, true);
+			return;
+		}
+		Player mate = pickReceiver(p);
+		if (mate != null && Util.random(100) < 70) {
+			p.setPassTarget(mate);
+			p.sendCommand(4, clock, true);
+		} else if (zone != 0 && Util.random(100) < table.getSetting(2)) {
+			p.runUntil = clock + 1500;
+		}
+	}
+
+	// the set play's receiver, or the team mate with the best priority, open and calling for it
+	private Player pickReceiver(Player carrier) {
+		int forced = getForcedPassTarget();
+		if (forced >= 0) {
+			return players[forced];
+		}
+		Player best = null;
+		int bestScore = 0;
+		for (int i = 0; i < 5; i++) {
+			Player mate = players[i];
+			if (mate == carrier || mate.state == 6 || mate.state >= 17) {
+				continue;
+			}
+			int score = (5 - getPriority(i) << 1) + Util.random(4);
+			if (mate.distanceTo(Player.nearest(opponent, mate.position).position) > 98304) {
+				score += 6;
+			}
+			if (mate.state == 8) {
+				score += 8;
+			}
+			if (best == null || score > bestScore) {
+				best = mate;
+				bestScore = score;
+			}
+		}
+		return best;
+	}
+
+	/**
+	 * man to man: each player marks the one in his slot, between him and the basket at the
+	 * tactic's gap, a quarter metre closer for each step of pressure, and a metre further off the
+	 * ball. The carrier's marker jumps at a shot within 1.8 m and otherwise tries a steal once a
+	 * second within his reach, by the tactic's chance plus 5 for each step of pressure and of
+	 * difficulty for the computer's side.
+	 */
+	private void defend(Player p, Player owner, int clock) {
+		Player man = opponent.players[p.slot];
+		int gap = (MatchEngine.getPlayTable(tactic).getSetting(0) << 16) / 100 - (pressure - 1) * 16384;
+		if (man != owner) {
+			gap += 65536;
+		}
+		int dx = (attacksRight() ? -Player.RIM_X : Player.RIM_X) - man.position.x;
+		int dz = -man.position.z;
+		int distance = Player.length(dx, dz);
+		if (gap > distance >> 1) {
+			gap = distance >> 1;
+		}
+		if (distance > 0) {
+			spot.set(man.position.x + Util.mul(Util.div(dx, distance), gap), 0,
+					man.position.z + Util.mul(Util.div(dz, distance), gap));
+		}
+		p.goTo(spot, 65536);
+		p.face(man.position.x - p.position.x, man.position.z - p.position.z);
+		if (man != owner || !Referee.isLive() || clock < p.thinkTime) {
+			return;
+		}
+		boolean computer = side != MatchEngine.getActiveSide();
+		int close = p.distanceTo(owner.position);
+		if (owner.state == 4 && !owner.released && close < 117965) {
+			p.thinkTime = clock + 1000;
+			if (Util.random(100) < (computer ? 25 + MatchEngine.getDifficulty() * 10 : 35)) {
+				p.sendCommand(8, clock, true);
+			}
+		} else if (close < (p.build().get(5) << 16) / 100) {
+			p.thinkTime = clock + 1000;
+			if (Util.random(100) < MatchEngine.getPlayTable(tactic).getSetting(1) + pressure * 5
+					+ (computer ? MatchEngine.getDifficulty() * 5 : 5)) {
+				p.sendCommand(16, clock, true);
+			}
+		}
+	}
+
+	/**
+	 * no one holds the ball: the receiver meets a pass, and a loose ball or a shot's rebound is
+	 * chased by the two of each side nearest to it, who jump when it comes down within a metre
+	 * between 2 and 3.3 m high. The others keep to their ends.
+	 */
+	private void chase(Player p, int clock) {
+		Vec3 position = ball.getPosition();
+		if (ball.getPassState() == 1) {
+			if (ball.getReceiver() == p) {
+				p.goTo(ball.target, 65536);
+			} else if (ball.getReceiver().side == side) {
+				attack(p, null, clock);
+			} else {
+				defend(p, null, clock);
+			}
+			return;
+		}
+		Vec3 point = ball.getReceiver() != null ? ball.target : position;
+		int rank = 0;
+		for (int i = 0; i < 5; i++) {
+			if (players[i].distanceTo(point) < p.distanceTo(point)) {
+				rank++;
+			}
+		}
+		if (rank >= 2) {
+			if (Referee.getAttackingSide() == side) {
+				attack(p, null, clock);
+			} else {
+				defend(p, null, clock);
+			}
+			return;
+		}
+		p.goTo(point, 65536);
+		if (p.distanceTo(position) < 65536 && position.y > 131072 && position.y < 216269) {
+			p.sendCommand(8, clock, true);
+		}
 	}
 
 	/**
@@ -274,6 +601,9 @@ public class Team {
 			players[i].save(out);
 		}
 		// on-court save (court)
+		out.writeInt(tactic);
+		out.writeInt(play);
+		out.writeInt(playStart);
 	}
 
 	public void load(DataInputStream in) throws IOException {
@@ -295,6 +625,9 @@ public class Team {
 			players[i].load(in);
 		}
 		// on-court load (court)
+		tactic = in.readInt();
+		play = in.readInt();
+		playStart = in.readInt();
 	}
 
 	public void dispose() {
