@@ -77,8 +77,9 @@ public class AnimatedSprite {
 		return finished;
 	}
 
+	// steps count around, as in a looping animation
 	public void setFrame(int frame) {
-		step = frame;
+		step = frame % getStepCount();
 	}
 
 	// the frame the first layer shows at the given step of the current animation

@@ -2338,12 +2338,12 @@ public class GameScreen
 		case 4:
 			switch (action) {
 			case 901:
+				GameCanvas.setSetting(6, value);
 				if(value == 0) {
 					GameCanvas.stopMusic();
 				} else if(value == 1) {
 					GameCanvas.startMusic();
 				}
-				GameCanvas.setSetting(6, value);
 				break;
 			case 902:
 				// Turning the option on stops the music and plays sound 9, but only when no match
