@@ -233,13 +233,18 @@ public class GameCanvas extends Canvas implements Runnable {
 		show();
 	}
 
-	// the hide/show path, also taken by the MIDlet's pauseApp and startApp
+	// the hide/show path, also taken by the MIDlet's pauseApp and startApp; each change is handed on
+	// once
 	void hide() {
-		hidden = true;
+		if (!hidden) {
+			hidden = true;
+		}
 	}
 
 	void show() {
-		hidden = false;
+		if (hidden) {
+			hidden = false;
+		}
 	}
 
 	// the exit confirmed from the main menu ends the MIDlet
