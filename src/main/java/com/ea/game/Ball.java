@@ -123,7 +123,7 @@ public class Ball {
 	/**
 	 * the ball moves after the players: with its owner, along a pass or shot, or loose. A loose
 	 * ball in play goes to the nearest player within 0.7 m whose reach (his build's reach plus his
-	 * altitude) is above it, and one that lands out of bounds is a violation of the last player who
+	 * altitude) is above it, where the side of a missed shot counts 0.35 m further off (boxed out), and one that lands out of bounds is a violation of the last player who
 	 * touched it, as is an owner who steps out.
 	 */
 	public void update(int clock, int dt) {
@@ -168,7 +168,7 @@ public class Ball {
 		for (int t = 0; t < 2; t++) {
 			for (int i = 0; i < 5; i++) {
 				Player p = teams[t].players[i];
-				int distance = p.distanceTo(position);
+				int distance = p.distanceTo(position) + (p.side == reboundSide ? 22938 : 0);
 				if (p.state != 13 && p.state < 17 && distance < bestDistance
 						&& position.y <= (p.build().get(4) << 16) / 100 + p.altitude) {
 					best = p;

@@ -558,7 +558,7 @@ public class Player {
 
 	/**
 	 * a reach for the ball of a carrier within his steal reach: a shooter in the air is always
-	 * fouled. Otherwise it steals with a chance of 30 percent, ± half the gap between his rating and
+	 * fouled. Otherwise it steals with a chance of 25 percent, ± half the gap between his rating and
 	 * the carrier's control, unless the carrier is in a burst, and fouls 15 times in 100.
 	 */
 	private void steal(int time) {
@@ -577,7 +577,7 @@ public class Player {
 			return;
 		}
 		int roll = Util.random(100);
-		if (time >= owner.burstUntil && roll < 30 + (info.rating - owner.info.control) / 2 + edge()) {
+		if (time >= owner.burstUntil && roll < 25 + (info.rating - owner.info.control) / 2 + edge()) {
 			ball.steal(this, time);
 		} else if (roll >= 85) {
 			foul(owner, 0, time);

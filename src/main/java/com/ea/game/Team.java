@@ -540,8 +540,8 @@ public class Team {
 
 	/**
 	 * no one holds the ball: the receiver meets a pass, and a loose ball or a shot's rebound is
-	 * chased by the two of each side nearest to it, who jump when it comes down within a metre
-	 * between 2 and 3.3 m high. The others keep to their ends.
+	 * chased by the attacking side's nearest player and the other side's two nearest, who jump when
+	 * it comes down within a metre between 2 and 3.3 m high. The others keep to their ends.
 	 */
 	private void chase(Player p, int clock) {
 		Vec3 position = ball.getPosition();
@@ -562,7 +562,7 @@ public class Team {
 				rank++;
 			}
 		}
-		if (rank >= 2) {
+		if (rank >= (Referee.getAttackingSide() == side ? 1 : 2)) {
 			if (Referee.getAttackingSide() == side) {
 				attack(p, null, clock);
 			} else {
