@@ -784,7 +784,7 @@ public class Menu
 		if(animation >= 0)
 		{
 			sprite.start(animation, 0);
-			sprite.setFrame(Util.getArrowFrame());
+			sprite.update(Util.getTicks());
 			sprite.draw(g, x, y);
 		}
 	}
