@@ -15,13 +15,25 @@ public class MatchData {
 		return new int[6];
 	}
 
+	/**
+	 * A complete match of game mode 1 or 2: the score goes into League's current fixture and the
+	 * stats (one row of 18 ints per roster index of each team) into its players' season.
+	 */
 	public static void recordResult(int scoreA, int scoreB, int[][] statsA, int[][] statsB) {
+		League.recordMatch(scoreA, scoreB, statsA, statsB);
 	}
 
+	/**
+	 * The season of game mode 1 or 2 as bytes for Util.storeResult; game mode 0 keeps nothing.
+	 */
 	public static byte[] buildResult(int mode) {
-		return null;
+		return mode > 0 ? League.save() : null;
 	}
 
+	/**
+	 * After the result is stored and the season loaded again: the season moves on and is saved.
+	 */
 	public static void advanceStage() {
+		League.advance();
 	}
 }

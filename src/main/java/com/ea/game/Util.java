@@ -3,6 +3,8 @@ package com.ea.game;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 public class Util {
 	public static int currentTime() {
@@ -124,10 +126,31 @@ public class Util {
 		return null;
 	}
 
+	/**
+	 * Loads the league data file id (League.getDataFile) unless it is loaded already.
+	 */
 	public static void loadFile(int id) {
+		League.loadData(id);
 	}
 
+	/**
+	 * Keeps a season (MatchData.buildResult, its first byte the game mode) as the one record of the
+	 * record store "season" + mode. null stores nothing.
+	 */
 	public static void storeResult(byte[] result) {
+		if (result == null) {
+			return;
+		}
+		try {
+			RecordStore store = RecordStore.openRecordStore("season" + result[0], true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(result, 0, result.length);
+			} else {
+				store.setRecord(1, result, 0, result.length);
+			}
+			store.closeRecordStore();
+		} catch (RecordStoreException e) {
+		}
 	}
 
 	public static void clearCache() {
