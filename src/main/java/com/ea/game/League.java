@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
@@ -75,7 +74,7 @@ public class League
 	private static int[] played = new int[32];
 	
 	/**
-	 * Reads the league data file (resource /res/<file>.txt), unless it is already loaded.
+	 * Reads the league data file (resource <file>.dat, plain text), unless it is already loaded.
 	 */
 	static void loadData(int file)
 	{
@@ -83,14 +82,7 @@ public class League
 			return;
 		String text = "";
 		try {
-			InputStream in = League.class.getResourceAsStream("/res/" + file + ".txt");
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			int b;
-			while((b = in.read()) >= 0) {
-				bytes.write(b);
-			}
-			in.close();
-			text = new String(bytes.toByteArray(), "UTF-8");
+			text = new String(Util.loadBytes(file), "UTF-8");
 		} catch(IOException e) {
 		}
 		dataFile = file;

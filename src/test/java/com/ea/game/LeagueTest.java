@@ -1,0 +1,184 @@
+package com.ea.game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class LeagueTest {
+	@BeforeClass
+	public static void host() {
+		TestHost.startGame();
+	}
+
+	// decides every open fixture up to the end of fixture f's day, as the tickers do
+	static void playTo(int f) {
+		int week = League.getFixtureWeek(f);
+		int slot = League.getFixtureSlot(f);
+		for (int i = 0; i <= f || League.getFixtureWeek(i) == week && League.getFixtureSlot(i) == slot; i++) {
+			League.setCurrentFixture(i);
+		}
+	}
+
+	static int points(int[] s) {
+		return (s[2] << 1) + s[4] + s[6];
+	}
+
+	@Test
+	public void fixturesComeDayByDayWithTheUsersFirst() {
+		League.startSeason(3, 1, 0, 2, 1);
+		int count = 0;
+		int day = -1;
+		boolean[] seen = new boolean[32];
+		for (int i = 0; League.getFixtureWeek(i) != 0; i++, count++) {
+			int[] f = League.getFixtureData(i);
+			int d = f[1] * 8 + f[3];
+			assertTrue(d >= day && f[3] % 2 == 0 && f[3] <= 6);
+			if (d != day) {
+				// the user's fixture (or the all-star game) opens each day
+				assertTrue(f[4] == 3 || f[5] == 3 || f[5] == 30);
+				seen = new boolean[32];
+				day = d;
+			}
+			assertFalse(seen[f[4]] || seen[f[5]]);
+			seen[f[4]] = seen[f[5]] = true;
+		}
+		assertEquals(10 * 15 + 1, count);
+		assertNull(League.getFixtureData(count));
+		assertEquals(0, League.getWeekStart(2));
+		assertEquals(45, League.getWeekStart(50));
+		assertEquals(0, League.findFixture(1, 2)[0]);
+		assertNull(League.findFixture(1, 4));
+		assertNull(League.getFixtureEntry(1));
+		assertEquals(15, League.getFixtureResult(0));
+		assertTrue(League.hasOtherResults(0));
+	}
+
+	@Test
+	public void othersAreDecidedFromRatingsAndTheUsersFixtureWaits() {
+		League.startSeason(0, 1, 1, 3, 1);
+		League.selectFixture(0);
+		for (int i = 1; i < 15; i++) {
+			League.setCurrentFixture(i);
+		}
+		assertEquals(0, League.getCurrentFixture());
+		assertFalse(League.isFixturePlayed(0));
+		assertFalse(League.hasOtherResults(0));
+		assertEquals(0, League.nextFixture(-1));
+		int[] score = new int[2];
+		int[] totals = new int[18];
+		for (int i = 1; i < 15; i++) {
+			League.getScore(i, score);
+			int[] f = League.getFixtureData(i);
+			assertTrue(score[0] != score[1] && score[0] > 0 && score[1] > 0);
+			League.getTeamTotals(f[5], totals);
+			assertEquals(score[0], points(totals));
+			assertEquals(1, totals[14]);
+		}
+		League.setCurrentFixture(0);
+		assertTrue(League.isFixturePlayed(0));
+		assertEquals(15, League.getCalendarFixture());
+		League.getScore(0, score);
+		League.getTeamTotals(0, totals);
+		League.normalizeStats(totals, totals);
+		assertEquals(score[League.getFixtureData(0)[5] == 0 ? 0 : 1] << 16, points(totals));
+	}
+
+	@Test
+	public void standingsOrderTeamsByShareOfWins() {
+		League.startSeason(5, 1, 0, 2, 1);
+		playTo(20);
+		for (int d = 0; d < 2; d++) {
+			int[] order = League.getDivisionTeams(d);
+			for (int i = 0; i < 15; i++) {
+				int t = order[i];
+				assertEquals(2, League.getWins(t, 0) + League.getLosses(t, 0));
+				assertEquals(d, League.getTeam(t).region);
+				assertEquals(i + 1, League.getTeamRank(t));
+				assertTrue(i == 0 || League.getWins(order[i - 1], 0) >= League.getWins(t, 0));
+			}
+		}
+		int[] group = League.getGroupTeams(4);
+		assertEquals(5, group.length);
+		for (int i = 0; i < 5; i++) {
+			assertEquals(4, group[i] / 5);
+		}
+	}
+
+	@Test
+	public void regularSeasonEndStartsThePlayoffsWithTheBestEight() {
+		League.startSeason(0, 1, 0, 2, 1);
+		assertFalse(League.hasSeasonStarted());
+		playTo(150);
+		assertTrue(League.hasSeasonStarted());
+		assertFalse(League.isSeasonFinished());
+		assertTrue(League.hasPlayerAward());
+		assertEquals(League.getTeamRank(0) <= 8, League.hasWonTitle());
+		int[] order = League.getDivisionTeams(1);
+		League.setStage(4 + 1);
+		assertEquals(order[0], League.getBracketTeam(0, 1, 0, 0));
+		assertEquals(order[7], League.getBracketTeam(0, 1, 0, 1));
+		assertEquals(order[3], League.getBracketTeam(0, 1, 1, 0));
+		assertEquals(-1, League.getBracketTeam(1, 1, 0, 0));
+		assertEquals(174, League.getFixtureData(174)[0]);
+		assertNull(League.getFixtureData(175));
+		assertEquals(5, League.getNextStage());
+	}
+
+	@Test
+	public void decidedSeriesDropTheirGamesAndWinnersMeetNext() {
+		League.startSeason(29, 2, 5, 2, 1);
+		assertTrue(League.isSeasonFinished() && League.hasWonTitle());
+		int[] pair = {League.getBracketTeam(0, 0, 0, 0), League.getBracketTeam(0, 0, 0, 1)};
+		int[] score = new int[2];
+		for (int guard = 0; League.getFixtureData(24) == null && guard < 30; guard++) {
+			League.setCurrentFixture(League.nextFixture(-1));
+		}
+		int winner = League.getBracketTeam(1, 0, 0, 0);
+		assertTrue(winner == pair[0] || winner == pair[1]);
+		int wins = 0;
+		for (int i = 0; i < 24; i++) {
+			int[] f = League.getFixtureData(i);
+			League.getScore(i, score);
+			if (f[2] == 0 && (score[0] > score[1] ? f[5] : f[4]) == winner && score[0] != score[1]) {
+				wins++;
+			}
+		}
+		assertEquals(2, wins);
+		for (int guard = 0; League.nextFixture(-1) >= 0 && guard < 100; guard++) {
+			League.setCurrentFixture(League.nextFixture(-1));
+		}
+		assertEquals(-1, League.getFixtureResult(-1));
+		assertTrue(League.hasPlayerAward() && League.isSeasonFinished());
+		int[] finalWins = new int[32];
+		for (int i = 0; League.getFixtureData(i) != null; i++) {
+			int[] f = League.getFixtureData(i);
+			League.getScore(i, score);
+			if (f[2] == 3 << 3 && score[0] != score[1]) {
+				finalWins[score[0] > score[1] ? f[5] : f[4]]++;
+			}
+		}
+		assertEquals(finalWins[29] == 2, League.hasWonTitle());
+	}
+
+	@Test
+	public void seasonOutlivesARestart() throws Exception {
+		League.startSeason(8, 1, 0, 5, 1);
+		playTo(20);
+		League.saveState();
+		byte[] saved = MatchData.buildResult(1);
+		League.resetSeason();
+		assertNull(League.getFixtureData(0));
+		GameCanvas.setGameMode(1);
+		League.loadState();
+		League.refresh();
+		assertTrue(League.hasSave(1));
+		assertArrayEquals(saved, MatchData.buildResult(1));
+		assertEquals(5, League.getMatchMinutes());
+		assertEquals(2, League.getWins(8, 0) + League.getLosses(8, 0));
+	}
+}
