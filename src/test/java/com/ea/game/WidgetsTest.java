@@ -198,6 +198,7 @@ public class WidgetsTest {
 		keys(2);
 		assertEquals(false, get(null, "homeFirst"));
 		assertEquals(3, mainMenu().getValue(1));
+		render();
 		keys(3, 1);
 		assertEquals(true, get(null, "overlayOpen"));
 		assertEquals(14, scene("overlayScene"));
