@@ -2,6 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
+/**
+ * A full-screen module that GameScreen shows in main menu sub scene 1. While it is active it takes
+ * every key (handleKey gives 1 when it has finished), ticks and paints; reset opens it afresh. It is
+ * offered only when isAvailable.
+ */
 public abstract class Module {
 	public abstract boolean isAvailable();
 
