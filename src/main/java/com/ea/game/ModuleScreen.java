@@ -9,7 +9,8 @@ import javax.microedition.lcdui.Graphics;
  * The page behind main menu item 4. Its data is resource 271, plain UTF-8 text: the first line is
  * the heading, drawn in font 0, and every other line is a paragraph in font 1 (an empty line leaves
  * a gap). Paragraphs are wrapped at spaces to the screen width. Up and down scroll a line at a
- * time; back finishes the page (handleKey gives 1) and confirm ends it.
+ * time; back finishes the page (handleKey gives 1) and confirm ends it. Keys come as GameCanvas
+ * hands them on, so the soft keys are still 15 (left, confirm) and 16 (right, back).
  */
 public class ModuleScreen extends unnamed.Module {
 	private static final int MARGIN = 4;
@@ -50,9 +51,11 @@ public class ModuleScreen extends unnamed.Module {
 			break;
 		case 1:
 		case 14:
+		case 15:
 			ended = true;
 			break;
 		case 13:
+		case 16:
 			return 1;
 		}
 		return 0;
