@@ -1,8 +1,10 @@
 package com.ea.game;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 
@@ -25,6 +27,9 @@ public class GameCanvas extends Canvas implements Runnable {
 	public static int musicState;
 	// the running match; the loop ticks and draws it while it is not null
 	static MatchEngine match;
+	// the canvas matches are drawn on, and a saved match that loadState reads once loading is done
+	private static GameCanvas instance;
+	private static byte[] resumeState;
 	private static int[] settings = new int[12];
 	private static int language;
 	private static boolean initialized;
@@ -43,6 +48,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	public GameCanvas() {
 		setFullScreenMode(true);
+		instance = this;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 		loadSettings();
@@ -71,6 +77,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void stop() {
+		hide();
 		running = false;
 	}
 
@@ -112,6 +119,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameScreen.onTick(time);
 		if (getActiveMatch() != null) {
 			getActiveMatch().tick(time);
+			// the teardown after requestQuit frees the ball, and the match is then over
+			if (!MatchEngine.isPaused() && MatchEngine.getBall() == null) {
+				match = null;
+			}
 		}
 	}
 
@@ -238,12 +249,21 @@ public class GameCanvas extends Canvas implements Runnable {
 	void hide() {
 		if (!hidden) {
 			hidden = true;
+			if (match != null) {
+				MatchEngine.onHide();
+				saveMatch();
+			}
 		}
 	}
 
+	// back in a match still held in memory, the saved copy is dropped
 	void show() {
 		if (hidden) {
 			hidden = false;
+			if (match != null) {
+				MatchEngine.onShow();
+				restartMatch();
+			}
 		}
 	}
 
@@ -527,19 +547,97 @@ public class GameCanvas extends Canvas implements Runnable {
 		GameScreen.drawPanel(g, r);
 	}
 
+	/**
+	 * resumes the match saved when the MIDlet was left: it loads like a new one, and loadState
+	 * then restores it. The saved copy is dropped.
+	 */
 	public static void quit() {
+		resumeState = readSavedMatch();
+		restartMatch();
+		try {
+			int[] header = MatchData.readHeader(new DataInputStream(new ByteArrayInputStream(resumeState)));
+			load(new MatchData(header[3], header[4], header[0], header[1] != 0, header[2]), header[5]);
+		} catch (IOException e) {
+			throw new RuntimeException(e.toString());
+		}
 	}
 
+	// forgets the saved match
 	public static void restartMatch() {
+		try {
+			RecordStore.deleteRecordStore("match");
+		} catch (Exception e) {
+		}
 	}
 
 	public static MatchEngine getActiveMatch() {
 		return match;
 	}
 
-	public static void startMatch(int teamA, int teamB, int side, boolean sound, int durationMs) {
+	/**
+	 * the match loads over the next ticks and starts in onLoadComplete. hints false marks every
+	 * hint as shown.
+	 */
+	public static void startMatch(int teamA, int teamB, int side, boolean hints, int durationMs) {
+		load(new MatchData(teamA, teamB, side, hints, durationMs), gameMode);
+	}
+
+	// the match type is the game mode the match is played in
+	private static void load(MatchData data, int matchType) {
+		MatchEngine.loadAssets();
+		MatchEngine.runLoadStepMarker(data.teamA, data.teamB, matchType);
+		match = new MatchEngine(instance, data);
 	}
 
 	public void onLoadComplete() {
+		if (resumeState == null) {
+			MatchEngine.startMatch(MatchData.current.side, Util.getTicks());
+			return;
+		}
+		try {
+			MatchEngine.loadState(new DataInputStream(new ByteArrayInputStream(resumeState)), Util.getTicks());
+		} catch (IOException e) {
+			throw new RuntimeException(e.toString());
+		}
+		resumeState = null;
+	}
+
+	// -1 when no match is saved, otherwise the game mode it was played in
+	public static int getSavedMatchMode() {
+		byte[] state = readSavedMatch();
+		try {
+			return state == null ? -1 : MatchData.readHeader(new DataInputStream(new ByteArrayInputStream(state)))[5];
+		} catch (IOException e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	private static byte[] readSavedMatch() {
+		try {
+			RecordStore store = RecordStore.openRecordStore("match", false);
+			byte[] state = store.getRecord(1);
+			store.closeRecordStore();
+			return state;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	// a match that is loaded and not over is kept in the record store "match"
+	private static void saveMatch() {
+		if (MatchEngine.isPaused() || Referee.isMatchComplete()) {
+			return;
+		}
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			MatchEngine.saveState(new DataOutputStream(bytes));
+			byte[] state = bytes.toByteArray();
+			restartMatch();
+			RecordStore store = RecordStore.openRecordStore("match", true);
+			store.addRecord(state, 0, state.length);
+			store.closeRecordStore();
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
 	}
 }
