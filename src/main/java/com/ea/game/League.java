@@ -591,9 +591,13 @@ public class League
 		return false;
 	}
 	
+	/**
+	 * True while a match of this mode, left during play, is saved to be resumed (contract with
+	 * the match side: GameCanvas keeps it in the record store "match").
+	 */
 	public static boolean isInProgress(int mode)
 	{
-		return false;
+		return GameCanvas.getSavedMatchMode() == mode;
 	}
 	
 	/**
