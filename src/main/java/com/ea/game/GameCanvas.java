@@ -61,6 +61,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	void begin() {
 		GameScreen.init(this);
+		GameScreen.setMenuOpen(true);
 		if (language == -1) {
 			GameScreen.paused = true;
 			GameScreen.changeScene(15);
@@ -582,11 +583,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		load(new MatchData(teamA, teamB, side, hints, durationMs), gameMode);
 	}
 
-	// the match type is the game mode the match is played in
+	// the match type is the game mode the match is played in; the engine's constructor clears it
 	private static void load(MatchData data, int matchType) {
 		MatchEngine.loadAssets();
-		MatchEngine.runLoadStepMarker(data.teamA, data.teamB, matchType);
 		match = new MatchEngine(instance, data);
+		MatchEngine.runLoadStepMarker(data.teamA, data.teamB, matchType);
 	}
 
 	public void onLoadComplete() {
