@@ -29,12 +29,11 @@ public class League
 	private static final int STATE = 5;
 	private static final int SERIES = 6;
 	
-	// fixture states: an open fixture is still to be played, a void one belongs to a decided series
+	// fixture states
 	private static final int OPEN = 0;
 	private static final int DECIDED = 1;
-	private static final int VOID = 2;
 	
-	// SERIES values below 0; playoff games hold round * 8 + half * 4 + pair
+	// SERIES values below 0; a playoff game holds round * 8 + half * 4 + pair
 	private static final int REGULAR = -1;
 	private static final int ALL_STARS = -2;
 	
@@ -46,8 +45,9 @@ public class League
 	
 	// regular season rounds for the league options 0 to 3
 	private static final int[] ROUNDS = {10, 20, 29, 58};
-	// first round pairs of seeds: 1 and 8, 4 and 5, 3 and 6, 2 and 7
-	private static final int[] SEEDS = {0, 7, 3, 4, 2, 5, 1, 6};
+	// pairs of seeds (from 0) for a start in rounds 0 to 2: 1 and 8, 4 and 5, 3 and 6, 2 and 7;
+	// then 1 and 4, 2 and 3; then 1 and 2
+	private static final int[][] SEEDS = {{0, 7, 3, 4, 2, 5, 1, 6}, {0, 3, 1, 2}, {0, 1}};
 	
 	private static int dataFile = -1;
 	private static TeamInfo[] teams;
@@ -57,7 +57,6 @@ public class League
 	private static int playerTeam;
 	private static int seasonOption;
 	private static int matchMinutes = 1;
-	private static int series;
 	private static int phase;
 	private static int calendarFixture;
 	private static int currentFixture;
@@ -180,7 +179,7 @@ public class League
 	
 	/**
 	 * Starts a season of the league (mode 1, option 0 to 3 picks its length) or the playoffs alone
-	 * (mode 2, option 4 to 7 picks series of 1, 3, 5 or 7 games). The last argument is not used.
+	 * (mode 2, option 4 to 7 picks the round they start in). The last argument is not used.
 	 */
 	public static void startSeason(int team, int mode, int option, int minutes, int x)
 	{
@@ -194,7 +193,7 @@ public class League
 		stats = new int[players.length][18];
 		if(mode == 1) {
 			int rounds = ROUNDS[option];
-			fixtures = new int[rounds * 15 + 106][];
+			fixtures = new int[rounds * 15 + 16][];
 			int[] order = new int[30];
 			int day = 0;
 			for(int round = 0; round < rounds; round++) {
@@ -224,9 +223,8 @@ public class League
 			}
 			phase = SEASON;
 		} else {
-			series = option - 4;
-			fixtures = new int[105][];
-			buildRound(0);
+			fixtures = new int[15][];
+			buildRound(option - 4, true);
 			phase = PLAYOFFS;
 		}
 		calendarFixture = currentFixture = userFixture(-1);
@@ -240,110 +238,82 @@ public class League
 	}
 	
 	/**
-	 * Sets up the playoff pairs of a round and their games. Round 0 seeds each conference's best
-	 * eight; later rounds pair the winners of neighbouring pairs, and the final (round 3) the two
-	 * conference winners. Game g of every series is played on the same day.
+	 * Sets up the playoff pairs of a round and their games, one a pair, all on one day. The first
+	 * round played takes each conference's best by the standings; when the user's team is in the
+	 * playoffs (always in mode 2, with a top eight place in mode 1) but not among them, it takes
+	 * the last seed. Later rounds pair the winners of neighbouring pairs, and the final (round 3)
+	 * the two conference winners.
 	 */
-	private static void buildRound(int round)
+	private static void buildRound(int round, boolean first)
 	{
 		int day = fixtureCount == 0 ? 0 : fixtures[fixtureCount - 1][DAY] + 1;
 		int halves = round < 3 ? 2 : 1;
 		int pairs = getGroupSize(round);
+		boolean userIn = mode == 2 || getTeamRank(playerTeam) <= 8;
 		for(int half = 0; half < halves; half++) {
-			int[] order = getDivisionTeams(half);
-			// In the playoffs alone the user's team always takes part, as eighth seed if need be.
-			if(round == 0 && mode == 2 && teams[playerTeam].region == half && getTeamRank(playerTeam) > 8)
-				order[7] = playerTeam;
 			for(int pair = 0; pair < pairs; pair++) {
 				for(int j = 0; j < 2; j++) {
 					int team;
-					if(round == 0)
-						team = order[SEEDS[(pair << 1) + j]];
-					else if(round == 3)
-						team = seriesWinner(2 << 3 | j << 2);
-					else
-						team = seriesWinner((round - 1) << 3 | half << 2 | (pair << 1) + j);
+					if(!first) {
+						team = pairWinner(round == 3 ? 2 << 3 | j << 2 : (round - 1) << 3 | half << 2 | (pair << 1) + j);
+					} else {
+						int region = round == 3 ? j : half;
+						int last = round == 3 ? 0 : (pairs << 1) - 1;
+						int[] order = getDivisionTeams(region);
+						if(userIn && teams[playerTeam].region == region && getTeamRank(playerTeam) > last + 1)
+							order[last] = playerTeam;
+						team = order[round == 3 ? 0 : SEEDS[round][(pair << 1) + j]];
+					}
 					bracket[(round << 3 | half << 2 | pair) << 1 | j] = team;
 				}
 			}
 		}
-		for(int game = 0; game <= series << 1; game++) {
-			for(int pass = 0; pass < 2; pass++) {
-				for(int half = 0; half < halves; half++) {
-					for(int pair = 0; pair < pairs; pair++) {
-						int code = round << 3 | half << 2 | pair;
-						int a = bracket[code << 1];
-						int b = bracket[code << 1 | 1];
-						// The higher seed plays on the left in even games.
-						if(pass == 0 == (a == playerTeam || b == playerTeam))
-							addFixture(day + game, game % 2 == 0 ? a : b, game % 2 == 0 ? b : a, code);
-					}
-				}
+		for(int pass = 0; pass < 2; pass++) {
+			for(int code = round << 3; code < (round << 3) + 8; code++) {
+				int a = bracket[code << 1];
+				int b = bracket[code << 1 | 1];
+				if(a >= 0 && pass == 0 == (a == playerTeam || b == playerTeam))
+					addFixture(day, a, b, code);
 			}
 		}
 	}
 	
 	/**
-	 * The winner of a playoff series, or -1 while it is open. A series is won with one game more
-	 * than half of its games; should all games end without that, the higher seed goes through.
+	 * The winner of a playoff pair, or -1 while its game is open. A drawn game puts the higher
+	 * seed through.
 	 */
-	private static int seriesWinner(int code)
+	private static int pairWinner(int code)
 	{
-		int[] won = new int[2];
-		boolean open = false;
 		for(int i = 0; i < fixtureCount; i++) {
 			int[] f = fixtures[i];
-			if(f[SERIES] == code) {
-				if(f[STATE] == OPEN)
-					open = true;
-				else if(f[STATE] == DECIDED && f[SCORE_A] != f[SCORE_B])
-					won[(f[SCORE_A] > f[SCORE_B] ? f[TEAM_A] : f[TEAM_B]) == bracket[code << 1] ? 0 : 1]++;
-			}
+			if(f[SERIES] == code && f[STATE] == DECIDED)
+				return f[SCORE_A] < f[SCORE_B] ? f[TEAM_B] : f[SCORE_A] > f[SCORE_B] ? f[TEAM_A] : bracket[code << 1];
 		}
-		if(won[0] > series)
-			return bracket[code << 1];
-		if(won[1] > series)
-			return bracket[code << 1 | 1];
-		if(open)
-			return -1;
-		return bracket[won[0] >= won[1] ? code << 1 : code << 1 | 1];
+		return -1;
 	}
 	
 	/**
-	 * Moves the season on after fixture i has been decided: the rest of a decided series is
-	 * dropped, and once every fixture is decided the regular season ends, the next playoff round
-	 * is set up, or the playoffs end. The calendar then points at the user's next fixture.
+	 * Moves the season on once every fixture is decided: the regular season ends, the next
+	 * playoff round is set up, or the playoffs end with the player award. At the end of the
+	 * regular season a playoff place unlocks the playoffs (with an extra word for the best record
+	 * of the conference), and the best record of the league is a promotion. The calendar then
+	 * points at the user's next fixture.
 	 */
-	private static void finish(int i)
+	private static void finish()
 	{
-		int code = fixtures[i][SERIES];
-		int winner;
-		if(code >= 0 && (winner = seriesWinner(code)) >= 0) {
-			for(int k = 0; k < fixtureCount; k++) {
-				if(fixtures[k][SERIES] == code && fixtures[k][STATE] == OPEN)
-					fixtures[k][STATE] = VOID;
-			}
-			// Winning the conference final is a promotion in the league.
-			if(mode == 1 && code >> 3 == 2 && winner == playerTeam)
-				promotion = true;
-		}
 		if(nextFixture(-1) < 0) {
 			if(phase == SEASON) {
 				phase = SEASON_OVER;
-				award = true;
+				unlock = getTeamRank(playerTeam) <= 8;
+				extra = getTeamRank(playerTeam) == 1;
+				promotion = extra && ranksAbove(playerTeam, getDivisionTeams(1 - teams[playerTeam].region)[0]);
 			} else if(phase == PLAYOFFS) {
 				int round = fixtures[fixtureCount - 1][SERIES] >> 3;
 				if(round < 3) {
-					buildRound(round + 1);
+					buildRound(round + 1, false);
 				} else {
 					phase = OVER;
-					// The playoffs alone end with the player award; a league title unlocks.
-					if(mode == 2) {
-						award = true;
-					} else if(seriesWinner(3 << 3) == playerTeam) {
-						unlock = true;
-						extra = getTeamRank(playerTeam) == 1;
-					}
+					award = true;
 				}
 			}
 		}
@@ -484,7 +454,7 @@ public class League
 	 */
 	static void advance()
 	{
-		finish(currentFixture);
+		finish();
 		saveState();
 	}
 	
@@ -500,7 +470,6 @@ public class League
 			out.writeByte(playerTeam);
 			out.writeByte(seasonOption);
 			out.writeByte(matchMinutes);
-			out.writeByte(series);
 			out.writeByte(phase);
 			out.writeShort(calendarFixture);
 			out.writeShort(currentFixture);
@@ -552,7 +521,6 @@ public class League
 			playerTeam = in.readByte();
 			seasonOption = in.readByte();
 			matchMinutes = in.readByte();
-			series = in.readByte();
 			phase = in.readByte();
 			calendarFixture = in.readShort();
 			currentFixture = in.readShort();
@@ -632,7 +600,6 @@ public class League
 	
 	public static void clearCup()
 	{
-		series = 0;
 		for(int i = 0; i < 64; i++) {
 			bracket[i] = -1;
 		}
@@ -726,7 +693,7 @@ public class League
 			return;
 		if(fixtures[fixture][STATE] == OPEN) {
 			simulate(fixture);
-			finish(fixture);
+			finish();
 		}
 		if(isUserFixture(fixture))
 			currentFixture = fixture;
@@ -779,11 +746,11 @@ public class League
 	}
 	
 	/**
-	 * A fixture for the calendar: only the user's own, and none of a series already decided.
+	 * A fixture for the calendar: only the user's own.
 	 */
 	public static int[] getFixtureEntry(int fixture)
 	{
-		if(!isUserFixture(fixture) || fixtures[fixture][STATE] == VOID)
+		if(!isUserFixture(fixture))
 			return null;
 		return getFixtureData(fixture);
 	}
@@ -849,7 +816,7 @@ public class League
 		case PLAYOFFS:
 			return userFixture(-1) >= 0;
 		case OVER:
-			return seriesWinner(3 << 3) == playerTeam;
+			return pairWinner(3 << 3) == playerTeam;
 		default:
 			return false;
 		}
@@ -895,23 +862,25 @@ public class League
 	}
 	
 	/**
-	 * Stages 4 to 7 start the playoffs with series of 1, 3, 5 or 7 games once the regular season is
-	 * over. During the playoffs the stage stays.
+	 * Stages 4 to 7 start the playoffs in round 0 to 3 once the regular season is over. During the
+	 * playoffs the stage stays.
 	 */
 	public static void setStage(int stage)
 	{
 		if(phase == SEASON_OVER) {
-			series = stage - 4;
-			buildRound(0);
+			buildRound(stage - 4, true);
 			phase = PLAYOFFS;
 			pointCalendar();
 			saveState();
 		}
 	}
 	
+	/**
+	 * After the regular season come the playoffs from their first round.
+	 */
 	public static int getNextStage()
 	{
-		return 4 + series;
+		return 4;
 	}
 	
 	/**

@@ -110,59 +110,48 @@ public class LeagueTest {
 	}
 
 	@Test
-	public void regularSeasonEndStartsThePlayoffsWithTheBestEight() {
+	public void regularSeasonEndOpensThePlayoffsToTheBest() {
 		League.startSeason(0, 1, 0, 2, 1);
 		assertFalse(League.hasSeasonStarted());
 		playTo(150);
-		assertTrue(League.hasSeasonStarted());
-		assertFalse(League.isSeasonFinished());
-		assertTrue(League.hasPlayerAward());
-		assertEquals(League.getTeamRank(0) <= 8, League.hasWonTitle());
+		boolean qualified = League.getTeamRank(0) <= 8;
+		assertTrue(League.hasSeasonStarted() && !League.isSeasonFinished());
+		assertEquals(qualified, League.hasWonTitle());
+		assertEquals(qualified, League.hasUnlock());
+		assertFalse(League.hasPlayerAward());
 		int[] order = League.getDivisionTeams(1);
 		League.setStage(4 + 1);
-		assertEquals(order[0], League.getBracketTeam(0, 1, 0, 0));
-		assertEquals(order[7], League.getBracketTeam(0, 1, 0, 1));
-		assertEquals(order[3], League.getBracketTeam(0, 1, 1, 0));
-		assertEquals(-1, League.getBracketTeam(1, 1, 0, 0));
-		assertEquals(174, League.getFixtureData(174)[0]);
-		assertNull(League.getFixtureData(175));
-		assertEquals(5, League.getNextStage());
+		assertEquals(order[0], League.getBracketTeam(1, 1, 0, 0));
+		assertEquals(order[3], League.getBracketTeam(1, 1, 0, 1));
+		assertEquals(order[2], League.getBracketTeam(1, 1, 1, 1));
+		assertEquals(-1, League.getBracketTeam(0, 1, 0, 0));
+		assertEquals(qualified, League.getFixtureData(151)[5] == 0 || League.getFixtureData(151)[4] == 0);
+		assertNull(League.getFixtureData(155));
+		assertEquals(qualified, League.isSeasonFinished());
 	}
 
 	@Test
-	public void decidedSeriesDropTheirGamesAndWinnersMeetNext() {
-		League.startSeason(29, 2, 5, 2, 1);
+	public void winnersMeetInTheNextRoundUpToTheFinal() {
+		League.startSeason(29, 2, 4, 2, 1);
 		assertTrue(League.isSeasonFinished() && League.hasWonTitle());
-		int[] pair = {League.getBracketTeam(0, 0, 0, 0), League.getBracketTeam(0, 0, 0, 1)};
+		int[] first = League.getFixtureData(0);
+		assertTrue(first[4] == 29 || first[5] == 29);
 		int[] score = new int[2];
-		for (int guard = 0; League.getFixtureData(24) == null && guard < 30; guard++) {
-			League.setCurrentFixture(League.nextFixture(-1));
-		}
-		int winner = League.getBracketTeam(1, 0, 0, 0);
-		assertTrue(winner == pair[0] || winner == pair[1]);
-		int wins = 0;
-		for (int i = 0; i < 24; i++) {
-			int[] f = League.getFixtureData(i);
+		int[] winners = new int[32];
+		for (int guard = 0; League.nextFixture(-1) >= 0 && guard < 20; guard++) {
+			int i = League.nextFixture(-1);
+			League.setCurrentFixture(i);
 			League.getScore(i, score);
-			if (f[2] == 0 && (score[0] > score[1] ? f[5] : f[4]) == winner && score[0] != score[1]) {
-				wins++;
-			}
+			int[] f = League.getFixtureData(i);
+			winners[f[2]] = score[0] > score[1] ? f[5] : f[4];
 		}
-		assertEquals(2, wins);
-		for (int guard = 0; League.nextFixture(-1) >= 0 && guard < 100; guard++) {
-			League.setCurrentFixture(League.nextFixture(-1));
-		}
+		assertEquals(15, League.getFixtureData(14)[0] + 1);
+		assertEquals(winners[0], League.getBracketTeam(1, 0, 0, 0));
+		assertEquals(winners[1], League.getBracketTeam(1, 0, 0, 1));
+		assertEquals(winners[2 << 3 | 1 << 2], League.getBracketTeam(3, 0, 0, 1));
 		assertEquals(-1, League.getFixtureResult(-1));
 		assertTrue(League.hasPlayerAward() && League.isSeasonFinished());
-		int[] finalWins = new int[32];
-		for (int i = 0; League.getFixtureData(i) != null; i++) {
-			int[] f = League.getFixtureData(i);
-			League.getScore(i, score);
-			if (f[2] == 3 << 3 && score[0] != score[1]) {
-				finalWins[score[0] > score[1] ? f[5] : f[4]]++;
-			}
-		}
-		assertEquals(finalWins[29] == 2, League.hasWonTitle());
+		assertEquals(winners[3 << 3] == 29, League.hasWonTitle());
 	}
 
 	@Test
