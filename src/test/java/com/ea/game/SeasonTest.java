@@ -1,0 +1,333 @@
+package com.ea.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Test;
+
+/**
+ * The season and playoff jobs through GameScreen's menus, keys and ticker, as a user runs them.
+ */
+public class SeasonTest {
+	private static int time = 100000;
+
+	private static Object get(String name) throws Exception {
+		Field field = GameScreen.class.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	private static int sub() throws Exception {
+		return ((Integer) get("subScene")).intValue();
+	}
+
+	private static String text(String array, int i) throws Exception {
+		return ((unnamed.Text[]) get(array))[i].toString();
+	}
+
+	private static void keys(int... keys) {
+		for (int key : keys) {
+			GameScreen.onKey(key);
+		}
+	}
+
+	// selects the row of the main menu with this action and confirms it
+	private static void choose(int action) throws Exception {
+		Menu menu = (Menu) get("mainMenu");
+		int row = 0;
+		while (menu.values[row * 7 + 1] != action) {
+			row++;
+		}
+		menu.select(row);
+		keys(1);
+	}
+
+	// moves a dialog's focus down to its first choice and confirms it
+	private static void yes() throws Exception {
+		for (int i = 0; i < 20 && ((Integer) get("overlayFocus")).intValue() != 0; i++) {
+			keys(3);
+		}
+		keys(1);
+	}
+
+	// runs the results ticker of scenes 12 to 14 until it leaves them or opens a dialog
+	private static void tick() throws Exception {
+		int scene;
+		while ((scene = ((Integer) get("currentScene")).intValue()) >= 12 && scene <= 14 && get("overlayOpen") == Boolean.FALSE) {
+			GameScreen.onTick(time += 400);
+		}
+	}
+
+	// a fresh start at the main menu with no saved season
+	private static void start(int mode) throws Exception {
+		TestHost.startGame();
+		GameCanvas.setLanguage(0);
+		GameCanvas.setSetting(11, 0);
+		// the sound question every start asks once a language is set
+		TestHost.startGame();
+		keys(2, 1);
+		if (((CalendarView) get("hudBar")).isVisible()) {
+			keys(13);
+		}
+		GameScreen.changeScene(2);
+		for (int i = 1; i < 3; i++) {
+			if (League.hasSave(i)) {
+				RecordStore.deleteRecordStore("season" + i);
+			}
+		}
+		GameScreen.onCommand(0, mode, 0);
+	}
+
+	// from the hub: the calendar fixture is simulated (sub scene 23, item 2202) and its result shown
+	private static void simulateNext() throws Exception {
+		choose(2001);
+		keys(1);
+		assertEquals(23, sub());
+		choose(2202);
+		tick();
+		assertEquals(24, sub());
+		assertTrue(League.isFixturePlayed(League.getCurrentFixture()));
+		GameScreen.onCommand(0, 2300, 0);
+		tick();
+		keys(13);
+	}
+
+	@Test
+	public void newSeasonContinuesAfterARestartAndStartsAgainOverTheSave() throws Exception {
+		start(2);
+		assertEquals(29, sub());
+		keys(5);
+		int team = ((Integer) get("teamAId")).intValue();
+		GameScreen.onCommand(0, 2801, 0);
+		assertEquals(21, sub());
+		assertEquals(team, League.getPlayerTeam());
+		assertEquals(3, League.getMatchMinutes());
+		// option 1 is a season of 20 rounds and the all-star game
+		assertEquals(0, League.getFixtureWeek(20 * 15 + 1));
+		GameScreen.changeScene(2);
+		assertEquals(null, League.getFixtureData(0));
+		GameScreen.onCommand(0, 2, 0);
+		assertEquals(30, sub());
+		choose(2901);
+		assertEquals(21, sub());
+		assertEquals(team, League.getPlayerTeam());
+		GameScreen.changeScene(2);
+		GameScreen.onCommand(0, 2, 0);
+		choose(2902);
+		yes();
+		assertEquals(29, sub());
+	}
+
+	@Test
+	public void calendarPlaysOrShowsAFixtureAndMovesBetweenWeeks() throws Exception {
+		start(2);
+		GameScreen.onCommand(0, 2801, 0);
+		simulateNext();
+		assertEquals(21, sub());
+		choose(2001);
+		CalendarView calendar = (CalendarView) get("hudBar");
+		assertTrue(calendar.isVisible());
+		// the next fixture is the week's second day (slot 4); two rows up is the first, played
+		assertEquals(3, calendar.getRow());
+		keys(2, 2, 1);
+		assertEquals(24, sub());
+		assertEquals(0, League.getCurrentFixture());
+		int[] score = new int[2];
+		League.getScore(0, score);
+		assertEquals(Integer.toString(score[0]), get("scoreTextA").toString());
+		GameScreen.onCommand(0, 2300, 0);
+		assertEquals(22, sub());
+		keys(5, 1);
+		assertEquals(1, calendar.getColumn());
+		assertEquals(22, sub());
+		keys(4, 3, 3, 1);
+		assertEquals(23, sub());
+		assertEquals(15, League.getCurrentFixture());
+	}
+
+	@Test
+	public void tickerShowsTheDaysOtherResultsBeforeTheUsersMatch() throws Exception {
+		start(2);
+		GameScreen.onCommand(0, 2801, 0);
+		choose(2001);
+		keys(1);
+		GameCanvas.setSetting(11, 1);
+		choose(2201);
+		assertEquals(12, ((Integer) get("currentScene")).intValue());
+		tick();
+		assertEquals(14, ((Integer) get("rankCount")).intValue());
+		assertTrue(League.isFixturePlayed(14) && !League.isFixturePlayed(0));
+		// the hints question comes before the match
+		assertEquals(14, ((Integer) get("overlayScene")).intValue());
+		assertTrue(GameScreen.isOverlayShown());
+		// leaving the question goes back to the season
+		keys(13);
+		assertEquals(21, sub());
+		GameCanvas.setSetting(11, 0);
+	}
+
+	@Test
+	public void playedMatchShowsItsScoreAndCountsInTheStandings() throws Exception {
+		start(2);
+		GameScreen.onCommand(0, 2801, 0);
+		choose(2001);
+		keys(1);
+		int team = League.getPlayerTeam();
+		int[][] stats = new int[16][18];
+		stats[0][2] = 30;
+		stats[0][6] = 1;
+		boolean home = League.getFixtureData(0)[5] == team;
+		// MatchEngine's teardown of a complete season match
+		MatchData.recordResult(home ? 61 : 40, home ? 40 : 61, home ? stats : new int[16][18], home ? new int[16][18] : stats);
+		Util.storeResult(MatchData.buildResult(1));
+		GameScreen.changeScene(10);
+		MatchData.advanceStage();
+		GameScreen.refreshScene(24);
+		assertEquals(home ? "61" : "40", get("scoreTextA").toString());
+		assertEquals(1, League.getWins(team, 0));
+		int[] season = new int[18];
+		League.getPlayerStats(League.getTeam(team).playerIds[0], season);
+		assertEquals(61, (season[2] << 1) + season[6]);
+		assertEquals(1, season[14]);
+		GameScreen.onCommand(0, 2300, 0);
+		assertEquals(22, sub());
+		assertEquals(15, League.getCalendarFixture());
+	}
+
+	@Test
+	public void standingsStepThroughConferencesAndGroups() throws Exception {
+		start(2);
+		GameScreen.onCommand(0, 2801, 0);
+		simulateNext();
+		choose(2003);
+		assertEquals(28, sub());
+		int[][] tables = { League.getDivisionTeams(0), League.getGroupTeams(0), League.getGroupTeams(1) };
+		for (int t = 0; t < 3; t++) {
+			assertEquals(League.getTeam(tables[t][0]).shortName.toString(), text("tuningStats", 0));
+			assertEquals("1", text("tuningStats", 1));
+			assertEquals("100", text("tuningStats", 3));
+			keys(5);
+		}
+		keys(5, 4, 4);
+		assertEquals(1, ((Integer) get("formationY")).intValue());
+		assertEquals("0", text("tuningStats", 4 * 4 + 3));
+		keys(13);
+		assertEquals(21, sub());
+	}
+
+	@Test
+	public void teamStatsShowEachSquadAndCompareTeams() throws Exception {
+		start(2);
+		GameScreen.onCommand(0, 2801, 0);
+		simulateNext();
+		choose(2002);
+		choose(2401);
+		assertEquals(26, sub());
+		for (int team = League.getPlayerTeam(), i = 0; i < 2; i++, team = (team + 1) % 30) {
+			int player = League.getTeam(team).playerIds[0];
+			unnamed.Text name = new unnamed.Text(10, 0);
+			Util.fitText(League.getPlayer(player).name, name, 10, true);
+			assertEquals(name.toString(), text("raceTexts", 1));
+			int[] stats = new int[18];
+			League.getPlayerStats(player, stats);
+			unnamed.Text points = new unnamed.Text(10, 0);
+			Util.appendNumber(((stats[2] << 1) + stats[4] + stats[6]) << 16, 1, GameCanvas.getText(2), points);
+			assertEquals(points.toString(), text("raceStats", 0));
+			keys(7);
+		}
+		GameScreen.onCommand(0, 2500, 0);
+		choose(2402);
+		assertEquals(27, sub());
+		keys(5);
+		int other = ((Integer) get("carIndex")).intValue();
+		assertEquals(League.getTeam(League.getPlayerTeam()).shortName.toString(), text("profileTexts", 0));
+		assertEquals(League.getTeam(other).shortName.toString(), text("profileTexts", 2));
+		assertTrue(other != League.getPlayerTeam());
+	}
+
+	@Test
+	public void playoffsContinueShowTheBracketAndEndWithTheAward() throws Exception {
+		start(3);
+		assertEquals(12, sub());
+		// the start round option (row 2 of the right list) stepped back from Round 1 to Final
+		keys(3, 3, 4);
+		GameScreen.onCommand(0, 1201, 0);
+		assertEquals(21, sub());
+		int[] last = League.getFixtureData(0);
+		assertEquals(null, League.getFixtureData(1));
+		GameScreen.changeScene(2);
+		GameScreen.onCommand(0, 3, 0);
+		assertEquals(13, sub());
+		choose(1301);
+		assertEquals(last[4], League.getFixtureData(0)[4]);
+		choose(2006);
+		assertEquals(15, sub());
+		for (int i = 0; i < 6 && ((Number) get("tuneSide")).intValue() != 3; i++) {
+			keys(((Number) get("tuneSide")).intValue() < 3 ? 5 : 4);
+		}
+		assertEquals(League.getTeam(last[5]).name, ((unnamed.Text[]) get("rankLabels"))[0]);
+		keys(13);
+		choose(2001);
+		keys(1);
+		choose(2202);
+		tick();
+		GameScreen.onCommand(0, 2300, 0);
+		assertEquals(31, sub());
+		assertEquals(League.hasWonTitle() ? 10 : 11, ((Integer) get("overlayScene")).intValue());
+		assertTrue(GameScreen.isOverlayShown());
+	}
+
+	@Test
+	public void seasonEndUnlocksThePlayoffsOrSimulatesThem() throws Exception {
+		for (int strong = 0; strong < 2; strong++) {
+			start(2);
+			int team = 0;
+			for (int t = 1; t < 30; t++) {
+				if (League.getTeam(t).overall > League.getTeam(team).overall == (strong == 1)) {
+					team = t;
+				}
+			}
+			GameScreen.onCommand(0, 2801, 0);
+			// a seed with which the strongest team has the best record of the league
+			Util.seedRandom(1);
+			League.startSeason(team, 1, 0, 2, 1);
+			// everything before the user's last day, as earlier tickers and matches left it
+			for (int i = 0; i < 150 - 14; i++) {
+				League.setCurrentFixture(i);
+			}
+			choose(2001);
+			keys(1);
+			choose(2202);
+			tick();
+			GameScreen.onCommand(0, 2300, 0);
+			if (League.getTeamRank(team) <= 8) {
+				assertEquals(42, sub());
+				assertEquals(League.hasExtraMessage(), GameScreen.isOverlayShown());
+				if (GameScreen.isOverlayShown()) {
+					keys(1);
+				}
+				keys(1);
+				choose(2004);
+				choose(1951);
+				assertEquals(21, sub());
+				assertTrue(League.isSeasonFinished() && League.hasWonTitle());
+				// the best record of the league is a promotion, shown on the next way back
+				boolean promoted = League.hasPromotion();
+				GameScreen.continueSeason();
+				assertEquals(promoted ? 21 : 22, sub());
+				assertEquals(promoted, GameScreen.isOverlayShown());
+			} else {
+				assertEquals(21, sub());
+				choose(2005);
+				tick();
+				assertEquals(31, sub());
+				assertEquals(11, ((Integer) get("overlayScene")).intValue());
+			}
+		}
+	}
+}
