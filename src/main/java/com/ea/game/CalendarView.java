@@ -111,7 +111,7 @@ public class CalendarView
 		top = centerY - (height >> 1);
 	}
 	
-	// Gap between week columns, and above and below the calendar.
+	// Gap between week columns, and above the title.
 	public void setSpacing(int x, int y)
 	{
 		spacingX = x;
@@ -155,7 +155,7 @@ public class CalendarView
 			labelWidth = Math.max(labelWidth, labelFonts[2].stringWidth(GameCanvas.getText(dayText + i)));
 		}
 		visibleColumns = Math.max(1, (width - labelWidth - spacingX) / (cellWidth + spacingX));
-		height = (spacingY << 1) + labelFonts[0].getHeight() + labelFonts[1].getHeight() + 7 * (cellHeight + 1) + textFont.getHeight();
+		height = spacingY + labelFonts[0].getHeight() + labelFonts[1].getHeight() + 7 * cellHeight;
 		center();
 		showColumn();
 	}
@@ -219,9 +219,9 @@ public class CalendarView
 	}
 	
 	/**
-	 * Draws, on a framed box when background is set, the title, the month and year of the
-	 * cursor's day, the weeks in view with their dates, and below them the opponent of the
-	 * cursor's slot.
+	 * Draws, on a framed box when background is set, the title with the opponent of the cursor's
+	 * slot at its right, the month and year of the cursor's day, and the weeks in view with their
+	 * dates.
 	 */
 	public void draw(Gfx g, boolean background)
 	{
@@ -231,6 +231,11 @@ public class CalendarView
 			g.fillBordered(r, -14145496, -7829368);
 		int y = top + spacingY;
 		drawCentred(g, labelFonts[0], GameCanvas.getText(title), y);
+		if(cellSides[row] != 0 && cellLabels[row] >= 0)
+		{
+			unnamed.Text opponent = GameCanvas.getText(cellLabels[row]);
+			textFont.draw(g, opponent, left + width - spacingX - textFont.stringWidth(opponent), y);
+		}
 		y += labelFonts[0].getHeight();
 		int yearDays = 337 + getDaysInMonth(1);
 		int date = getDate(Math.max(0, Math.min(column * 7 + row - firstWeekday, yearDays - 1)));
@@ -238,21 +243,23 @@ public class CalendarView
 		month.append(" " + year);
 		drawCentred(g, labelFonts[1], month, y);
 		if(column > 0)
-			drawSprite(g, arrowFrames[0], left + spacingX, y);
+			drawSprite(g, arrowFrames[0], left + spacingX, y + 3);
 		if(column < 52)
-			drawSprite(g, arrowFrames[1], left + width - spacingX - 8, y);
+			drawSprite(g, arrowFrames[1], left + width - spacingX - 7, y + 3);
 		y += labelFonts[1].getHeight();
 		for(int i = 0; i < 7; i++)
 		{
-			labelFonts[2].draw(g, GameCanvas.getText(dayText + i), left + spacingX, y + paddingY);
+			labelFonts[2].draw(g, GameCanvas.getText(dayText + i), left + spacingX, y);
 			for(int c = firstColumn; c < firstColumn + visibleColumns && c < 53; c++)
 			{
-				r.set(left + labelWidth + spacingX + (c - firstColumn) * (cellWidth + spacingX), y, cellWidth, cellHeight);
+				r.set(left + labelWidth + spacingX + (c - firstColumn) * (cellWidth + spacingX), y, cellWidth, cellHeight - 1);
 				boolean fixture = c == column && cellSides[i] != 0;
 				int fill = fixture ? (cellSides[i] == 1 ? -16167797 : -7829368) : -12040120;
-				if(c == column && i == row)
+				// The cursor blinks a white border and its frame behind the date.
+				if(c == column && i == row && blinkOn)
 				{
-					g.fillBordered(r, fill, blinkOn ? -1 : fill);
+					g.fillBordered(r, fill, -1);
+					drawSprite(g, cursorFrame, r.x, r.y);
 				} else
 				{
 					g.fillRect(r, fill);
@@ -260,22 +267,14 @@ public class CalendarView
 				int day = c * 7 + i - firstWeekday;
 				if(day >= 0 && day < yearDays)
 				{
-					numberFont.draw(g, new unnamed.Text(Integer.toString(getDate(day) & 31)), r.x + paddingX, r.y + paddingY);
+					numberFont.draw(g, new unnamed.Text(Integer.toString(getDate(day) & 31)), r.x + paddingX, r.y);
 				}
 				if(fixture)
 				{
-					drawSprite(g, cellResults[i] == 0 ? arrowFrames[2] : markerFrames[cellResults[i] - 1], r.x + cellWidth - 4, r.y);
-				}
-				if(c == column && i == row && blinkOn)
-				{
-					drawSprite(g, cursorFrame, r.x, r.y);
+					drawSprite(g, cellResults[i] == 0 ? arrowFrames[2] : markerFrames[cellResults[i] - 1], r.x + cellWidth - 5, r.y);
 				}
 			}
-			y += cellHeight + 1;
-		}
-		if(cellSides[row] != 0 && cellLabels[row] >= 0)
-		{
-			drawCentred(g, textFont, GameCanvas.getText(cellLabels[row]), y);
+			y += cellHeight;
 		}
 		Util.releaseRect(r);
 	}

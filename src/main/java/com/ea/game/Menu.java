@@ -253,7 +253,7 @@ public class Menu
 				{
 					if(values[i * 7] == 1)
 					{
-						columnWidths[c] = Math.max(columnWidths[c], fonts[1].stringWidth(cells[i][values[i * 7 + 2] + c]));
+						columnWidths[c] = Math.max(columnWidths[c], getCellFont(i).stringWidth(cells[i][values[i * 7 + 2] + c]));
 					}
 				}
 				total += columnWidths[c] + margins[2];
@@ -597,18 +597,30 @@ public class Menu
 		return titleVisible && title >= 0 ? fonts[2].getHeight() + margins[1] : 0;
 	}
 	
-	// Placeholder rows (flag 6 or 7) take no room, so they neither show nor scroll.
+	// Table rows are as tall as their font; flag 6 rows take no room.
 	private int getRowHeight(int row)
 	{
 		if(values[row * 7] == 1)
-			return Math.max(fonts[1].getHeight(), fonts[2].getHeight()) + 1;
-		return (values[row * 7 + 6] & 192) != 0 ? 0 : rowHeight + lineSpacing;
+			return getCellFont(row).getHeight();
+		return Util.hasFlag(values[row * 7 + 6], 6) ? 0 : rowHeight + lineSpacing;
+	}
+	
+	// Header rows (flag 4) of a table use the third font.
+	private Font getCellFont(int row)
+	{
+		return Util.hasFlag(values[row * 7 + 6], 4) ? fonts[2] : fonts[1];
+	}
+	
+	// Flag 7 rows are placeholders: they take room but are never drawn or scrolled to.
+	private boolean isHidden(int row)
+	{
+		return Util.hasFlag(values[row * 7 + 6], 7);
 	}
 	
 	// Scrolls as little as it can to show the selected row.
 	private void showSelected()
 	{
-		if(selected >= 0 && selected < count)
+		if(selected >= 0 && selected < count && !isHidden(selected))
 		{
 			if(firstRow > selected)
 				firstRow = selected;
@@ -675,23 +687,33 @@ public class Menu
 		}
 		int bottom = top + rowsHeight;
 		int row = firstRow;
-		for(; row < count && top + getRowHeight(row) <= bottom; row++)
+		// A row that does not fit is cut off at the bottom.
+		r.set(x, top, width, rowsHeight);
+		g.saveClip();
+		g.clipRect(r);
+		for(; row < count && top < bottom; row++)
 		{
 			top += drawRow(g, r, row, rowX, top, rowWidth);
 		}
+		g.restoreClip();
+		boolean more = false;
+		for(int i = row; i < count; i++)
+		{
+			more |= !isHidden(i);
+		}
 		if(showArrows && firstRow > (isPinned() ? 1 : 0))
 		{
-			drawSprite(g, arrowUp, x + width - 9, bottom - rowsHeight);
+			drawSprite(g, arrowUp, x + width - 9, bottom - rowsHeight + 3);
 		}
-		if(showArrows && row < count)
+		if(showArrows && more)
 		{
-			drawSprite(g, arrowDown, x + width - 9, bottom - 8);
+			drawSprite(g, arrowDown, x + width - 9, bottom - 3);
 		}
 		if(scrollable && side == 0)
 		{
 			if(firstRow > 1)
 				drawSprite(g, scrollFrameA, scrollPositions[0], scrollPositions[1]);
-			if(row < count)
+			if(more)
 				drawSprite(g, scrollFrameB, scrollPositions[0], scrollPositions[2]);
 		} else if(scrollable)
 		{
@@ -703,14 +725,14 @@ public class Menu
 		Util.releaseRect(r);
 	}
 	
-	// Draws one row with its top at y and returns its height.
+	// Draws one row with its top at y and returns its height. Texts are top-aligned.
 	private int drawRow(Gfx g, Rect r, int row, int x, int y, int w)
 	{
 		int base = row * 7;
 		int flags = values[base + 6];
 		int h = getRowHeight(row);
-		if(h == 0)
-			return 0;
+		if(h == 0 || isHidden(row))
+			return h;
 		boolean current = row == selected && isSelectable(row);
 		int fill = normalColor;
 		if(current)
@@ -724,68 +746,75 @@ public class Menu
 		if(values[base] == 0 && !isSelectable(row))
 			fill = -14145496;
 		r.set(x, y, w, h - lineSpacing);
+		g.saveClip();
+		g.clipRect(r);
 		if(fill != 0)
 			g.fillRect(r, fill);
 		if(lineColor != 0)
 			g.drawLine(x, y + h - 1, x + w - 1, y + h - 1, lineColor);
-		drawSprite(g, current && blinkOn ? actionSelected : actionNormal, x, y);
 		Font font = fonts[0];
-		int textY = y + Math.min(2, h - lineSpacing - font.getHeight() >> 1);
+		int middle = y + (Math.min(h - lineSpacing, font.getHeight()) >> 1);
+		drawSprite(g, current && blinkOn ? actionSelected : actionNormal, x, middle);
+		boolean arrows = current && showSelectors;
 		if(values[base] == 1)
 		{
-			font = Util.hasFlag(flags, 4) ? fonts[2] : fonts[1];
-			g.saveClip();
-			g.clipRect(r);
+			font = getCellFont(row);
 			for(int c = firstColumn, cellX = x + margins[0]; c < columns && cellX < x + w; c++)
 			{
 				font.draw(g, cells[row][values[base + 2] + c], cellX, y);
 				cellX += columnWidths[c] + margins[2];
 			}
-			g.restoreClip();
-			if(current && showSelectors)
-				drawSprite(g, iconLeft, x, y);
-			return h;
-		}
-		unnamed.Text label = GameCanvas.getText(values[base + 2]);
-		if(values[base] == 0)
+			if(arrows)
+				drawSprite(g, iconLeft, x, middle);
+		} else if(values[base] == 0)
 		{
-			int labelX = listMode ? x + itemPadding : x + (w - font.stringWidth(label) >> 1);
-			font.draw(g, label, labelX, textY);
-			if(current && showSelectors)
+			unnamed.Text label = GameCanvas.getText(values[base + 2]);
+			int labelWidth = font.stringWidth(label);
+			int labelX = listMode ? x + itemPadding : x + (w - labelWidth >> 1);
+			font.draw(g, label, labelX, y);
+			if(arrows)
 			{
-				drawSprite(g, iconLeft, labelX - 9, textY);
-				drawSprite(g, iconRight, labelX + font.stringWidth(label) + 2, textY);
+				drawSprite(g, iconLeft, labelX - 6, middle);
+				drawSprite(g, iconRight, labelX + labelWidth + 2, middle);
 			}
-			return h;
-		}
-		// An option shows its label on the left and its value on the right; flag 9 or a blank
-		// label (text 10) centres the value alone.
-		unnamed.Text value = GameCanvas.getText(values[base + 3] + values[base + 5]);
-		int valueWidth = font.stringWidth(value);
-		int valueX = x + w - margins[0] - 9 - valueWidth;
-		if(Util.hasFlag(flags, 9) || values[base + 2] == 10)
-		{
-			valueX = x + (w - valueWidth >> 1);
 		} else
 		{
-			font.draw(g, label, x + margins[0] + 9, textY);
+			// The label stands at the left and the value at the right, or centred in the room
+			// left over on a bubble (flag 10). Flag 9 or a blank label (text 10) hides the label.
+			int used = 0;
+			if(!Util.hasFlag(flags, 9) && values[base + 2] != 10)
+			{
+				unnamed.Text label = GameCanvas.getText(values[base + 2]);
+				font.draw(g, label, x + margins[0], y);
+				used = margins[0] + font.stringWidth(label) + 2;
+			}
+			unnamed.Text value = GameCanvas.getText(values[base + 3] + values[base + 5]);
+			int valueWidth = font.stringWidth(value);
+			int valueX = x + w - margins[0] - 6 - valueWidth;
+			if(used == 0 || Util.hasFlag(flags, 10))
+			{
+				valueX = x + used + (w - used - valueWidth >> 1);
+			}
+			valueX = Math.max(valueX, x + used + 6);
+			font.draw(g, value, valueX, y);
+			if(arrows)
+			{
+				drawSprite(g, selectorLeft >= 0 ? selectorLeft : iconLeft, valueX - 6, middle);
+				drawSprite(g, selectorRight >= 0 ? selectorRight : iconRight, valueX + valueWidth + 2, middle);
+			}
 		}
-		font.draw(g, value, valueX, textY);
-		if(current && showSelectors)
-		{
-			drawSprite(g, selectorLeft >= 0 ? selectorLeft : iconLeft, valueX - 9, textY);
-			drawSprite(g, selectorRight >= 0 ? selectorRight : iconRight, valueX + valueWidth + 2, textY);
-		}
+		g.restoreClip();
 		return h;
 	}
 	
+	// Draws an animation of the sprite with its left edge at x and centred on y.
 	private void drawSprite(Gfx g, int animation, int x, int y)
 	{
 		if(animation >= 0)
 		{
 			sprite.start(animation, 0);
 			sprite.update(Util.getTicks());
-			sprite.draw(g, x, y);
+			sprite.draw(g, x, y - (sprite.getHeight() >> 1));
 		}
 	}
 }

@@ -205,6 +205,46 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void calendarMovesByDayAndWeekAndRefillsTheWeekItShows() throws Exception {
+		start();
+		GameScreen.changeScene(10);
+		GameScreen.refreshScene(12);
+		keys(1);
+		while (mainMenu().values[mainMenu().selected * 7 + 1] != 2001) {
+			keys(3);
+		}
+		keys(1);
+		CalendarView calendar = (CalendarView) get(null, "hudBar");
+		assertTrue(calendar.isVisible());
+		int week = calendar.getColumn();
+		String cells = cells(calendar);
+		assertTrue(((int[]) get(calendar, "cellSides"))[calendar.getRow()] != 0);
+		keys(5);
+		assertEquals(week + 1, calendar.getColumn());
+		assertFalse(cells.equals(cells(calendar)));
+		keys(4);
+		assertEquals(cells, cells(calendar));
+		for (int i = 0; i < 8; i++) {
+			keys(2);
+		}
+		assertEquals(0, calendar.getRow());
+		render();
+		keys(13);
+		assertFalse(calendar.isVisible());
+		assertEquals(21, scene("subScene"));
+	}
+
+	private static String cells(CalendarView calendar) throws Exception {
+		int[] sides = (int[]) get(calendar, "cellSides");
+		int[] labels = (int[]) get(calendar, "cellLabels");
+		String cells = "";
+		for (int i = 0; i < 7; i++) {
+			cells += sides[i] == 0 ? "-" : sides[i] + ":" + labels[i] + " ";
+		}
+		return cells;
+	}
+
+	@Test
 	public void optionValuesStepWrapAndReportOnlyWithFlag5() throws Exception {
 		start();
 		Menu menu = new Menu();
