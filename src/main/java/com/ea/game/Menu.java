@@ -90,7 +90,7 @@ public class Menu
 	{
 	}
 	
-	// The third font draws the title and the header rows of tables.
+	// The second font draws table cells, the third the title and the header rows of tables.
 	public void setFonts(Font text, Font number, Font title)
 	{
 		fonts[0] = text;
@@ -624,15 +624,14 @@ public class Menu
 		{
 			if(firstRow > selected)
 				firstRow = selected;
-			for(int used = rowsHeight + 1; used > rowsHeight && firstRow < selected; )
+			int used = 0;
+			for(int i = firstRow; i <= selected; i++)
 			{
-				used = 0;
-				for(int i = firstRow; i <= selected; i++)
-				{
-					used += getRowHeight(i);
-				}
-				if(used > rowsHeight)
-					firstRow++;
+				used += getRowHeight(i);
+			}
+			while(firstRow < selected && used > rowsHeight)
+			{
+				used -= getRowHeight(firstRow++);
 			}
 		}
 		clampRows();
