@@ -20,7 +20,8 @@ public class TextBox
 	
 	/**
 	 * With a sprite the box draws its own up and down arrows beside the text. Align 1 centres
-	 * each line in the box, 0 puts it at the left edge.
+	 * each line in the box, 0 puts it at the left edge. Every caller passes 0 as zero, which
+	 * changes nothing.
 	 */
 	public TextBox(Font font, unnamed.Text text, Rect area, AnimatedSprite arrows, int upAnim, int downAnim, int zero, int align)
 	{

@@ -294,6 +294,24 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void particlesBeyondThePoolAreDroppedAndDieWithTheirLife() throws Exception {
+		ParticleSystem particles = new ParticleSystem();
+		particles.init();
+		for (int i = 0; i < 100; i++) {
+			particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, i % 9);
+		}
+		particles.update(4999);
+		int[] age = (int[]) get(particles, "age");
+		assertEquals(4999, age[age.length - 1]);
+		particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, 0);
+		assertEquals(4999, age[0]);
+		particles.update(1);
+		particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, 0);
+		assertEquals(0, age[0]);
+		assertEquals(10000, ((int[]) get(particles, "x"))[0]);
+	}
+
+	@Test
 	public void cancelRunsOnlyAnActionThatIsSet() throws Exception {
 		start();
 		GameScreen.changeScene(2);
