@@ -205,6 +205,46 @@ public class WidgetsTest {
 	}
 
 	@Test
+	public void calendarMovesByDayAndWeekAndRefillsTheWeekItShows() throws Exception {
+		start();
+		GameScreen.changeScene(10);
+		GameScreen.refreshScene(12);
+		keys(1);
+		while (mainMenu().values[mainMenu().selected * 7 + 1] != 2001) {
+			keys(3);
+		}
+		keys(1);
+		CalendarView calendar = (CalendarView) get(null, "hudBar");
+		assertTrue(calendar.isVisible());
+		int week = calendar.getColumn();
+		String cells = cells(calendar);
+		assertTrue(((int[]) get(calendar, "cellSides"))[calendar.getRow()] != 0);
+		keys(5);
+		assertEquals(week + 1, calendar.getColumn());
+		assertFalse(cells.equals(cells(calendar)));
+		keys(4);
+		assertEquals(cells, cells(calendar));
+		for (int i = 0; i < 8; i++) {
+			keys(2);
+		}
+		assertEquals(0, calendar.getRow());
+		render();
+		keys(13);
+		assertFalse(calendar.isVisible());
+		assertEquals(21, scene("subScene"));
+	}
+
+	private static String cells(CalendarView calendar) throws Exception {
+		int[] sides = (int[]) get(calendar, "cellSides");
+		int[] labels = (int[]) get(calendar, "cellLabels");
+		String cells = "";
+		for (int i = 0; i < 7; i++) {
+			cells += sides[i] == 0 ? "-" : sides[i] + ":" + labels[i] + " ";
+		}
+		return cells;
+	}
+
+	@Test
 	public void optionValuesStepWrapAndReportOnlyWithFlag5() throws Exception {
 		start();
 		Menu menu = new Menu();
@@ -251,6 +291,24 @@ public class WidgetsTest {
 		}
 		assertEquals(0, box.getScroll());
 		assertFalse(new TextBox(font, new unnamed.Text("one"), area, 1).canScroll());
+	}
+
+	@Test
+	public void particlesBeyondThePoolAreDroppedAndDieWithTheirLife() throws Exception {
+		ParticleSystem particles = new ParticleSystem();
+		particles.init();
+		for (int i = 0; i < 100; i++) {
+			particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, i % 9);
+		}
+		particles.update(4999);
+		int[] age = (int[]) get(particles, "age");
+		assertEquals(4999, age[age.length - 1]);
+		particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, 0);
+		assertEquals(4999, age[0]);
+		particles.update(1);
+		particles.spawn(true, 10, 160, 64, -400, 0, 0, 5000, 2, 0);
+		assertEquals(0, age[0]);
+		assertEquals(10000, ((int[]) get(particles, "x"))[0]);
 	}
 
 	@Test
