@@ -177,7 +177,7 @@ public class Referee {
 		} else if (shotClock <= 0) {
 			shotClock = 0;
 			if (owner != null) {
-				onViolation(owner, 5, clock);
+				onViolation(owner, 3, clock);
 			}
 		}
 	}
@@ -273,7 +273,7 @@ public class Referee {
 		stats[10]++;
 		team.fouls++;
 		foulPlayerId = Player.getId(fouler);
-		foulType = shotPoints > 0 ? 10 : 9;
+		foulType = shotPoints > 0 ? 9 : 12;
 		MatchEngine.showFoulMessage(clock);
 		if (stats[10] == 6 && GameCanvas.getOption(2) >= 1) {
 			queueSubstitution(fouler.getTeamIndex(), fouler.getSlot());
@@ -290,7 +290,7 @@ public class Referee {
 	}
 
 	/**
-	 * types 0..8 name the violation (text 82 + type); 5 is the shot clock. The other side
+	 * types 0..8 name the violation (text 82 + type); 3 is the shot clock. The other side
 	 * inbounds after the box.
 	 */
 	public static void onViolation(Player offender, int type, int clock) {

@@ -356,7 +356,7 @@ public class MatchTest {
 		int side = owner(-1).getTeamIndex();
 		Referee.update(24000, MatchEngine.getMatchClock());
 		assertFalse(Referee.isLive());
-		assertEquals(5, Referee.getFoulType());
+		assertEquals(3, Referee.getFoulType());
 		assertEquals(1 - side, Referee.getAttackingSide());
 		owner(1 - side);
 		assertTrue(Referee.getExtraTime() > 23000);
