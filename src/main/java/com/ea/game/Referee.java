@@ -115,8 +115,11 @@ public class Referee {
 	public static Player[] startPeriod(int matchDuration, int clock) {
 		Player[] jumpers = new Player[2];
 		period++;
-		timeRemaining = matchDuration;
-		shotClock = SHOT_CLOCK;
+		// after the last period the clocks stay as they ended
+		if (!complete) {
+			timeRemaining = matchDuration;
+			shotClock = SHOT_CLOCK;
+		}
 		live = false;
 		MatchEngine.getTeam(0).fouls = 0;
 		MatchEngine.getTeam(1).fouls = 0;
