@@ -36,6 +36,7 @@ public class Ball {
 	private int arc;
 	private int points;
 	private boolean made;
+	private boolean dunk;
 	private boolean changed;
 	// the side whose missed shot is coming down, or -1
 	private int reboundSide = -1;
@@ -83,14 +84,20 @@ public class Ball {
 
 	/**
 	 * caught is true when a player takes the ball in play, which MatchEngine hears through
-	 * onBallCaught, and false when the referee hands it over.
+	 * onBallCaught, and false when the referee hands it over. A player still passing is done, and
+	 * the computer takes 400 ms before it chooses what he does with the ball.
 	 */
 	public void giveTo(Player player, boolean caught, int time, int unused) {
 		assist = flight == 1 && player == receiver && passer.side == player.side ? passer : null;
 		if (caught && reboundSide >= 0) {
 			player.getStats()[player.side == reboundSide ? 7 : 8]++;
+			MatchEngine.onPlayerEvent(player, 11, time);
 		}
 		reboundSide = -1;
+		if (player.state == 6) {
+			player.setState(0, time);
+		}
+		player.thinkTime = time + 400;
 		owner = player;
 		lastTouch = player;
 		changed = true;
@@ -207,6 +214,7 @@ public class Ball {
 		out.writeInt(arc);
 		out.writeInt(this.points);
 		out.writeBoolean(made);
+		out.writeBoolean(dunk);
 		out.writeInt(reboundSide);
 		out.writeBoolean(this.out);
 		out.writeBoolean(still);
@@ -231,6 +239,7 @@ public class Ball {
 		arc = in.readInt();
 		this.points = in.readInt();
 		made = in.readBoolean();
+		dunk = in.readBoolean();
 		reboundSide = in.readInt();
 		out = in.readBoolean();
 		still = in.readBoolean();
@@ -267,6 +276,7 @@ public class Ball {
 		flightTime = motion.get(3) + Util.mul(by.distanceTo(target), motion.get(4));
 		this.points = points;
 		this.made = made;
+		dunk = by.getAction() == 6;
 		shooter = by;
 		receiver = by;
 		lastTouch = by;
@@ -307,7 +317,7 @@ public class Ball {
 		thief.getStats()[11]++;
 		giveTo(thief, true, time, 0);
 		MatchEngine.onPlayerLost(victim);
-		MatchEngine.onPlayerEvent(thief, 5, time);
+		MatchEngine.onPlayerEvent(thief, 9, time);
 	}
 
 	private void begin(int kind, int time) {
@@ -361,7 +371,8 @@ public class Ball {
 			if (assist != null && points > 1) {
 				assist.getStats()[9]++;
 			}
-			int event = points == 3 ? 2 : points == 1 ? 9 : 0;
+			// the messages: 2 points, 3 points, a free throw, or a slam dunk from under the rim
+			int event = points == 3 ? 2 : points == 1 ? 13 : dunk ? 7 : 0;
 			MatchEngine.onGoalEvent(by, 0, event, clock);
 			MatchEngine.triggerCrowdEvent(event);
 		} else {
@@ -394,7 +405,7 @@ public class Ball {
 				passer.getStats()[12]++;
 				p.getStats()[11]++;
 				giveTo(p, true, clock, 0);
-				MatchEngine.onPlayerEvent(p, 5, clock);
+				MatchEngine.onPlayerEvent(p, 9, clock);
 				return;
 			}
 		}

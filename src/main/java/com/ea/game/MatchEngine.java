@@ -192,6 +192,7 @@ public class MatchEngine {
 		mode = 0;
 		previousMode = -1;
 		setPieceState = -1;
+		cameraActive = false;
 		kickoffDone = true;
 		introPlaying = true;
 		firstFrame = true;

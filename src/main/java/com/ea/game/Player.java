@@ -559,7 +559,7 @@ public class Player {
 	/**
 	 * a reach for the ball of a carrier within his steal reach: a shooter in the air is always
 	 * fouled. Otherwise it steals with a chance of 25 percent, ± half the gap between his rating and
-	 * the carrier's control, unless the carrier is in a burst, and fouls 15 times in 100.
+	 * the carrier's control, unless the carrier is in a burst, and fouls 5 times in 100.
 	 */
 	private void steal(int time) {
 		if (jumpTime > 0 || state == 3 || state == 4 || state == 13 || state >= 17) {
@@ -579,7 +579,7 @@ public class Player {
 		int roll = Util.random(100);
 		if (time >= owner.burstUntil && roll < 25 + (info.rating - owner.info.control) / 2 + edge()) {
 			ball.steal(this, time);
-		} else if (roll >= 85) {
+		} else if (roll >= 95) {
 			foul(owner, 0, time);
 		}
 	}

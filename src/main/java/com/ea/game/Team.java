@@ -220,9 +220,10 @@ public class Team {
 	}
 
 	/**
-	 * the tactics panel: down (3) moves on to the next of the four tactics, whose tables
-	 * (resources 256..259) hold the attacking spots, pass priorities and how the team shoots, drives
-	 * and defends. Up, left and right (0..2) call the set plays of table 260.
+	 * the tactics panel: down (3) moves on to the next of the four tactics (inside, outside,
+	 * balanced, run and gun), whose tables (resources 256..259) hold the attacking spots, pass
+	 * priorities and how the team shoots, drives and defends. Up, left and right (0..2) call the set
+	 * plays of table 260: fast break, pick and roll, and isolation.
 	 */
 	public void applyTactic(int tactic, Ball ball, int time) {
 		if (tactic == 3) {
@@ -278,13 +279,13 @@ public class Team {
 	}
 
 	/**
-	 * a new frame: a set play ends once the ball is lost, shot or with its receiver, or after 8000
-	 * ms, and a player the user has left goes back to the computer.
+	 * a new frame: a set play ends once the ball is lost or shot, or passed to the play's receiver,
+	 * or after 8000 ms, and a player the user has left goes back to the computer.
 	 */
 	public void resetFrame() {
 		Player owner = ball.getOwner();
-		if (play >= 0 && (owner == null ? ball.getPassState() == 0 : owner.side != side
-				|| owner.slot == MatchEngine.getPlayTable(4).getSetting(play))
+		if (play >= 0 && (owner == null ? ball.getPassState() == 0
+				|| ball.getReceiver().slot == MatchEngine.getPlayTable(4).getSetting(play) : owner.side != side)
 				|| MatchEngine.getMatchClock() - playStart > 8000) {
 			play = -1;
 		}
@@ -446,9 +447,10 @@ public class Team {
 		p.thinkTime = clock + hold;
 		int zone = MatchEngine.getZone(p.position.x, p.position.z, right);
 		Player guard = Player.nearest(opponent, p.position);
-		int chance = zone == 0 ? 0 : table.getSetting(4 + zone) + (attitude - 1) * 5;
-		if (p.distanceTo(guard.position) > 98304) {
-			chance += 20;
+		int chance = 0;
+		if (zone != 0) {
+			chance = table.getSetting(4 + zone) + (attitude - 1) * 5
+					+ (p.distanceTo(guard.position) > 98304 ? 20 : 0);
 		}
 		if (p.getAction() == 6 || zone != 0 && Referee.getExtraTime() < 4000) {
 			chance = 100;
