@@ -69,6 +69,7 @@ public class Menu
 	private boolean listMode;
 	private int columns;
 	private int[] columnWidths;
+	private int columnGap;
 	private int firstRow;
 	private int firstColumn;
 	private int lastColumn;
@@ -103,7 +104,7 @@ public class Menu
 	{
 	}
 	
-	// Horizontal inset of texts, gap below the title, and gap between table columns.
+	// Horizontal inset of texts, gap below the title, and extra gap between table columns.
 	public void setMargins(int a, int b, int c)
 	{
 		margins[0] = a;
@@ -245,7 +246,9 @@ public class Menu
 		height = boxHeight;
 		if(columns > 0)
 		{
-			int total = margins[0] - margins[2];
+			// Columns are a space apart, plus the third margin.
+			columnGap = margins[2] + fonts[1].stringWidth(new unnamed.Text(" "));
+			int total = margins[0] - columnGap;
 			columnWidths = new int[columns];
 			for(int c = 0; c < columns; c++)
 			{
@@ -256,15 +259,15 @@ public class Menu
 						columnWidths[c] = Math.max(columnWidths[c], getCellFont(i).stringWidth(cells[i][values[i * 7 + 2] + c]));
 					}
 				}
-				total += columnWidths[c] + margins[2];
+				total += columnWidths[c] + columnGap;
 			}
 			width = Math.min(boxWidth, total);
 			// The highest first column from which every column to its right still fits.
 			lastColumn = columns - 1;
 			int room = width - margins[0] - columnWidths[lastColumn];
-			while(lastColumn > 0 && room >= columnWidths[lastColumn - 1] + margins[2])
+			while(lastColumn > 0 && room >= columnWidths[lastColumn - 1] + columnGap)
 			{
-				room -= columnWidths[--lastColumn] + margins[2];
+				room -= columnWidths[--lastColumn] + columnGap;
 			}
 		}
 		if(listMode || columns > 0)
@@ -761,7 +764,7 @@ public class Menu
 			for(int c = firstColumn, cellX = x + margins[0]; c < columns && cellX < x + w; c++)
 			{
 				font.draw(g, cells[row][values[base + 2] + c], cellX, y);
-				cellX += columnWidths[c] + margins[2];
+				cellX += columnWidths[c] + columnGap;
 			}
 			if(arrows)
 				drawSprite(g, iconLeft, x, middle);
