@@ -16,7 +16,8 @@ import javax.microedition.rms.RecordStore;
  * fixture is decided here from the teams' overall ratings.
  *
  * Fixtures are stored in the order they are played, one day after another. A day is a slot of a
- * week: three days a week, on slots 2, 4 and 6. On each day the user's fixture comes first.
+ * week: three days a week, Thursday, Saturday and Sunday (slots 4, 6 and 7), so that the first
+ * week's days are in the calendar's year. On each day the user's fixture comes first.
  */
 public class League
 {
@@ -45,6 +46,8 @@ public class League
 	
 	// regular season rounds for the league options 0 to 3
 	private static final int[] ROUNDS = {10, 20, 29, 58};
+	// slots of a week's three match days
+	private static final int[] SLOTS = {4, 6, 7};
 	// pairs of seeds (from 0) for a start in rounds 0 to 2: 1 and 8, 4 and 5, 3 and 6, 2 and 7;
 	// then 1 and 4, 2 and 3; then 1 and 2
 	private static final int[][] SEEDS = {{0, 7, 3, 4, 2, 5, 1, 6}, {0, 3, 1, 2}, {0, 1}};
@@ -387,15 +390,21 @@ public class League
 		for(int i = 0; i < 10; i++) {
 			int[] s = stats[team.playerIds[i]];
 			int weight = i < 5 ? 3 : 1;
-			s[7] += Util.random(weight + 1);
-			s[8] += Util.random(2 * weight + 1);
-			s[9] += Util.random(2 * weight + 1);
-			s[10] += Util.random(weight + 2);
-			s[11] += Util.random(weight);
-			s[13] += Util.random(weight);
+			s[7] += count(weight + 1);
+			s[8] += count(2 * weight + 1);
+			s[9] += count(2 * weight + 1);
+			s[10] += count(weight + 2);
+			s[11] += count(weight + 1);
+			s[13] += count(weight + 1);
 			s[14]++;
 			s[15] += Math.min(100, 40 + scored[i] * 2 + Util.random(20));
 		}
+	}
+	
+	// a count of 0 to most, where most is for a 12 minute quarter and scales to the match length
+	private static int count(int most)
+	{
+		return Util.random(most * matchMinutes / 12 + 1);
 	}
 	
 	private static void record(int i, int scoreA, int scoreB)
@@ -724,13 +733,13 @@ public class League
 	}
 	
 	/**
-	 * Slot of a fixture in its week: 2, 4 or 6; 0 past the end of the list.
+	 * Slot of a fixture in its week: 4, 6 or 7; 0 past the end of the list.
 	 */
 	public static int getFixtureSlot(int fixture)
 	{
 		if(fixture < 0 || fixture >= fixtureCount)
 			return 0;
-		return (fixtures[fixture][DAY] % 3 << 1) + 2;
+		return SLOTS[fixtures[fixture][DAY] % 3];
 	}
 	
 	/**

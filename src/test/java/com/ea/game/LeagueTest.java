@@ -37,7 +37,7 @@ public class LeagueTest {
 		for (int i = 0; League.getFixtureWeek(i) != 0; i++, count++) {
 			int[] f = League.getFixtureData(i);
 			int d = f[1] * 8 + f[3];
-			assertTrue(d >= day && f[3] % 2 == 0 && f[3] <= 6);
+			assertTrue(d >= day && f[3] >= 4 && f[3] != 5);
 			if (d != day) {
 				// the user's fixture (or the all-star game) opens each day
 				assertTrue(f[4] == 3 || f[5] == 3 || f[5] == 30);
@@ -51,8 +51,8 @@ public class LeagueTest {
 		assertNull(League.getFixtureData(count));
 		assertEquals(0, League.getWeekStart(2));
 		assertEquals(45, League.getWeekStart(50));
-		assertEquals(0, League.findFixture(1, 2)[0]);
-		assertNull(League.findFixture(1, 4));
+		assertEquals(0, League.findFixture(1, 4)[0]);
+		assertNull(League.findFixture(1, 6));
 		assertNull(League.getFixtureEntry(1));
 		assertEquals(15, League.getFixtureResult(0));
 		assertTrue(League.hasOtherResults(0));

@@ -132,8 +132,9 @@ public class SeasonTest {
 		choose(2001);
 		CalendarView calendar = (CalendarView) get("hudBar");
 		assertTrue(calendar.isVisible());
-		// the next fixture is the week's second day (slot 4); two rows up is the first, played
-		assertEquals(3, calendar.getRow());
+		// the next fixture is on the week's second match day, Saturday; two rows up, Thursday, is
+		// the first, played
+		assertEquals(5, calendar.getRow());
 		keys(2, 2, 1);
 		assertEquals(24, sub());
 		assertEquals(0, League.getCurrentFixture());
@@ -145,6 +146,7 @@ public class SeasonTest {
 		keys(5, 1);
 		assertEquals(1, calendar.getColumn());
 		assertEquals(22, sub());
+		// back on the viewed Thursday, two rows down is the next fixture
 		keys(4, 3, 3, 1);
 		assertEquals(23, sub());
 		assertEquals(15, League.getCurrentFixture());
