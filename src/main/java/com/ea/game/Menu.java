@@ -342,6 +342,7 @@ public class Menu
 		titleVisible = true;
 	}
 	
+	// The colour of a line under the title; the fonts draw in one colour of their own.
 	public void setTitleColor(int color)
 	{
 		titleColor = color;
