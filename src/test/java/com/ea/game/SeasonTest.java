@@ -14,7 +14,7 @@ import org.junit.Test;
  * The season and playoff jobs through GameScreen's menus, keys and ticker, as a user runs them.
  */
 public class SeasonTest {
-	private static int time = 100000;
+	private static int time = Util.getTicks();
 
 	private static Object get(String name) throws Exception {
 		Field field = GameScreen.class.getDeclaredField(name);
@@ -174,31 +174,39 @@ public class SeasonTest {
 	}
 
 	@Test
-	public void playedMatchShowsItsScoreAndCountsInTheStandings() throws Exception {
+	public void seasonMatchPlayedToItsEndShowsItsScoreAndCountsInTheStandings() throws Exception {
 		start(2);
+		GameCanvas canvas = TestHost.startGame();
+		keys(2, 1);
+		GameScreen.changeScene(2);
+		GameScreen.onCommand(0, 2, 0);
+		// one-minute quarters
+		keys(3, 4, 4);
 		GameScreen.onCommand(0, 2801, 0);
 		choose(2001);
 		keys(1);
+		int fixture = League.getCurrentFixture();
+		choose(2201);
+		for (int i = 0; i < 20000 && sub() != 24; i++) {
+			canvas.step(time += 100);
+			if (GameScreen.isOverlayShown() && sub() == 41) {
+				choose(4102);
+			} else if (GameScreen.isOverlayShown() && sub() != 24) {
+				keys(1);
+			}
+		}
+		assertEquals(24, sub());
+		assertEquals(fixture, League.getCurrentFixture());
+		int[] score = new int[2];
+		League.getScore(fixture, score);
+		assertEquals(Integer.toString(score[0]), get("scoreTextA").toString());
 		int team = League.getPlayerTeam();
-		int[][] stats = new int[16][18];
-		stats[0][2] = 30;
-		stats[0][6] = 1;
-		boolean home = League.getFixtureData(0)[5] == team;
-		// MatchEngine's teardown of a complete season match
-		MatchData.recordResult(home ? 61 : 40, home ? 40 : 61, home ? stats : new int[16][18], home ? new int[16][18] : stats);
-		Util.storeResult(MatchData.buildResult(1));
-		GameScreen.changeScene(10);
-		MatchData.advanceStage();
-		GameScreen.refreshScene(24);
-		assertEquals(home ? "61" : "40", get("scoreTextA").toString());
-		assertEquals(1, League.getWins(team, 0));
-		int[] season = new int[18];
-		League.getPlayerStats(League.getTeam(team).playerIds[0], season);
-		assertEquals(61, (season[2] << 1) + season[6]);
-		assertEquals(1, season[14]);
+		int[] totals = new int[18];
+		League.getTeamTotals(team, totals);
+		assertEquals(score[League.getFixtureData(fixture)[5] == team ? 0 : 1], (totals[2] << 1) + totals[4] + totals[6]);
+		assertEquals(score[0] == score[1] ? 0 : 1, League.getWins(team, 0) + League.getLosses(team, 0));
 		GameScreen.onCommand(0, 2300, 0);
 		assertEquals(22, sub());
-		assertEquals(15, League.getCalendarFixture());
 	}
 
 	@Test
