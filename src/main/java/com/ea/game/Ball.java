@@ -388,20 +388,20 @@ public class Ball {
 	}
 
 	/**
-	 * each player of the other side gets one try when the pass comes within 0.7 m and below his
-	 * reach: 30 percent, ± half the gap between his rating and the passer's passing.
+	 * each player of the other side gets one try when the pass comes within 0.45 m and below his
+	 * reach: 15 percent, ± half the gap between his rating and the passer's passing.
 	 */
 	private void intercept(int clock) {
 		Team other = teams[1 - passer.side];
 		for (int i = 0; i < 5; i++) {
 			Player p = other.players[i];
 			if ((tried & 1 << i) != 0 || p.state == 13 || p.state >= 17
-					|| p.distanceTo(position) >= 45875
+					|| p.distanceTo(position) >= 29491
 					|| position.y > (p.build().get(4) << 16) / 100 + p.altitude) {
 				continue;
 			}
 			tried |= 1 << i;
-			if (Util.random(100) < 30 + (p.info.rating - passer.info.passing) / 2 + p.edge()) {
+			if (Util.random(100) < 15 + (p.info.rating - passer.info.passing) / 2 + p.edge()) {
 				passer.getStats()[12]++;
 				p.getStats()[11]++;
 				giveTo(p, true, clock, 0);

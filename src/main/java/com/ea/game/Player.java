@@ -48,6 +48,8 @@ public class Player {
 	private int jumpHeight;
 	int shotPoints;
 	boolean released;
+	// the user's shot away from the rim, let go by him with the gauge
+	private boolean aimed;
 	private int shotPower;
 	int burstUntil;
 	// when the computer next chooses for him, and the end of a drive or a cut
@@ -235,7 +237,7 @@ public class Player {
 
 	// the aimed release: the ball leaves now, as good as the height of the jump
 	public void performShot() {
-		if (state == 4 && !released && ball.getOwner() == this) {
+		if (state == 4 && !released && aimed && ball.getOwner() == this) {
 			release(MatchEngine.getMatchClock());
 		}
 	}
@@ -353,6 +355,7 @@ public class Player {
 		out.writeInt(jumpHeight);
 		out.writeInt(shotPoints);
 		out.writeBoolean(released);
+		out.writeBoolean(aimed);
 		out.writeInt(shotPower);
 		out.writeInt(burstUntil);
 		out.writeInt(thinkTime);
@@ -375,6 +378,7 @@ public class Player {
 		jumpHeight = in.readInt();
 		shotPoints = in.readInt();
 		released = in.readBoolean();
+		aimed = in.readBoolean();
 		shotPower = in.readInt();
 		burstUntil = in.readInt();
 		thinkTime = in.readInt();
@@ -383,7 +387,8 @@ public class Player {
 
 	/**
 	 * one frame: the jump, the timed states and the run towards target. A jump shot leaves at the
-	 * top of the jump, except the user's aimed one, which leaves on performShot or else as he lands.
+	 * top of the jump, except the user's aimed one (with setting 5 on, away from the rim), which
+	 * leaves on performShot or else as he lands.
 	 */
 	void update(int clock, int dt) {
 		if (jumpTime > 0) {
@@ -401,7 +406,7 @@ public class Player {
 				altitude = Util.mul(jumpHeight << 2, Util.mul(s, 65536 - s));
 				if (state == 4 && !released) {
 					shotPower = Util.div(altitude, jumpHeight);
-					if (s >= 32768 && !(isUser() && GameCanvas.getOption(5) != 0)) {
+					if (s >= 32768 && !aimed) {
 						release(clock);
 					}
 				}
@@ -495,8 +500,9 @@ public class Player {
 		setState(4, time);
 		released = false;
 		shotPower = 0;
+		aimed = isUser() && GameCanvas.getOption(5) != 0 && getAction() != 6;
 		startJump(motion.get(0), motion.get(1), time);
-		if (isUser() && GameCanvas.getOption(5) != 0) {
+		if (aimed) {
 			MatchEngine.setKickPower(jumpHeight);
 			MatchEngine.setCameraActive(true);
 		}
@@ -514,7 +520,7 @@ public class Player {
 		MotionTable motion = MatchEngine.getMotionB(shotPoints);
 		int chance = motion.get(5) - Util.mul(distanceTo(rim), motion.get(6)) / 10
 				+ (info.rating - 70) / 2 + edge();
-		int quality = isUser() && GameCanvas.getOption(5) != 0 ? shotPower : 32768 + (getSkill() >> 2);
+		int quality = aimed ? shotPower : 32768 + (getSkill() >> 2);
 		chance += (quality * 40 >> 16) - 20;
 		Player guard = nearest(team.opponent, position);
 		int distance = distanceTo(guard.position);
@@ -584,9 +590,12 @@ public class Player {
 		}
 	}
 
-	// a foul on other, who falls for a moment; a shot he had not let go is off
+	// a foul on other, who falls for a moment; a shot he had not let go is off, gauge and all
 	void foul(Player other, int points, int time) {
 		other.setState(18, time);
+		if (other.aimed && !other.released) {
+			MatchEngine.setCameraActive(false);
+		}
 		other.released = true;
 		Referee.onFoul(this, other, points, time);
 	}

@@ -500,8 +500,8 @@ public class Team {
 	 * man to man: each player marks the one in his slot, between him and the basket at the
 	 * tactic's gap, a quarter metre closer for each step of pressure, and a metre further off the
 	 * ball. The carrier's marker jumps at a shot within 1.8 m and otherwise tries a steal once a
-	 * second within his reach, by the tactic's chance plus 5 for each step of pressure and of
-	 * difficulty for the computer's side.
+	 * second within his reach, by the tactic's chance and 5 more or less for each step of pressure,
+	 * and of difficulty for the computer's side, away from the middle setting.
 	 */
 	private void defend(Player p, Player owner, int clock) {
 		Player man = opponent.players[p.slot];
@@ -533,8 +533,8 @@ public class Team {
 			}
 		} else if (close < (p.build().get(5) << 16) / 100) {
 			p.thinkTime = clock + 1000;
-			if (Util.random(100) < MatchEngine.getPlayTable(tactic).getSetting(1) + pressure * 5
-					+ (computer ? MatchEngine.getDifficulty() * 5 : 5)) {
+			if (Util.random(100) < MatchEngine.getPlayTable(tactic).getSetting(1) + (pressure - 1) * 5
+					+ (computer ? MatchEngine.getDifficulty() - 1 : 0) * 5) {
 				p.sendCommand(16, clock, true);
 			}
 		}
