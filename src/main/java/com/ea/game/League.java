@@ -58,7 +58,6 @@ public class League
 	
 	private static int mode;
 	private static int playerTeam;
-	private static int seasonOption;
 	private static int matchMinutes = 1;
 	private static int phase;
 	private static int calendarFixture;
@@ -191,7 +190,6 @@ public class League
 		clearCup();
 		League.mode = mode;
 		playerTeam = team;
-		seasonOption = option;
 		matchMinutes = minutes;
 		stats = new int[players.length][18];
 		if(mode == 1) {
@@ -477,7 +475,6 @@ public class League
 		try {
 			out.writeByte(mode);
 			out.writeByte(playerTeam);
-			out.writeByte(seasonOption);
 			out.writeByte(matchMinutes);
 			out.writeByte(phase);
 			out.writeShort(calendarFixture);
@@ -528,7 +525,6 @@ public class League
 			store.closeRecordStore();
 			mode = in.readByte();
 			playerTeam = in.readByte();
-			seasonOption = in.readByte();
 			matchMinutes = in.readByte();
 			phase = in.readByte();
 			calendarFixture = in.readShort();

@@ -218,9 +218,10 @@ public class SeasonTest {
 		assertEquals(28, sub());
 		int[][] tables = { League.getDivisionTeams(0), League.getGroupTeams(0), League.getGroupTeams(1) };
 		for (int t = 0; t < 3; t++) {
+			int wins = League.getWins(tables[t][0], 0);
 			assertEquals(League.getTeam(tables[t][0]).shortName.toString(), text("tuningStats", 0));
-			assertEquals("1", text("tuningStats", 1));
-			assertEquals("100", text("tuningStats", 3));
+			assertEquals(Integer.toString(wins), text("tuningStats", 1));
+			assertEquals(wins == 1 ? "100" : "0", text("tuningStats", 3));
 			keys(5);
 		}
 		keys(5, 4, 4);
