@@ -115,8 +115,11 @@ public class Referee {
 	public static Player[] startPeriod(int matchDuration, int clock) {
 		Player[] jumpers = new Player[2];
 		period++;
-		timeRemaining = matchDuration;
-		shotClock = SHOT_CLOCK;
+		// after the last period the clocks stay as they ended
+		if (!complete) {
+			timeRemaining = matchDuration;
+			shotClock = SHOT_CLOCK;
+		}
 		live = false;
 		MatchEngine.getTeam(0).fouls = 0;
 		MatchEngine.getTeam(1).fouls = 0;
@@ -177,7 +180,7 @@ public class Referee {
 		} else if (shotClock <= 0) {
 			shotClock = 0;
 			if (owner != null) {
-				onViolation(owner, 5, clock);
+				onViolation(owner, 3, clock);
 			}
 		}
 	}
@@ -273,7 +276,7 @@ public class Referee {
 		stats[10]++;
 		team.fouls++;
 		foulPlayerId = Player.getId(fouler);
-		foulType = shotPoints > 0 ? 10 : 9;
+		foulType = shotPoints > 0 ? 9 : 12;
 		MatchEngine.showFoulMessage(clock);
 		if (stats[10] == 6 && GameCanvas.getOption(2) >= 1) {
 			queueSubstitution(fouler.getTeamIndex(), fouler.getSlot());
@@ -290,7 +293,7 @@ public class Referee {
 	}
 
 	/**
-	 * types 0..8 name the violation (text 82 + type); 5 is the shot clock. The other side
+	 * types 0..8 name the violation (text 82 + type); 3 is the shot clock. The other side
 	 * inbounds after the box.
 	 */
 	public static void onViolation(Player offender, int type, int clock) {
