@@ -130,8 +130,9 @@ public class Ball {
 	/**
 	 * the ball moves after the players: with its owner, along a pass or shot, or loose. A loose
 	 * ball in play goes to the nearest player within 0.7 m whose reach (his build's reach plus his
-	 * altitude) is above it, where the side of a missed shot counts 0.35 m further off (boxed out), and one that lands out of bounds is a violation of the last player who
-	 * touched it, as is an owner who steps out.
+	 * altitude) is above it, where the side of a missed shot counts 0.35 m further off (boxed out).
+	 * One that lands out of bounds is a violation of the last player who touched it, as is an owner
+	 * who steps out.
 	 */
 	public void update(int clock, int dt) {
 		if (owner != null) {
@@ -348,8 +349,8 @@ public class Ball {
 		}
 		position.copy(target);
 		int seconds = (flightTime << 16) / 1000;
-		velocity.set(Util.div(target.x - start.x, seconds), Util.div(target.y - start.y - (arc << 2), seconds),
-				Util.div(target.z - start.z, seconds));
+		velocity.set(Util.div(target.x - start.x, seconds),
+				Util.div(target.y - start.y - (arc << 2), seconds), Util.div(target.z - start.z, seconds));
 		if (flight == 1) {
 			if (receiver.distanceTo(position) < 78643 && receiver.state != 13 && receiver.state < 17) {
 				giveTo(receiver, true, clock, 0);

@@ -298,10 +298,10 @@ public class Team {
 
 	/**
 	 * the computer's choices for every player the user does not steer, then each player's step.
-	 * At the jump ball everyone is placed once, the slot-4 jumpers at centre under the ball. While free throws are due both sides line up.
-	 * With a dead ball the side that gets it next takes its spots and the other marks; in play the
-	 * carrier's side attacks and the other defends, and a loose ball is chased by the two nearest
-	 * of each side.
+	 * At the jump ball everyone is placed once, the slot-4 jumpers at centre under the ball. While
+	 * free throws are due both sides line up. With a dead ball the side that gets it next takes its
+	 * spots and the other marks; in play the carrier's side attacks and the other defends, and no
+	 * one holding the ball, they chase it.
 	 */
 	public void update(Player selected, Ball ball, int clock, int dtMs, int dtFixed) {
 		Player owner = ball.getOwner();
@@ -339,7 +339,8 @@ public class Team {
 		placed = shootout;
 	}
 
-	// after both teams moved: players keep 0.5 m apart, and no one but the owner leaves the court
+	// after both teams moved: players keep 0.5 m apart, and no one but the owner leaves the court,
+	// so the referee never hands the ball to a player out of bounds
 	public void postUpdate(int clock, int dtFixed) {
 		for (int i = 0; i < 5; i++) {
 			Player p = players[i];
@@ -359,16 +360,18 @@ public class Team {
 					}
 				}
 			}
-			p.position.x = Util.clamp(p.position.x, -978164, 978164);
-			p.position.z = Util.clamp(p.position.z, -538706, 538706);
+			p.position.x = Util.clamp(p.position.x, -938842, 938842);
+			p.position.z = Util.clamp(p.position.z, -499384, 499384);
 		}
 	}
 
 	// free throws: the shooter walks to the line and the others to the lane, at his basket
 	private void lineUp(Player p, int clock) {
 		int id = Referee.getKickoffPlayerId();
-		Player shooter = ball.freeThrower != null ? ball.freeThrower
-				: id > 0 ? MatchEngine.getTeam(0).getPlayer(id - 1) : id < 0 ? MatchEngine.getTeam(1).getPlayer(-id - 1) : null;
+		Player shooter = ball.freeThrower;
+		if (shooter == null && id != 0) {
+			shooter = MatchEngine.getTeam(id > 0 ? 0 : 1).getPlayer(Math.abs(id) - 1);
+		}
 		if (shooter == null || p.state == 13) {
 			return;
 		}
