@@ -48,9 +48,8 @@ public class League
 	private static final int[] ROUNDS = {10, 20, 29, 58};
 	// slots of a week's three match days
 	private static final int[] SLOTS = {4, 6, 7};
-	// pairs of seeds (from 0) for a start in rounds 0 to 2: 1 and 8, 4 and 5, 3 and 6, 2 and 7;
-	// then 1 and 4, 2 and 3; then 1 and 2
-	private static final int[][] SEEDS = {{0, 7, 3, 4, 2, 5, 1, 6}, {0, 3, 1, 2}, {0, 1}};
+	// pairs of seeds (from 0) in the first playoff round: 1 and 8, 4 and 5, 3 and 6, 2 and 7
+	private static final int[] SEEDS = {0, 7, 3, 4, 2, 5, 1, 6};
 	
 	private static int dataFile = -1;
 	private static TeamInfo[] teams;
@@ -59,6 +58,7 @@ public class League
 	private static int mode;
 	private static int playerTeam;
 	private static int matchMinutes = 1;
+	private static int seriesGames = 1;
 	private static int phase;
 	private static int calendarFixture;
 	private static int currentFixture;
@@ -194,7 +194,7 @@ public class League
 		stats = new int[players.length][18];
 		if(mode == 1) {
 			int rounds = ROUNDS[option];
-			fixtures = new int[rounds * 15 + 16][];
+			fixtures = new int[rounds * 15 + 1 + 15 * 7][];
 			int[] order = new int[30];
 			int day = 0;
 			for(int round = 0; round < rounds; round++) {
@@ -224,8 +224,9 @@ public class League
 			}
 			phase = SEASON;
 		} else {
-			fixtures = new int[15][];
-			buildRound(option - 4, true);
+			seriesGames = ((option - 4) << 1) + 1;
+			fixtures = new int[15 * 7][];
+			buildRound(0);
 			phase = PLAYOFFS;
 		}
 		calendarFixture = currentFixture = userFixture(-1);
@@ -239,15 +240,14 @@ public class League
 	}
 	
 	/**
-	 * Sets up the playoff pairs of a round and their games, one a pair, all on one day. The first
-	 * round played takes each conference's best by the standings; when the user's team is in the
-	 * playoffs (always in mode 2, with a top eight place in mode 1) but not among them, it takes
-	 * the last seed. Later rounds pair the winners of neighbouring pairs, and the final (round 3)
-	 * the two conference winners.
+	 * Sets up the playoff pairs of a round and the first game of each series. Round 0 takes each
+	 * conference's best eight by the standings; when the user's team is in the playoffs (always in
+	 * mode 2, with a top eight place in mode 1) but not among them, it takes the last seed. Later
+	 * rounds pair the winners of neighbouring pairs, and the final (round 3) the two conference
+	 * winners.
 	 */
-	private static void buildRound(int round, boolean first)
+	private static void buildRound(int round)
 	{
-		int day = fixtureCount == 0 ? 0 : fixtures[fixtureCount - 1][DAY] + 1;
 		int halves = round < 3 ? 2 : 1;
 		int pairs = getGroupSize(round);
 		boolean userIn = mode == 2 || getTeamRank(playerTeam) <= 8;
@@ -255,42 +255,70 @@ public class League
 			for(int pair = 0; pair < pairs; pair++) {
 				for(int j = 0; j < 2; j++) {
 					int team;
-					if(!first) {
+					if(round > 0) {
 						team = pairWinner(round == 3 ? 2 << 3 | j << 2 : (round - 1) << 3 | half << 2 | (pair << 1) + j);
 					} else {
-						int region = round == 3 ? j : half;
-						int last = round == 3 ? 0 : (pairs << 1) - 1;
-						int[] order = getDivisionTeams(region);
-						if(userIn && teams[playerTeam].region == region && getTeamRank(playerTeam) > last + 1)
-							order[last] = playerTeam;
-						team = order[round == 3 ? 0 : SEEDS[round][(pair << 1) + j]];
+						int[] order = getDivisionTeams(half);
+						if(userIn && teams[playerTeam].region == half && getTeamRank(playerTeam) > 8)
+							order[7] = playerTeam;
+						team = order[SEEDS[(pair << 1) + j]];
 					}
 					bracket[(round << 3 | half << 2 | pair) << 1 | j] = team;
 				}
 			}
 		}
+		addGames(round);
+	}
+	
+	/**
+	 * Adds the next game of every series of a round that is not decided yet, all on the next
+	 * day; the sides swap from game to game. Returns false when every series is decided.
+	 */
+	private static boolean addGames(int round)
+	{
+		int day = fixtureCount == 0 ? 0 : fixtures[fixtureCount - 1][DAY] + 1;
+		boolean added = false;
 		for(int pass = 0; pass < 2; pass++) {
 			for(int code = round << 3; code < (round << 3) + 8; code++) {
 				int a = bracket[code << 1];
 				int b = bracket[code << 1 | 1];
-				if(a >= 0 && pass == 0 == (a == playerTeam || b == playerTeam))
-					addFixture(day, a, b, code);
+				if(a >= 0 && pairWinner(code) < 0 && pass == 0 == (a == playerTeam || b == playerTeam)) {
+					int games = 0;
+					for(int i = 0; i < fixtureCount; i++) {
+						if(fixtures[i][SERIES] == code)
+							games++;
+					}
+					if(games % 2 == 0)
+						addFixture(day, a, b, code);
+					else
+						addFixture(day, b, a, code);
+					added = true;
+				}
 			}
 		}
+		return added;
 	}
 	
 	/**
-	 * The winner of a playoff pair, or -1 while its game is open. A drawn game puts the higher
-	 * seed through.
+	 * The winner of a playoff series, or -1 while neither side has won more than half of its
+	 * games. A drawn game counts for the higher seed.
 	 */
 	private static int pairWinner(int code)
 	{
+		int seed = bracket[code << 1];
+		int seedWins = 0;
+		int otherWins = 0;
 		for(int i = 0; i < fixtureCount; i++) {
 			int[] f = fixtures[i];
-			if(f[SERIES] == code && f[STATE] == DECIDED)
-				return f[SCORE_A] < f[SCORE_B] ? f[TEAM_B] : f[SCORE_A] > f[SCORE_B] ? f[TEAM_A] : bracket[code << 1];
+			if(f[SERIES] == code && f[STATE] == DECIDED) {
+				if((f[SCORE_A] < f[SCORE_B] ? f[TEAM_B] : f[SCORE_A] > f[SCORE_B] ? f[TEAM_A] : seed) == seed)
+					seedWins++;
+				else
+					otherWins++;
+			}
 		}
-		return -1;
+		int need = (seriesGames >> 1) + 1;
+		return seedWins >= need ? seed : otherWins >= need ? bracket[code << 1 | 1] : -1;
 	}
 	
 	/**
@@ -309,12 +337,15 @@ public class League
 				extra = getTeamRank(playerTeam) == 1;
 				promotion = extra && ranksAbove(playerTeam, getDivisionTeams(1 - teams[playerTeam].region)[0]);
 			} else if(phase == PLAYOFFS) {
+				// the series that are not decided yet go on, else the next round is set up
 				int round = fixtures[fixtureCount - 1][SERIES] >> 3;
-				if(round < 3) {
-					buildRound(round + 1, false);
-				} else {
-					phase = OVER;
-					award = true;
+				if(!addGames(round)) {
+					if(round < 3) {
+						buildRound(round + 1);
+					} else {
+						phase = OVER;
+						award = true;
+					}
 				}
 			}
 		}
@@ -476,6 +507,7 @@ public class League
 			out.writeByte(mode);
 			out.writeByte(playerTeam);
 			out.writeByte(matchMinutes);
+			out.writeByte(seriesGames);
 			out.writeByte(phase);
 			out.writeShort(calendarFixture);
 			out.writeShort(currentFixture);
@@ -526,6 +558,7 @@ public class League
 			mode = in.readByte();
 			playerTeam = in.readByte();
 			matchMinutes = in.readByte();
+			seriesGames = in.readByte();
 			phase = in.readByte();
 			calendarFixture = in.readShort();
 			currentFixture = in.readShort();
@@ -871,13 +904,14 @@ public class League
 	}
 	
 	/**
-	 * Stages 4 to 7 start the playoffs in round 0 to 3 once the regular season is over. During the
-	 * playoffs the stage stays.
+	 * Stages 4 to 7 start the playoffs once the regular season is over, with series of 1, 3, 5 or
+	 * 7 games (texts 288 to 291). During the playoffs the stage stays.
 	 */
 	public static void setStage(int stage)
 	{
 		if(phase == SEASON_OVER) {
-			buildRound(stage - 4, true);
+			seriesGames = ((stage - 4) << 1) + 1;
+			buildRound(0);
 			phase = PLAYOFFS;
 			pointCalendar();
 			saveState();
@@ -885,7 +919,7 @@ public class League
 	}
 	
 	/**
-	 * After the regular season come the playoffs from their first round.
+	 * After the regular season come the playoffs, one game a series.
 	 */
 	public static int getNextStage()
 	{

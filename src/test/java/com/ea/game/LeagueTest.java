@@ -121,13 +121,38 @@ public class LeagueTest {
 		assertFalse(League.hasPlayerAward());
 		int[] order = League.getDivisionTeams(1);
 		League.setStage(4 + 1);
-		assertEquals(order[0], League.getBracketTeam(1, 1, 0, 0));
-		assertEquals(order[3], League.getBracketTeam(1, 1, 0, 1));
-		assertEquals(order[2], League.getBracketTeam(1, 1, 1, 1));
-		assertEquals(-1, League.getBracketTeam(0, 1, 0, 0));
+		assertEquals(order[0], League.getBracketTeam(0, 1, 0, 0));
+		assertEquals(order[7], League.getBracketTeam(0, 1, 0, 1));
+		assertEquals(order[4], League.getBracketTeam(0, 1, 1, 1));
+		assertEquals(-1, League.getBracketTeam(1, 1, 0, 0));
 		assertEquals(qualified, League.getFixtureData(151)[5] == 0 || League.getFixtureData(151)[4] == 0);
-		assertNull(League.getFixtureData(155));
+		assertNull(League.getFixtureData(159));
 		assertEquals(qualified, League.isSeasonFinished());
+	}
+
+	@Test
+	public void aSeriesGoesOnUntilOneSideHasWonMoreThanHalf() {
+		// option 6 is the best of five
+		League.startSeason(4, 2, 6, 2, 1);
+		int[] score = new int[2];
+		int[] games = new int[64];
+		int[] won = new int[64];
+		for (int i; (i = League.nextFixture(-1)) >= 0 && League.getFixtureData(i)[2] < 8;) {
+			League.setCurrentFixture(i);
+			League.getScore(i, score);
+			int[] f = League.getFixtureData(i);
+			int code = f[2];
+			games[code]++;
+			if ((score[0] > score[1] ? f[5] : f[4]) == League.getBracketTeam(0, code >> 2, code & 3, 0)) {
+				won[code]++;
+			}
+		}
+		for (int code = 0; code < 8; code++) {
+			int winner = League.getBracketTeam(1, code >> 2, code >> 1 & 1, code & 1);
+			assertEquals(won[code] == 3, winner == League.getBracketTeam(0, code >> 2, code & 3, 0));
+			assertTrue(won[code] == 3 || games[code] - won[code] == 3);
+			assertTrue(games[code] >= 3 && games[code] <= 5);
+		}
 	}
 
 	@Test

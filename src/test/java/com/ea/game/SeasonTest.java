@@ -265,28 +265,37 @@ public class SeasonTest {
 	public void playoffsContinueShowTheBracketAndEndWithTheAward() throws Exception {
 		start(3);
 		assertEquals(12, sub());
-		// the start round option (row 2 of the right list) stepped back from Round 1 to Final
-		keys(3, 3, 4);
+		// the series option (row 2 of the right list) stepped from one game to the best of three
+		keys(3, 3, 5);
 		GameScreen.onCommand(0, 1201, 0);
 		assertEquals(21, sub());
-		int[] last = League.getFixtureData(0);
-		assertEquals(null, League.getFixtureData(1));
+		int[] first = League.getFixtureData(0);
+		assertEquals(null, League.getFixtureData(8));
 		GameScreen.changeScene(2);
 		GameScreen.onCommand(0, 3, 0);
 		assertEquals(13, sub());
 		choose(1301);
-		assertEquals(last[4], League.getFixtureData(0)[4]);
+		assertEquals(first[4], League.getFixtureData(0)[4]);
 		choose(2006);
 		assertEquals(15, sub());
+		// the bracket opens on the first round of the user's conference; the final is still empty
+		int region = League.getTeam(League.getPlayerTeam()).region;
+		assertEquals(League.getTeam(League.getBracketTeam(0, region, 0, 0)).name, ((unnamed.Text[]) get("rankLabels"))[0]);
 		for (int i = 0; i < 6 && ((Number) get("tuneSide")).intValue() != 3; i++) {
 			keys(((Number) get("tuneSide")).intValue() < 3 ? 5 : 4);
 		}
-		assertEquals(League.getTeam(last[5]).name, ((unnamed.Text[]) get("rankLabels"))[0]);
+		assertEquals("", text("rankLabels", 0));
 		keys(13);
 		choose(2001);
 		keys(1);
 		choose(2202);
 		tick();
+		assertEquals(24, sub());
+		// one win of two needed: the series goes on
+		assertTrue(League.getFixtureData(8) != null);
+		for (int i; (i = League.nextFixture(-1)) >= 0;) {
+			League.setCurrentFixture(i);
+		}
 		GameScreen.onCommand(0, 2300, 0);
 		assertEquals(31, sub());
 		assertEquals(League.hasWonTitle() ? 10 : 11, ((Integer) get("overlayScene")).intValue());
