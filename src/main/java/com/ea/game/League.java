@@ -181,7 +181,7 @@ public class League
 	
 	/**
 	 * Starts a season of the league (mode 1, option 0 to 3 picks its length) or the playoffs alone
-	 * (mode 2, option 4 to 7 picks the round they start in). The last argument is not used.
+	 * (mode 2, option 4 to 7 picks the length of their series). The last argument is not used.
 	 */
 	public static void startSeason(int team, int mode, int option, int minutes, int x)
 	{

@@ -21,7 +21,7 @@ public class Team {
 	private int attitude;
 	private int pressure;
 
-	// on-court state (court): the tactic, the running set play (-1 for none) and when it began,
+	// on-court state: the tactic, the running set play (-1 for none) and when it began,
 	// and whether the players stand placed for the jump ball
 	private int tactic;
 	private int play = -1;
@@ -605,7 +605,7 @@ public class Team {
 		for (int i = 0; i < 5; i++) {
 			players[i].save(out);
 		}
-		// on-court save (court)
+		// on-court state
 		out.writeInt(tactic);
 		out.writeInt(play);
 		out.writeInt(playStart);
@@ -629,7 +629,7 @@ public class Team {
 		for (int i = 0; i < 5; i++) {
 			players[i].load(in);
 		}
-		// on-court load (court)
+		// on-court state
 		tactic = in.readInt();
 		play = in.readInt();
 		playStart = in.readInt();
