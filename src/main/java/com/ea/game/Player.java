@@ -323,7 +323,7 @@ public class Player {
 
 	/**
 	 * the player animation (resource 1024) over his body, shirt, shorts, head and the ball layer,
-	 * which is drawn only while MatchEngine highlights it for the ball owner. The shirts are the
+	 * which only the animations of a player with the ball show. The shirts are the
 	 * home or away kit by side.
 	 */
 	public void loadGraphics() {
@@ -529,26 +529,24 @@ public class Player {
 		} else if (distance < 163840) {
 			chance -= 8;
 		}
+		boolean blocked = false;
 		if (guard.state == 5 && guard.altitude > 19661 && distance < 85197) {
 			int roll = Util.random(100);
 			if (roll < 15) {
 				guard.foul(this, shotPoints, time);
 				return;
 			}
-			if (roll < 55 + (guard.info.rating - info.rating) / 2) {
-				stats[1]++;
-				if (shotPoints == 3) {
-					stats[3]++;
-				}
-				ball.block(this, guard, time);
-				return;
-			}
+			blocked = roll < 55 + (guard.info.rating - info.rating) / 2;
 		}
 		stats[1]++;
 		if (shotPoints == 3) {
 			stats[3]++;
 		}
-		ball.shoot(this, shotPoints, Util.random(100) < Util.clamp(chance, 3, 97), 0, time);
+		if (blocked) {
+			ball.block(this, guard, time);
+		} else {
+			ball.shoot(this, shotPoints, Util.random(100) < Util.clamp(chance, 3, 97), 0, time);
+		}
 	}
 
 	private void pass(int time) {
