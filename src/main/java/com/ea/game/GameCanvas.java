@@ -310,12 +310,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			return;
 		}
 		try {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			for (int b; (b = in.read()) >= 0;) {
-				bytes.write(b);
-			}
-			in.close();
-			String table = new String(bytes.toByteArray(), "UTF-8");
+			String table = new String(Util.readAll(in), "UTF-8");
 			for (int start = 0, end; start < table.length(); start = end + 1) {
 				if ((end = table.indexOf('\n', start)) < 0) {
 					end = table.length();
@@ -402,7 +397,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		try {
 			RecordStore store = RecordStore.openRecordStore("settings", true);
 			if (store.getNumRecords() > 0) {
-				DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(store.getRecord(1)));
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
 				language = in.readInt();
 				for (int n = 1; n < settings.length; n++) {
 					settings[n] = in.readInt();
@@ -422,14 +417,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			for (int n = 1; n < settings.length; n++) {
 				out.writeInt(settings[n]);
 			}
-			byte[] record = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore("settings", true);
-			if (store.getNumRecords() > 0) {
-				store.setRecord(1, record, 0, record.length);
-			} else {
-				store.addRecord(record, 0, record.length);
-			}
-			store.closeRecordStore();
+			Util.writeRecord("settings", bytes.toByteArray());
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}
@@ -615,10 +603,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	private static byte[] readSavedMatch() {
 		try {
-			RecordStore store = RecordStore.openRecordStore("match", false);
-			byte[] state = store.getRecord(1);
-			store.closeRecordStore();
-			return state;
+			return Util.readRecord("match");
 		} catch (Exception e) {
 			return null;
 		}
@@ -632,11 +617,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		try {
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			MatchEngine.saveState(new DataOutputStream(bytes));
-			byte[] state = bytes.toByteArray();
-			restartMatch();
-			RecordStore store = RecordStore.openRecordStore("match", true);
-			store.addRecord(state, 0, state.length);
-			store.closeRecordStore();
+			Util.writeRecord("match", bytes.toByteArray());
 		} catch (Exception e) {
 			throw new RuntimeException(e.toString());
 		}

@@ -552,9 +552,10 @@ public class League
 		int gameMode = GameCanvas.getGameMode();
 		loadData(getDataFile(gameMode));
 		try {
-			RecordStore store = RecordStore.openRecordStore("season" + gameMode, false);
-			DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
-			store.closeRecordStore();
+			byte[] record = Util.readRecord("season" + gameMode);
+			if(record == null)
+				return;
+			DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 			mode = in.readByte();
 			playerTeam = in.readByte();
 			matchMinutes = in.readByte();

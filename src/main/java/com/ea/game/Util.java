@@ -12,6 +12,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 /**
  * 16.16 fixed point, flags, pools, the clock, the random generator and the loaders of resources by
@@ -293,15 +294,33 @@ public class Util {
 			return;
 		}
 		try {
-			RecordStore store = RecordStore.openRecordStore("season" + result[0], true);
-			if (store.getNumRecords() == 0) {
-				store.addRecord(result, 0, result.length);
-			} else {
-				store.setRecord(1, result, 0, result.length);
-			}
-			store.closeRecordStore();
+			writeRecord("season" + result[0], result);
 		} catch (RecordStoreException e) {
 		}
+	}
+
+	// the one record of a record store, or null when there is no such store or it is empty
+	static byte[] readRecord(String name) throws RecordStoreException {
+		RecordStore store;
+		try {
+			store = RecordStore.openRecordStore(name, false);
+		} catch (RecordStoreNotFoundException e) {
+			return null;
+		}
+		byte[] record = store.getNumRecords() > 0 ? store.getRecord(1) : null;
+		store.closeRecordStore();
+		return record;
+	}
+
+	// makes record the one record of a record store
+	static void writeRecord(String name, byte[] record) throws RecordStoreException {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		if (store.getNumRecords() == 0) {
+			store.addRecord(record, 0, record.length);
+		} else {
+			store.setRecord(1, record, 0, record.length);
+		}
+		store.closeRecordStore();
 	}
 
 	public static void clearCache() {
@@ -320,7 +339,7 @@ public class Util {
 		return in;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		for (int n; (n = in.read(buffer)) > 0;) {
