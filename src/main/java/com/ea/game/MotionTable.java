@@ -1,7 +1,6 @@
 package com.ea.game;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
 /**
  * how a kind of player moves, or how a kind of shot flies, as whole numbers in the plain text
@@ -11,7 +10,7 @@ import java.io.IOException;
 public class MotionTable {
 	private int[] values;
 
-	public MotionTable(DataInputStream in) throws IOException {
+	public MotionTable(DataInputStream in) {
 		values = PlayTable.readNumbers(in);
 	}
 

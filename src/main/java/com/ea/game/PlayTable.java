@@ -1,7 +1,6 @@
 package com.ea.game;
 
 import java.io.DataInputStream;
-import java.io.IOException;
 
 /**
  * court positions, read from a plain text resource of whole numbers where '#' starts a comment
@@ -13,7 +12,7 @@ public class PlayTable {
 	private int[] values;
 	private int settings;
 
-	public PlayTable(DataInputStream in) throws IOException {
+	public PlayTable(DataInputStream in) {
 		values = readNumbers(in);
 		settings = 1 + values[0] * 15;
 	}
@@ -33,38 +32,19 @@ public class PlayTable {
 		return values[settings + n];
 	}
 
-	/**
-	 * reads every number up to the end of the stream and closes it. For example, "12 -5 # x" gives
-	 * {12, -5}.
-	 */
-	static int[] readNumbers(DataInputStream in) throws IOException {
-		int[] numbers = new int[256];
+	// every number of the stream, in the plain text format of Util.readTable, line after line
+	static int[] readNumbers(DataInputStream in) {
+		int[][] rows = Util.readTable(in, 10);
 		int count = 0;
-		int c = in.read();
-		while (c >= 0) {
-			if (c == '#') {
-				while (c >= 0 && c != '\n') {
-					c = in.read();
-				}
-			} else if (c == '-' || c >= '0' && c <= '9') {
-				boolean negative = c == '-';
-				int n = negative ? 0 : c - '0';
-				while ((c = in.read()) >= '0' && c <= '9') {
-					n = n * 10 + c - '0';
-				}
-				if (count == numbers.length) {
-					int[] more = new int[count << 1];
-					System.arraycopy(numbers, 0, more, 0, count);
-					numbers = more;
-				}
-				numbers[count++] = negative ? -n : n;
-				continue;
-			}
-			c = in.read();
+		for (int r = 0; r < rows.length; r++) {
+			count += rows[r].length;
 		}
-		in.close();
-		int[] result = new int[count];
-		System.arraycopy(numbers, 0, result, 0, count);
-		return result;
+		int[] numbers = new int[count];
+		count = 0;
+		for (int r = 0; r < rows.length; r++) {
+			System.arraycopy(rows[r], 0, numbers, count, rows[r].length);
+			count += rows[r].length;
+		}
+		return numbers;
 	}
 }

@@ -195,7 +195,7 @@ public class Util {
 		Image image = (Image) cache.get(key);
 		if (image == null) {
 			Image plain = loadImage(imageId, false);
-			int[][] palette = readTable("/res/" + paletteId + ".pal", 16);
+			int[][] palette = readTable(open("/res/" + paletteId + ".pal"), 16);
 			int[] pixels = new int[plain.getWidth() * plain.getHeight()];
 			plain.getRGB(pixels, 0, plain.getWidth(), 0, 0, plain.getWidth(), plain.getHeight());
 			for (int i = 0; i < pixels.length; i++) {
@@ -221,7 +221,7 @@ public class Util {
 		if (sprite == null) {
 			Image image = paletteId == -1 ? loadImage(imageId, cached)
 					: loadPalettedImage(imageId, paletteId, cached);
-			sprite = new Sprite(image, readTable("/res/" + dataId + ".spr", 10));
+			sprite = new Sprite(image, readTable(open("/res/" + dataId + ".spr"), 10));
 			if (cached) {
 				cache.put(key, sprite);
 			}
@@ -233,7 +233,7 @@ public class Util {
 	public static AnimatedSprite loadAnimation(int id, boolean cached) {
 		int[][] data = (int[][]) cache.get("a" + id);
 		if (data == null) {
-			data = readTable("/res/" + id + ".ani", 10);
+			data = readTable(open("/res/" + id + ".ani"), 10);
 			if (cached) {
 				cache.put("a" + id, data);
 			}
@@ -350,22 +350,29 @@ public class Util {
 	}
 
 	/**
-	 * the numbers of a text resource, one array per line that has any. Numbers are separated by
-	 * spaces, tabs or commas.
+	 * the numbers of a text resource, one array per line that has any, up to the end of the stream,
+	 * which is closed. Numbers are separated by spaces, tabs or commas, and '#' starts a comment
+	 * that runs to the end of its line.
 	 */
-	static int[][] readTable(String name, int radix) {
+	static int[][] readTable(InputStream in, int radix) {
 		String text;
 		try {
-			text = new String(readAll(open(name)), "UTF-8");
+			text = new String(readAll(in), "UTF-8");
 		} catch (IOException e) {
 			throw new RuntimeException(e.toString());
 		}
 		Vector rows = new Vector();
 		Vector row = new Vector();
 		int start = -1;
+		boolean comment = false;
 		for (int i = 0; i <= text.length(); i++) {
 			char c = i < text.length() ? text.charAt(i) : '\n';
-			boolean separator = c == ' ' || c == '\t' || c == ',' || c == '\r' || c == '\n';
+			if (c == '#') {
+				comment = true;
+			} else if (c == '\n') {
+				comment = false;
+			}
+			boolean separator = comment || c == '#' || c == ' ' || c == '\t' || c == ',' || c == '\r' || c == '\n';
 			if (!separator && start < 0) {
 				start = i;
 			} else if (separator && start >= 0) {
