@@ -76,17 +76,14 @@ public class ModuleScreen extends unnamed.Module {
 		} catch (UnsupportedEncodingException e) {
 			page = new String(data);
 		}
-		int start = 0;
-		while (start <= page.length()) {
-			int end = page.indexOf('\n', start);
-			if (end < 0) {
-				end = page.length();
-			}
-			wrap(page.substring(start, end).trim(), (javax.microedition.lcdui.Font) fonts[start == 0 ? 0 : 1]);
-			if (start == 0) {
-				headingLines = lines.size();
-			}
-			start = end + 1;
+		int end = page.indexOf('\n');
+		if (end < 0) {
+			end = page.length();
+		}
+		TextBox.wrap(page.substring(0, end), measure(0), width - MARGIN * 2, lines);
+		headingLines = lines.size();
+		if (end < page.length()) {
+			TextBox.wrap(page.substring(end + 1), measure(1), width - MARGIN * 2, lines);
 		}
 	}
 
@@ -103,7 +100,7 @@ public class ModuleScreen extends unnamed.Module {
 		for (int i = top; i < lines.size() && y < height; i++) {
 			javax.microedition.lcdui.Font font = fontOf(i);
 			g.setFont(font);
-			g.drawString((String) lines.elementAt(i), MARGIN, y, Graphics.TOP | Graphics.LEFT);
+			g.drawString(lines.elementAt(i).toString(), MARGIN, y, Graphics.TOP | Graphics.LEFT);
 			y += font.getHeight();
 		}
 	}
@@ -134,18 +131,8 @@ public class ModuleScreen extends unnamed.Module {
 		return h;
 	}
 
-	// adds the paragraph as lines no wider than the screen, broken at spaces where there are any
-	private void wrap(String text, javax.microedition.lcdui.Font font) {
-		int room = width - MARGIN * 2;
-		while (font.stringWidth(text) > room) {
-			int cut = text.length();
-			while (font.stringWidth(text.substring(0, cut)) > room) {
-				int space = text.lastIndexOf(' ', cut - 1);
-				cut = space > 0 ? space : cut - 1;
-			}
-			lines.addElement(text.substring(0, cut));
-			text = text.substring(cut).trim();
-		}
-		lines.addElement(text);
+	// font n of the module's fonts, for measuring the lines
+	private Font measure(int n) {
+		return new Font((javax.microedition.lcdui.Font) fonts[n], 0xFFFFFF);
 	}
 }

@@ -37,7 +37,10 @@ public class TextBox
 			arrows.start(upAnim, 0);
 			width -= arrows.getWidth() + 1;
 		}
-		int widest = wrap(text.toString(), width);
+		Vector found = new Vector();
+		int widest = wrap(text.toString(), font, width, found);
+		lines = new unnamed.Text[found.size()];
+		found.copyInto(lines);
 		visibleLines = Math.max(1, area.height / font.getHeight());
 		// Centred text spans the whole width, so a dialog sized from it keeps the lines centred.
 		bounds.set(area.x, area.y, align == 1 ? area.width : widest, Math.min(lines.length, visibleLines) * font.getHeight());
@@ -49,12 +52,12 @@ public class TextBox
 	}
 	
 	/**
-	 * Breaks the text at line breaks and between words so that no line is wider than width; a
-	 * word wider than that is broken between characters. Returns the widest line's width.
+	 * Breaks the text at line breaks and between words so that no line is wider than width, and
+	 * adds the lines to found; a word wider than that is broken between characters. Returns the
+	 * widest line's width.
 	 */
-	private int wrap(String text, int width)
+	static int wrap(String text, Font font, int width, Vector found)
 	{
-		Vector found = new Vector();
 		int widest = 0;
 		int start = 0;
 		while(start < text.length())
@@ -73,8 +76,6 @@ public class TextBox
 			found.addElement(line);
 			start = cut < text.length() && (text.charAt(cut) == ' ' || text.charAt(cut) == '\n') ? cut + 1 : cut;
 		}
-		lines = new unnamed.Text[found.size()];
-		found.copyInto(lines);
 		return widest;
 	}
 	
