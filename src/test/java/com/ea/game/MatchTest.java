@@ -1,11 +1,13 @@
 package com.ea.game;
 
+import static com.ea.game.TestHost.choose;
+import static com.ea.game.TestHost.get;
+import static com.ea.game.TestHost.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -29,12 +31,6 @@ public class MatchTest {
 		GameCanvas.setGameMode(0);
 	}
 
-	private static Object get(Object owner, String name) throws Exception {
-		Field field = (owner == null ? GameScreen.class : owner.getClass()).getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	private static int sub() throws Exception {
 		return ((Integer) get(null, "subScene")).intValue();
 	}
@@ -46,12 +42,6 @@ public class MatchTest {
 	private static void ticks(int n) {
 		for (int i = 0; i < n; i++) {
 			canvas.step(time += 100);
-		}
-	}
-
-	private static void keys(int... keys) {
-		for (int key : keys) {
-			GameScreen.onKey(key);
 		}
 	}
 
@@ -86,15 +76,6 @@ public class MatchTest {
 	// a row is selectable when flag bits 0 and 3 are set
 	private static boolean offered(int row) throws Exception {
 		return (menu().values[row * 7 + 6] & 9) == 9;
-	}
-
-	private static void pick(int action) throws Exception {
-		int row = 0;
-		while (menu().values[row * 7 + 1] != action) {
-			row++;
-		}
-		menu().select(row);
-		keys(1);
 	}
 
 	private static void pause() {
@@ -160,7 +141,7 @@ public class MatchTest {
 		}
 		assertEquals("38 38 39 38 38 39 40 ", screens.toString());
 		assertTrue(Referee.isMatchComplete());
-		pick(4102);
+		choose(4102);
 		ticks(1);
 		assertNull(GameCanvas.getActiveMatch());
 		assertEquals(0, sub());
@@ -173,13 +154,13 @@ public class MatchTest {
 		assertTrue(MatchEngine.isGamePaused());
 		assertEquals(5, sub());
 		render();
-		pick(501);
+		choose(501);
 		assertEquals(43, sub());
 		keys(5, 3, 4);
 		assertEquals(2, MatchEngine.getActiveTeam().getAttitude());
 		assertEquals(0, MatchEngine.getActiveTeam().getPressure());
 		keys(13);
-		pick(504);
+		choose(504);
 		keys(1);
 		assertEquals(33, sub());
 		render();
@@ -188,10 +169,10 @@ public class MatchTest {
 		render();
 		keys(13, 13);
 		assertEquals(5, sub());
-		pick(500);
+		choose(500);
 		assertFalse(MatchEngine.isGamePaused());
 		pause();
-		pick(507);
+		choose(507);
 		keys(2, 1);
 		ticks(1);
 		assertNull(GameCanvas.getActiveMatch());
@@ -204,15 +185,15 @@ public class MatchTest {
 		owner(1 - team.getSide());
 		pause();
 		assertFalse(offered(2));
-		pick(500);
+		choose(500);
 		owner(team.getSide());
 		pause();
 		assertTrue(offered(2));
 		PlayerInfo off = MatchEngine.getSelectedPlayer().getInfo();
-		pick(502);
+		choose(502);
 		assertEquals(1, Referee.getPendingChanges());
 		assertFalse(offered(2));
-		pick(500);
+		choose(500);
 		while (!GameScreen.isOverlayShown()) {
 			ticks(1);
 		}
@@ -224,7 +205,7 @@ public class MatchTest {
 		short[] starters = team.getStarters();
 		short[] bench = team.getBench();
 		pause();
-		pick(503);
+		choose(503);
 		assertEquals(7, sub());
 		render();
 		keys(1, 1);
@@ -272,7 +253,7 @@ public class MatchTest {
 		assertTrue(League.isInProgress(0));
 		GameCanvas.match = null;
 		boot(0);
-		pick(1);
+		choose(1);
 		keys(1);
 		ticks(15);
 		team = MatchEngine.getActiveTeam();
@@ -284,7 +265,7 @@ public class MatchTest {
 		assertEquals(starters[1], team.getStarters()[1]);
 		assertEquals(4, team.getPlayer(1).getStats()[9]);
 		render();
-		pick(500);
+		choose(500);
 		ticks(20);
 		assertTrue(Referee.getTimeRemaining() < remaining);
 	}
@@ -299,9 +280,9 @@ public class MatchTest {
 		}
 		GameScreen.onCommand(0, 2, 0);
 		GameScreen.onCommand(0, 2801, 0);
-		pick(2001);
+		choose(2001);
 		keys(1);
-		pick(2201);
+		choose(2201);
 		while (GameCanvas.getActiveMatch() == null) {
 			ticks(4);
 		}
@@ -315,15 +296,15 @@ public class MatchTest {
 		boot(0);
 		GameScreen.onCommand(0, 2, 0);
 		GameScreen.onCommand(0, 2901, 0);
-		pick(2008);
+		choose(2008);
 		ticks(15);
 		assertEquals(5, sub());
-		pick(500);
+		choose(500);
 		for (int p = 0; p < 4; p++) {
 			endPeriod(9);
 		}
 		keys(1);
-		pick(4102);
+		choose(4102);
 		ticks(1);
 		assertNull(GameCanvas.getActiveMatch());
 		assertEquals(24, sub());

@@ -1,10 +1,10 @@
 package com.ea.game;
 
+import static com.ea.game.TestHost.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Hashtable;
 
@@ -17,12 +17,6 @@ import org.junit.Test;
  * The page behind main menu item 4, keyed through GameCanvas as the phone keys it.
  */
 public class ModuleTest {
-	private static Object get(Class owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
-	}
-
 	// the action of the main menu's fourth row
 	private static int fourthItem() throws Exception {
 		return ((Menu) get(GameScreen.class, "mainMenu")).values[3 * 7 + 1];

@@ -1,10 +1,12 @@
 package com.ea.game;
 
+import static com.ea.game.TestHost.choose;
+import static com.ea.game.TestHost.get;
+import static com.ea.game.TestHost.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.rms.RecordStore;
 
@@ -16,40 +18,17 @@ import org.junit.Test;
 public class SeasonTest {
 	private static int time = Util.getTicks();
 
-	private static Object get(String name) throws Exception {
-		Field field = GameScreen.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(null);
-	}
-
 	private static int sub() throws Exception {
-		return ((Integer) get("subScene")).intValue();
+		return ((Integer) get(null, "subScene")).intValue();
 	}
 
 	private static String text(String array, int i) throws Exception {
-		return ((unnamed.Text[]) get(array))[i].toString();
-	}
-
-	private static void keys(int... keys) {
-		for (int key : keys) {
-			GameScreen.onKey(key);
-		}
-	}
-
-	// selects the row of the main menu with this action and confirms it
-	private static void choose(int action) throws Exception {
-		Menu menu = (Menu) get("mainMenu");
-		int row = 0;
-		while (menu.values[row * 7 + 1] != action) {
-			row++;
-		}
-		menu.select(row);
-		keys(1);
+		return ((unnamed.Text[]) get(null, array))[i].toString();
 	}
 
 	// moves a dialog's focus down to its first choice and confirms it
 	private static void yes() throws Exception {
-		for (int i = 0; i < 20 && ((Integer) get("overlayFocus")).intValue() != 0; i++) {
+		for (int i = 0; i < 20 && ((Integer) get(null, "overlayFocus")).intValue() != 0; i++) {
 			keys(3);
 		}
 		keys(1);
@@ -58,7 +37,7 @@ public class SeasonTest {
 	// runs the results ticker of scenes 12 to 14 until it leaves them or opens a dialog
 	private static void tick() throws Exception {
 		int scene;
-		while ((scene = ((Integer) get("currentScene")).intValue()) >= 12 && scene <= 14 && get("overlayOpen") == Boolean.FALSE) {
+		while ((scene = ((Integer) get(null, "currentScene")).intValue()) >= 12 && scene <= 14 && get(null, "overlayOpen") == Boolean.FALSE) {
 			GameScreen.onTick(time += 400);
 		}
 	}
@@ -71,7 +50,7 @@ public class SeasonTest {
 		// the sound question every start asks once a language is set
 		TestHost.startGame();
 		keys(2, 1);
-		if (((CalendarView) get("hudBar")).isVisible()) {
+		if (((CalendarView) get(null, "hudBar")).isVisible()) {
 			keys(13);
 		}
 		GameScreen.changeScene(2);
@@ -102,7 +81,7 @@ public class SeasonTest {
 		start(2);
 		assertEquals(29, sub());
 		keys(5);
-		int team = ((Integer) get("teamAId")).intValue();
+		int team = ((Integer) get(null, "teamAId")).intValue();
 		GameScreen.onCommand(0, 2801, 0);
 		assertEquals(21, sub());
 		assertEquals(team, League.getPlayerTeam());
@@ -130,7 +109,7 @@ public class SeasonTest {
 		simulateNext();
 		assertEquals(21, sub());
 		choose(2001);
-		CalendarView calendar = (CalendarView) get("hudBar");
+		CalendarView calendar = (CalendarView) get(null, "hudBar");
 		assertTrue(calendar.isVisible());
 		// the next fixture is on the week's second match day, Saturday; two rows up, Thursday, is
 		// the first, played
@@ -140,7 +119,7 @@ public class SeasonTest {
 		assertEquals(0, League.getCurrentFixture());
 		int[] score = new int[2];
 		League.getScore(0, score);
-		assertEquals(Integer.toString(score[0]), get("scoreTextA").toString());
+		assertEquals(Integer.toString(score[0]), get(null, "scoreTextA").toString());
 		GameScreen.onCommand(0, 2300, 0);
 		assertEquals(22, sub());
 		keys(5, 1);
@@ -160,12 +139,12 @@ public class SeasonTest {
 		keys(1);
 		GameCanvas.setSetting(11, 1);
 		choose(2201);
-		assertEquals(12, ((Integer) get("currentScene")).intValue());
+		assertEquals(12, ((Integer) get(null, "currentScene")).intValue());
 		tick();
-		assertEquals(14, ((Integer) get("rankCount")).intValue());
+		assertEquals(14, ((Integer) get(null, "rankCount")).intValue());
 		assertTrue(League.isFixturePlayed(14) && !League.isFixturePlayed(0));
 		// the hints question comes before the match
-		assertEquals(14, ((Integer) get("overlayScene")).intValue());
+		assertEquals(14, ((Integer) get(null, "overlayScene")).intValue());
 		assertTrue(GameScreen.isOverlayShown());
 		// leaving the question goes back to the season
 		keys(13);
@@ -199,7 +178,7 @@ public class SeasonTest {
 		assertEquals(fixture, League.getCurrentFixture());
 		int[] score = new int[2];
 		League.getScore(fixture, score);
-		assertEquals(Integer.toString(score[0]), get("scoreTextA").toString());
+		assertEquals(Integer.toString(score[0]), get(null, "scoreTextA").toString());
 		int team = League.getPlayerTeam();
 		int[] totals = new int[18];
 		League.getTeamTotals(team, totals);
@@ -225,7 +204,7 @@ public class SeasonTest {
 			keys(5);
 		}
 		keys(5, 4, 4);
-		assertEquals(1, ((Integer) get("formationY")).intValue());
+		assertEquals(1, ((Integer) get(null, "formationY")).intValue());
 		assertEquals("0", text("tuningStats", 4 * 4 + 3));
 		keys(13);
 		assertEquals(21, sub());
@@ -255,7 +234,7 @@ public class SeasonTest {
 		choose(2402);
 		assertEquals(27, sub());
 		keys(5);
-		int other = ((Integer) get("carIndex")).intValue();
+		int other = ((Integer) get(null, "carIndex")).intValue();
 		assertEquals(League.getTeam(League.getPlayerTeam()).shortName.toString(), text("profileTexts", 0));
 		assertEquals(League.getTeam(other).shortName.toString(), text("profileTexts", 2));
 		assertTrue(other != League.getPlayerTeam());
@@ -280,9 +259,9 @@ public class SeasonTest {
 		assertEquals(15, sub());
 		// the bracket opens on the first round of the user's conference; the final is still empty
 		int region = League.getTeam(League.getPlayerTeam()).region;
-		assertEquals(League.getTeam(League.getBracketTeam(0, region, 0, 0)).name, ((unnamed.Text[]) get("rankLabels"))[0]);
-		for (int i = 0; i < 6 && ((Number) get("tuneSide")).intValue() != 3; i++) {
-			keys(((Number) get("tuneSide")).intValue() < 3 ? 5 : 4);
+		assertEquals(League.getTeam(League.getBracketTeam(0, region, 0, 0)).name, ((unnamed.Text[]) get(null, "rankLabels"))[0]);
+		for (int i = 0; i < 6 && ((Number) get(null, "tuneSide")).intValue() != 3; i++) {
+			keys(((Number) get(null, "tuneSide")).intValue() < 3 ? 5 : 4);
 		}
 		assertEquals("", text("rankLabels", 0));
 		keys(13);
@@ -298,7 +277,7 @@ public class SeasonTest {
 		}
 		GameScreen.onCommand(0, 2300, 0);
 		assertEquals(31, sub());
-		assertEquals(League.hasWonTitle() ? 10 : 11, ((Integer) get("overlayScene")).intValue());
+		assertEquals(League.hasWonTitle() ? 10 : 11, ((Integer) get(null, "overlayScene")).intValue());
 		assertTrue(GameScreen.isOverlayShown());
 	}
 
@@ -346,7 +325,7 @@ public class SeasonTest {
 				choose(2005);
 				tick();
 				assertEquals(31, sub());
-				assertEquals(11, ((Integer) get("overlayScene")).intValue());
+				assertEquals(11, ((Integer) get(null, "overlayScene")).intValue());
 			}
 		}
 	}

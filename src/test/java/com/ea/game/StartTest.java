@@ -10,9 +10,7 @@ import org.junit.Test;
 
 public class StartTest {
 	private static int scene() throws Exception {
-		java.lang.reflect.Field field = GameScreen.class.getDeclaredField("currentScene");
-		field.setAccessible(true);
-		return field.getInt(null);
+		return ((Integer) TestHost.get(null, "currentScene")).intValue();
 	}
 
 	private static void press(GameCanvas canvas, int keyCode, int time) {

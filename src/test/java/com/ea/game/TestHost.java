@@ -1,5 +1,7 @@
 package com.ea.game;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.midlet.MIDlet;
 
 import org.microemu.app.Headless;
@@ -31,5 +33,33 @@ public class TestHost extends MIDlet {
 		GameCanvas canvas = new GameCanvas();
 		canvas.begin();
 		return canvas;
+	}
+
+	/**
+	 * a field the tests read: a static one of GameScreen (owner null) or of a class, or one of an
+	 * object.
+	 */
+	static Object get(Object owner, String name) throws Exception {
+		Class type = owner == null ? GameScreen.class : owner instanceof Class ? (Class) owner : owner.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	static void keys(int... keys) {
+		for (int key : keys) {
+			GameScreen.onKey(key);
+		}
+	}
+
+	// selects the row of the main menu with this action and confirms it
+	static void choose(int action) throws Exception {
+		Menu menu = (Menu) get(null, "mainMenu");
+		int row = 0;
+		while (menu.values[row * 7 + 1] != action) {
+			row++;
+		}
+		menu.select(row);
+		keys(1);
 	}
 }

@@ -1,10 +1,11 @@
 package com.ea.game;
 
+import static com.ea.game.TestHost.get;
+import static com.ea.game.TestHost.keys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
@@ -29,24 +30,12 @@ public class WidgetsTest {
 		keys(2, 1);
 	}
 
-	private static Object get(Object owner, String name) throws Exception {
-		Field field = (owner == null ? GameScreen.class : owner.getClass()).getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
 	private static int scene(String name) throws Exception {
 		return ((Integer) get(null, name)).intValue();
 	}
 
 	private static Menu mainMenu() throws Exception {
 		return (Menu) get(null, "mainMenu");
-	}
-
-	private static void keys(int... keys) {
-		for (int key : keys) {
-			GameScreen.onKey(key);
-		}
 	}
 
 	private static void render() {
