@@ -23,8 +23,16 @@ public class TestHost extends MIDlet {
 	protected void destroyApp(boolean unconditional) {
 	}
 
-	// a start of the game as GameMIDlet makes it, without the loop thread: tests call step
+	/**
+	 * a start of the game as GameMIDlet makes it, without the loop thread: tests call step. As in a
+	 * new run of the program, no match, dialog or tick time is left from an earlier test, and the
+	 * random generator starts from one seed, so every test sees the same results and matches.
+	 */
 	public static GameCanvas startGame() {
+		Util.seedRandom(1);
+		GameCanvas.match = null;
+		set("overlayOpen", Boolean.FALSE);
+		set("lastTickTime", new Integer(-1));
 		if (running == null) {
 			Headless.main(new String[] { "--appclassloader", "system", "--resizableDevice", "128", "160", "--propertiesjad", "game.jad",
 					TestHost.class.getName() });
@@ -61,5 +69,15 @@ public class TestHost extends MIDlet {
 		}
 		menu.select(row);
 		keys(1);
+	}
+
+	private static void set(String name, Object value) {
+		try {
+			Field field = GameScreen.class.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, value);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
