@@ -1113,6 +1113,7 @@ public class GameScreen
 				// result (result >= 0).
 				if(currentScene == 14 && League.getFixtureResult(rankCursor - 1) >= 0)
 				{
+					League.saveState();
 					changeScene(10);
 					refreshScene(22);
 					recentResults = null;

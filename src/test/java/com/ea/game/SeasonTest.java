@@ -282,6 +282,38 @@ public class SeasonTest {
 	}
 
 	@Test
+	public void aBestOfThreeCupWhoseUsersSeriesEndsFirstReachesTheNextRound() throws Exception {
+		start(3);
+		int strongest = 0;
+		for (int t = 1; t < 30; t++) {
+			if (League.getTeam(t).overall > League.getTeam(strongest).overall) {
+				strongest = t;
+			}
+		}
+		for (int t = 12; t != strongest; t = (t + 1) % 30) {
+			keys(5);
+		}
+		keys(3, 3, 5);
+		GameScreen.onCommand(0, 1201, 0);
+		// the user's first two games are won; other series of the round stand at 1-1
+		simulateNext();
+		choose(2001);
+		keys(1);
+		choose(2202);
+		tick();
+		GameScreen.onCommand(0, 2300, 0);
+		assertEquals(14, ((Integer) get(null, "currentScene")).intValue());
+		tick();
+		assertEquals(22, sub());
+		int next = League.getCalendarFixture();
+		assertEquals(1, League.getFixtureData(next)[2] >> 3);
+		assertFalse(League.isFixturePlayed(next));
+		League.loadState();
+		assertEquals(next, League.getCalendarFixture());
+		assertTrue(League.getBracketTeam(1, 0, 0, 0) >= 0);
+	}
+
+	@Test
 	public void seasonEndUnlocksThePlayoffsOrSimulatesThem() throws Exception {
 		for (int strong = 0; strong < 2; strong++) {
 			start(2);
