@@ -430,10 +430,11 @@ public class League
 		}
 	}
 	
-	// a count of 0 to most, where most is for a 12 minute quarter and scales to the match length
+	// a count of 0 to most, where most is for a 12 minute quarter and scales to the match length,
+	// rounded up
 	private static int count(int most)
 	{
-		return Util.random(most * matchMinutes / 12 + 1);
+		return Util.random((most * matchMinutes + 11) / 12 + 1);
 	}
 	
 	private static void record(int i, int scoreA, int scoreB)

@@ -60,7 +60,8 @@ public class LeagueTest {
 
 	@Test
 	public void othersAreDecidedFromRatingsAndTheUsersFixtureWaits() {
-		League.startSeason(0, 1, 1, 3, 1);
+		// one-minute quarters
+		League.startSeason(0, 1, 1, 1, 1);
 		League.selectFixture(0);
 		for (int i = 1; i < 15; i++) {
 			League.setCurrentFixture(i);
@@ -78,6 +79,7 @@ public class LeagueTest {
 			League.getTeamTotals(f[5], totals);
 			assertEquals(score[0], points(totals));
 			assertEquals(1, totals[14]);
+			assertTrue(totals[7] + totals[8] > 0);
 		}
 		League.setCurrentFixture(0);
 		assertTrue(League.isFixturePlayed(0));
