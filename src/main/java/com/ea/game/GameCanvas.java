@@ -564,10 +564,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * the match loads over the next ticks and starts in onLoadComplete. hints false marks every
-	 * hint as shown.
+	 * the match loads over the next ticks and starts in onLoadComplete; it replaces a saved match.
+	 * hints false marks every hint as shown.
 	 */
 	public static void startMatch(int teamA, int teamB, int side, boolean hints, int durationMs) {
+		restartMatch();
 		load(new MatchData(teamA, teamB, side, hints, durationMs), gameMode);
 	}
 

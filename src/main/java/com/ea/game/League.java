@@ -181,10 +181,13 @@ public class League
 	
 	/**
 	 * Starts a season of the league (mode 1, option 0 to 3 picks its length) or the playoffs alone
-	 * (mode 2, option 4 to 7 picks the length of their series). The last argument is not used.
+	 * (mode 2, option 4 to 7 picks the length of their series). A match of the mode saved to be
+	 * resumed goes with the old season. The last argument is not used.
 	 */
 	public static void startSeason(int team, int mode, int option, int minutes, int x)
 	{
+		if(isInProgress(mode))
+			GameCanvas.restartMatch();
 		loadData(getDataFile(mode));
 		resetSeason();
 		clearCup();

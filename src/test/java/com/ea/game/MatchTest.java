@@ -3,6 +3,7 @@ package com.ea.game;
 import static com.ea.game.TestHost.choose;
 import static com.ea.game.TestHost.get;
 import static com.ea.game.TestHost.keys;
+import static com.ea.game.TestHost.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,6 +60,13 @@ public class MatchTest {
 		time = Util.getTicks();
 		GameCanvas.setSetting(11, hints);
 		GameScreen.changeScene(2);
+	}
+
+	// the MIDlet is left during play and started again
+	private static void leaveAndStartAgain() {
+		canvas.hide();
+		GameCanvas.match = null;
+		boot(0);
 	}
 
 	// the exhibition set-up with one-minute periods
@@ -249,10 +257,8 @@ public class MatchTest {
 		team.score = 7;
 		int remaining = Referee.getTimeRemaining();
 		short[] starters = team.getStarters();
-		canvas.hide();
+		leaveAndStartAgain();
 		assertTrue(League.isInProgress(0));
-		GameCanvas.match = null;
-		boot(0);
 		choose(1);
 		keys(1);
 		ticks(15);
@@ -271,7 +277,18 @@ public class MatchTest {
 	}
 
 	@Test
-	public void seasonFixturePlaysItsTeamsAndLengthResumesFromTheHubAndIsRecorded() throws Exception {
+	public void aNewMatchReplacesTheSavedOne() throws Exception {
+		play();
+		leaveAndStartAgain();
+		choose(1);
+		keys(3, 1);
+		assertEquals(6, ((Integer) get(null, "currentScene")).intValue());
+		keys(3, 3, 4, 4, 1);
+		assertFalse(League.isInProgress(0));
+	}
+
+	// a new season whose first match loads and is played a little
+	private static void startSeasonMatch() throws Exception {
 		boot(0);
 		for (int i = 1; i < 3; i++) {
 			if (League.hasSave(i)) {
@@ -286,14 +303,29 @@ public class MatchTest {
 		while (GameCanvas.getActiveMatch() == null) {
 			ticks(4);
 		}
-		int fixture = League.getCurrentFixture();
 		ticks(15);
+	}
+
+	@Test
+	public void aNewSeasonErasesTheOldSeasonsSavedMatch() throws Exception {
+		startSeasonMatch();
+		leaveAndStartAgain();
+		GameScreen.onCommand(0, 2, 0);
+		choose(2902);
+		yes();
+		GameScreen.onCommand(0, 2801, 0);
+		choose(2001);
+		assertEquals(22, sub());
+	}
+
+	@Test
+	public void seasonFixturePlaysItsTeamsAndLengthResumesFromTheHubAndIsRecorded() throws Exception {
+		startSeasonMatch();
+		int fixture = League.getCurrentFixture();
 		assertEquals(League.getFixtureData(fixture)[5], MatchEngine.getTeam(0).getTeamId());
 		assertEquals(League.getFixtureData(fixture)[4], MatchEngine.getTeam(1).getTeamId());
 		assertEquals(League.getMatchMinutes() * 60000, Referee.getTimeRemaining());
-		canvas.hide();
-		GameCanvas.match = null;
-		boot(0);
+		leaveAndStartAgain();
 		GameScreen.onCommand(0, 2, 0);
 		GameScreen.onCommand(0, 2901, 0);
 		choose(2008);

@@ -3,6 +3,7 @@ package com.ea.game;
 import static com.ea.game.TestHost.choose;
 import static com.ea.game.TestHost.get;
 import static com.ea.game.TestHost.keys;
+import static com.ea.game.TestHost.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,14 +25,6 @@ public class SeasonTest {
 
 	private static String text(String array, int i) throws Exception {
 		return ((unnamed.Text[]) get(null, array))[i].toString();
-	}
-
-	// moves a dialog's focus down to its first choice and confirms it
-	private static void yes() throws Exception {
-		for (int i = 0; i < 20 && ((Integer) get(null, "overlayFocus")).intValue() != 0; i++) {
-			keys(3);
-		}
-		keys(1);
 	}
 
 	// runs the results ticker of scenes 12 to 14 until it leaves them or opens a dialog

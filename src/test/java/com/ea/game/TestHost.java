@@ -71,6 +71,14 @@ public class TestHost extends MIDlet {
 		keys(1);
 	}
 
+	// moves a dialog's focus down to its first choice and confirms it
+	static void yes() throws Exception {
+		for (int i = 0; i < 20 && ((Integer) get(null, "overlayFocus")).intValue() != 0; i++) {
+			keys(3);
+		}
+		keys(1);
+	}
+
 	private static void set(String name, Object value) {
 		try {
 			Field field = GameScreen.class.getDeclaredField(name);
