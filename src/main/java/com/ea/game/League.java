@@ -433,11 +433,11 @@ public class League
 		}
 	}
 	
-	// a count of 0 to most, where most is for a 12 minute quarter and scales to the match length,
-	// rounded up
+	// a count of 0 to most, where most is for a 12 minute quarter and scales to the match length;
+	// the fraction that the scaling leaves is rounded up by chance, so short matches count too
 	private static int count(int most)
 	{
-		return Util.random((most * matchMinutes + 11) / 12 + 1);
+		return (Util.random(most + 1) * matchMinutes + Util.random(12)) / 12;
 	}
 	
 	private static void record(int i, int scoreA, int scoreB)

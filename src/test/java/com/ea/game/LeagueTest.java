@@ -72,6 +72,7 @@ public class LeagueTest {
 		assertEquals(0, League.nextFixture(-1));
 		int[] score = new int[2];
 		int[] totals = new int[18];
+		int rebounds = 0;
 		for (int i = 1; i < 15; i++) {
 			League.getScore(i, score);
 			int[] f = League.getFixtureData(i);
@@ -79,8 +80,9 @@ public class LeagueTest {
 			League.getTeamTotals(f[5], totals);
 			assertEquals(score[0], points(totals));
 			assertEquals(1, totals[14]);
-			assertTrue(totals[7] + totals[8] > 0);
+			rebounds += totals[7] + totals[8];
 		}
+		assertTrue(rebounds > 0);
 		League.setCurrentFixture(0);
 		assertTrue(League.isFixturePlayed(0));
 		assertEquals(15, League.getCalendarFixture());

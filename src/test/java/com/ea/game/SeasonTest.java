@@ -318,7 +318,7 @@ public class SeasonTest {
 			}
 			GameScreen.onCommand(0, 2801, 0);
 			// a seed with which the strongest team has the best record of the league
-			Util.seedRandom(1);
+			Util.seedRandom(17);
 			League.startSeason(team, 1, 0, 2, 1);
 			// everything before the user's last day, as earlier tickers and matches left it
 			for (int i = 0; i < 150 - 14; i++) {
