@@ -56,7 +56,7 @@ public class SeasonTest {
 	}
 
 	// from the hub: the calendar fixture is simulated (sub scene 23, item 2202) and its result shown
-	private static void simulateNext() throws Exception {
+	private static void simulateFixture() throws Exception {
 		choose(2001);
 		keys(1);
 		assertEquals(23, sub());
@@ -64,6 +64,11 @@ public class SeasonTest {
 		tick();
 		assertEquals(24, sub());
 		assertTrue(League.isFixturePlayed(League.getCurrentFixture()));
+	}
+
+	// simulateFixture, then Next on the result screen, and back to the hub
+	private static void simulateNext() throws Exception {
+		simulateFixture();
 		GameScreen.onCommand(0, 2300, 0);
 		tick();
 		keys(13);
@@ -258,11 +263,7 @@ public class SeasonTest {
 		}
 		assertEquals("", text("rankLabels", 0));
 		keys(13);
-		choose(2001);
-		keys(1);
-		choose(2202);
-		tick();
-		assertEquals(24, sub());
+		simulateFixture();
 		// one win of two needed: the series goes on
 		assertTrue(League.getFixtureData(8) != null);
 		for (int i; (i = League.nextFixture(-1)) >= 0;) {
@@ -290,10 +291,7 @@ public class SeasonTest {
 		GameScreen.onCommand(0, 1201, 0);
 		// the user's first two games are won; other series of the round stand at 1-1
 		simulateNext();
-		choose(2001);
-		keys(1);
-		choose(2202);
-		tick();
+		simulateFixture();
 		GameScreen.onCommand(0, 2300, 0);
 		assertEquals(14, ((Integer) get(null, "currentScene")).intValue());
 		tick();
@@ -324,10 +322,7 @@ public class SeasonTest {
 			for (int i = 0; i < 150 - 14; i++) {
 				League.setCurrentFixture(i);
 			}
-			choose(2001);
-			keys(1);
-			choose(2202);
-			tick();
+			simulateFixture();
 			GameScreen.onCommand(0, 2300, 0);
 			if (League.getTeamRank(team) <= 8) {
 				assertEquals(42, sub());
