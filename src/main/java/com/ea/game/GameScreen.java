@@ -539,9 +539,10 @@ public class GameScreen
 					leftMenu.highlightColor = -7829368;
 					return;
 				}
-				// Row 0 of both lists is the header row, so the selection is reduced by one to get
-				// a player position.
-				MatchEngine.getActiveTeam().setLineup(leftMenu.selected - 1, rightMenu.selected - 1, true);
+				// Row 0 of both lists is the header row, so the starter's selection is reduced by one
+				// to get a player position. Unavailable bench players have no row, so a bench row's
+				// position is its first text index (slot 2 of its seven ints) over four.
+				MatchEngine.getActiveTeam().setLineup(leftMenu.selected - 1, rightMenu.values[rightMenu.selected * 7 + 2] >> 2, true);
 				refreshScene(7);
 				return;
 			case 2:
@@ -1005,7 +1006,7 @@ public class GameScreen
 						int deltaX = (GameCanvas.screenWidth >> 1) + Util.random(20) * (Util.random(2) == 1 ? -1 : 1);
 						int deltaY = -1 * (Util.random(150) + 300);
 						boolean swapType = false;
-						if((type >= 2 || type <= 5) && Util.random(10) < 7)
+						if((type >= 2 && type <= 5) && Util.random(10) < 7)
 							swapType = true;
 						if(type < 2 || type > 5 || swapType)
 						{
@@ -1687,7 +1688,7 @@ public class GameScreen
 		yRepeat = (h - (rightHeight + bottomRightHeight)) / width;
 		if((h - (rightHeight + bottomRightHeight)) % width != 0)
 			yRepeat++;
-		xposition = x + w - rightHeight;
+		xposition = x + w - rightWidth;
 		yposition = y + rightHeight - 1;
 		if(yposition + yRepeat * width < y + h - (bottomRightHeight - 1))
 		{

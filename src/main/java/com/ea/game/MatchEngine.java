@@ -602,6 +602,7 @@ public class MatchEngine {
 					System.arraycopy(loadIds, 0, sequenceFrames[seqNum], 0,
 							loadCount << 1);
 				}
+				dataInputStream2.close();
 
 				// motion table B slot 0 stays null, so getMotionB(0) returns null.
 				animations = new PlayTable[5];
@@ -3229,7 +3230,7 @@ public class MatchEngine {
 		// this walks the run lengths until they reach the cell. For the row {4,1,2,3}, cell 2
 		// gives 1 and cell 5 gives 3.
 		while (covered < trackCount) {
-			if ((covered += sequenceFrames[clampedColumn][run << 1]) >= clampedRow) {
+			if ((covered += sequenceFrames[clampedColumn][run << 1]) > clampedRow) {
 				zone = sequenceFrames[clampedColumn][(run << 1) + 1];
 				break;
 			}

@@ -249,6 +249,16 @@ public class CourtTest {
 		}, 3000));
 	}
 
+	// at 11 m the paint is the zone grid's cells 10 to 19 across the court; -3 m is cell 20
+	@Test
+	public void theCrowdCheersABallCarrierInThePaintAndNotBesideIt() {
+		Player p = user.getPlayer(0);
+		give(p, 11, 0);
+		assertEquals(1, p.getEventCount());
+		give(p, 11, -3);
+		assertEquals(0, p.getEventCount());
+	}
+
 	@Test
 	public void aHarderSettingMakesTheComputerShootBetter() {
 		assertTrue(computerBaskets(2) > computerBaskets(0));

@@ -220,6 +220,13 @@ public class MatchTest {
 		assertEquals(bench[0], team.getStarters()[0]);
 		assertEquals(starters[0], team.getBench()[0]);
 		assertEquals(bench[0], team.getPlayer(0).getInfo().id);
+		// a fouled-out bench player gets no row, and the row below his brings on the next player
+		team.getPlayer(5).getStats()[10] = 6;
+		bench = team.getBench();
+		keys(13);
+		choose(503);
+		keys(1, 1);
+		assertEquals(bench[1], team.getStarters()[0]);
 	}
 
 	private static int indexOf(short[] ids, int id) {
