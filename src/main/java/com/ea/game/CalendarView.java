@@ -63,11 +63,11 @@ public class CalendarView
 	}
 	
 	// Earlier weeks, later weeks, and a fixture that has no result yet.
-	public void setArrowFrames(int a, int b, int c)
+	public void setArrowFrames(int earlier, int later, int open)
 	{
-		arrowFrames[0] = a;
-		arrowFrames[1] = b;
-		arrowFrames[2] = c;
+		arrowFrames[0] = earlier;
+		arrowFrames[1] = later;
+		arrowFrames[2] = open;
 	}
 	
 	public void setCursorFrame(int frame)
@@ -76,10 +76,10 @@ public class CalendarView
 	}
 	
 	// A fixture that the player's side won, and one it lost.
-	public void setMarkerFrames(int a, int b)
+	public void setMarkerFrames(int won, int lost)
 	{
-		markerFrames[0] = a;
-		markerFrames[1] = b;
+		markerFrames[0] = won;
+		markerFrames[1] = lost;
 	}
 	
 	public void setWidth(int width)
@@ -132,11 +132,11 @@ public class CalendarView
 	}
 	
 	// Title, month line and day names.
-	public void setLabelFonts(Font a, Font b, Font c)
+	public void setLabelFonts(Font title, Font month, Font days)
 	{
-		labelFonts[0] = a;
-		labelFonts[1] = b;
-		labelFonts[2] = c;
+		labelFonts[0] = title;
+		labelFonts[1] = month;
+		labelFonts[2] = days;
 	}
 	
 	public void setSprite(AnimatedSprite sprite)

@@ -39,13 +39,13 @@ public class Gfx {
 		graphics.drawRect(r.x, r.y, r.width - 1, r.height - 1);
 	}
 
-	// from argbA at the top row to argbB at the bottom row
-	public void fillGradient(Rect r, int argbA, int argbB) {
+	// from argbTop at the top row to argbBottom at the bottom row
+	public void fillGradient(Rect r, int argbTop, int argbBottom) {
 		for (int i = 0; i < r.height; i++) {
 			int color = 0;
 			for (int shift = 0; shift < 24; shift += 8) {
-				int a = argbA >> shift & 255;
-				int b = argbB >> shift & 255;
+				int a = argbTop >> shift & 255;
+				int b = argbBottom >> shift & 255;
 				color |= a + (b - a) * i / Math.max(r.height - 1, 1) << shift;
 			}
 			drawLine(r.x, r.y + i, r.x + r.width - 1, r.y + i, color);

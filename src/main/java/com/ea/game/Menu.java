@@ -105,11 +105,11 @@ public class Menu
 	}
 	
 	// Horizontal inset of texts, gap below the title, and extra gap between table columns.
-	public void setMargins(int a, int b, int c)
+	public void setMargins(int inset, int titleGap, int extraColumnGap)
 	{
-		margins[0] = a;
-		margins[1] = b;
-		margins[2] = c;
+		margins[0] = inset;
+		margins[1] = titleGap;
+		margins[2] = extraColumnGap;
 	}
 	
 	public void setSprite(AnimatedSprite sprite)
@@ -119,10 +119,10 @@ public class Menu
 	
 	// The first switch shows the up/down arrows of a list that overflows, the second the
 	// left/right arrows beside the selected row.
-	public void setArrows(boolean a, boolean b)
+	public void setArrows(boolean arrows, boolean selectors)
 	{
-		showArrows = a;
-		showSelectors = b;
+		showArrows = arrows;
+		showSelectors = selectors;
 	}
 	
 	public void setCapacity(int rows)
@@ -179,10 +179,10 @@ public class Menu
 	}
 	
 	// Button animations behind a row: the first for rows, the second for the selected row.
-	public void setActions(int a, int b)
+	public void setActions(int normal, int selected)
 	{
-		actionNormal = a;
-		actionSelected = b;
+		actionNormal = normal;
+		actionSelected = selected;
 	}
 	
 	// Icons drawn left and right of the selected row; nothing uses a middle one.
@@ -210,10 +210,10 @@ public class Menu
 	}
 	
 	// Size of the part that shows rows; 0 takes the box's own width or height.
-	public void setOffset(int a, int b)
+	public void setOffset(int width, int height)
 	{
-		viewWidth = a;
-		viewHeight = b;
+		viewWidth = width;
+		viewHeight = height;
 	}
 	
 	public void setSize(int width, int height)
@@ -379,10 +379,10 @@ public class Menu
 		selectorRight = right;
 	}
 	
-	public void setScrollFrames(int a, int b)
+	public void setScrollFrames(int back, int forward)
 	{
-		scrollFrameA = a;
-		scrollFrameB = b;
+		scrollFrameA = back;
+		scrollFrameB = forward;
 	}
 	
 	// Side 0 shows whether rows are hidden above and below, side 1 whether columns are hidden.
@@ -396,13 +396,13 @@ public class Menu
 		this.scrollable = scrollable;
 	}
 	
-	// Where the scroll frames go, on the screen: side 0 puts them at (a, b) and (a, c), side 1 at
-	// (a, b) and (c, b).
-	public void setColumnPositions(int a, int b, int c)
+	// Where the scroll frames go, on the screen: side 0 puts them at (x, y) and (x, end), side 1 at
+	// (x, y) and (end, y).
+	public void setColumnPositions(int x, int y, int end)
 	{
-		scrollPositions[0] = a;
-		scrollPositions[1] = b;
-		scrollPositions[2] = c;
+		scrollPositions[0] = x;
+		scrollPositions[1] = y;
+		scrollPositions[2] = end;
 	}
 	
 	// A disabled menu still moves its selection with codes 1 and 2, but codes 10 and 11 scroll
