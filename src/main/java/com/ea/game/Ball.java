@@ -40,7 +40,7 @@ public class Ball {
 	private boolean changed;
 	// the side whose missed shot is coming down, or -1
 	private int reboundSide = -1;
-	private boolean out;
+	private boolean outOfBounds;
 	// placed by the referee, it stays where it is until someone takes it
 	private boolean still;
 	// one bit per slot of the other side for each player who tried to cut out this pass
@@ -101,7 +101,7 @@ public class Ball {
 		owner = player;
 		lastTouch = player;
 		changed = true;
-		out = false;
+		outOfBounds = false;
 		still = false;
 		airborne = false;
 		if (caught) {
@@ -120,7 +120,7 @@ public class Ball {
 		receiver = null;
 		shooter = null;
 		reboundSide = -1;
-		out = false;
+		outOfBounds = false;
 		still = true;
 		airborne = false;
 		position.set(x, y, z);
@@ -139,8 +139,8 @@ public class Ball {
 			position.set(owner.position.x + Util.mul(owner.direction.x, 22938),
 					65536 + owner.altitude + (owner.state == 4 ? 78643 : 0),
 					owner.position.z + Util.mul(owner.direction.z, 22938));
-			if (!out && Referee.isLive() && owner.state != 13 && isOut(owner.position)) {
-				out = true;
+			if (!outOfBounds && Referee.isLive() && owner.state != 13 && isOut(owner.position)) {
+				outOfBounds = true;
 				Referee.onViolation(owner, 0, clock);
 			}
 			return;
@@ -162,11 +162,11 @@ public class Ball {
 			}
 			airborne = position.y > RADIUS + 6554;
 		}
-		if (!Referee.isLive() || out) {
+		if (!Referee.isLive() || outOfBounds) {
 			return;
 		}
 		if (isOut(position) && position.y < 65536 && lastTouch != null) {
-			out = true;
+			outOfBounds = true;
 			velocity.set(0, 0, 0);
 			Referee.onViolation(lastTouch, 0, clock);
 			return;
@@ -217,7 +217,7 @@ public class Ball {
 		out.writeBoolean(made);
 		out.writeBoolean(dunk);
 		out.writeInt(reboundSide);
-		out.writeBoolean(this.out);
+		out.writeBoolean(outOfBounds);
 		out.writeBoolean(still);
 		out.writeInt(tried);
 	}
@@ -242,7 +242,7 @@ public class Ball {
 		made = in.readBoolean();
 		dunk = in.readBoolean();
 		reboundSide = in.readInt();
-		out = in.readBoolean();
+		outOfBounds = in.readBoolean();
 		still = in.readBoolean();
 		tried = in.readInt();
 		airborne = flight != 0;

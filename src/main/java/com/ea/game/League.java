@@ -63,9 +63,9 @@ public class League
 	private static int calendarFixture;
 	private static int currentFixture;
 	private static boolean award;
-	private static boolean promotion;
+	private static boolean leagueBest;
 	private static boolean unlock;
-	private static boolean extra;
+	private static boolean conferenceBest;
 	private static int fixtureCount;
 	private static int[][] fixtures = new int[0][];
 	private static int[] bracket = new int[64];
@@ -328,7 +328,7 @@ public class League
 	 * Moves the season on once every fixture is decided: the regular season ends, the next
 	 * playoff round is set up, or the playoffs end with the player award. At the end of the
 	 * regular season a playoff place unlocks the playoffs (with an extra word for the best record
-	 * of the conference), and the best record of the league is a promotion. The calendar then
+	 * of the conference), and the best record of the league is noted as well. The calendar then
 	 * points at the user's next fixture.
 	 */
 	private static void finish()
@@ -337,8 +337,8 @@ public class League
 			if(phase == SEASON) {
 				phase = SEASON_OVER;
 				unlock = getTeamRank(playerTeam) <= 8;
-				extra = getTeamRank(playerTeam) == 1;
-				promotion = extra && ranksAbove(playerTeam, getDivisionTeams(1 - teams[playerTeam].region)[0]);
+				conferenceBest = getTeamRank(playerTeam) == 1;
+				leagueBest = conferenceBest && ranksAbove(playerTeam, getDivisionTeams(1 - teams[playerTeam].region)[0]);
 			} else if(phase == PLAYOFFS) {
 				// the series that are not decided yet go on, else the next round is set up
 				int round = fixtures[fixtureCount - 1][SERIES] >> 3;
@@ -516,9 +516,9 @@ public class League
 			out.writeShort(calendarFixture);
 			out.writeShort(currentFixture);
 			out.writeBoolean(award);
-			out.writeBoolean(promotion);
+			out.writeBoolean(leagueBest);
 			out.writeBoolean(unlock);
-			out.writeBoolean(extra);
+			out.writeBoolean(conferenceBest);
 			out.writeShort(fixtures.length);
 			out.writeShort(fixtureCount);
 			for(int i = 0; i < fixtureCount; i++) {
@@ -568,9 +568,9 @@ public class League
 			calendarFixture = in.readShort();
 			currentFixture = in.readShort();
 			award = in.readBoolean();
-			promotion = in.readBoolean();
+			leagueBest = in.readBoolean();
 			unlock = in.readBoolean();
-			extra = in.readBoolean();
+			conferenceBest = in.readBoolean();
 			fixtures = new int[in.readShort()][];
 			fixtureCount = in.readShort();
 			for(int i = 0; i < fixtureCount; i++) {
@@ -639,9 +639,9 @@ public class League
 		calendarFixture = 0;
 		currentFixture = 0;
 		award = false;
-		promotion = false;
+		leagueBest = false;
 		unlock = false;
-		extra = false;
+		conferenceBest = false;
 		refresh();
 	}
 	
@@ -871,7 +871,7 @@ public class League
 	
 	public static boolean hasPromotion()
 	{
-		return promotion;
+		return leagueBest;
 	}
 	
 	public static boolean hasUnlock()
@@ -884,7 +884,7 @@ public class League
 	 */
 	public static boolean hasExtraMessage()
 	{
-		return extra;
+		return conferenceBest;
 	}
 	
 	public static boolean hasPlayerAward()
@@ -898,14 +898,14 @@ public class League
 	}
 	
 	/**
-	 * Clears the unlock notice, or the promotion notice when no unlock is pending.
+	 * Clears the unlock notice, or the league's best record notice when no unlock is pending.
 	 */
 	public static void clearNotice()
 	{
 		if(unlock)
 			unlock = false;
 		else
-			promotion = false;
+			leagueBest = false;
 	}
 	
 	/**

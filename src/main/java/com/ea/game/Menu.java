@@ -41,8 +41,8 @@ public class Menu
 	private int iconRight;
 	private int selectorLeft;
 	private int selectorRight;
-	private int scrollFrameA;
-	private int scrollFrameB;
+	private int scrollBackFrame;
+	private int scrollForwardFrame;
 	private int[] scrollPositions = new int[3];
 	private boolean scrollable;
 	private int side;
@@ -160,8 +160,8 @@ public class Menu
 		selectorRight = -1;
 		actionNormal = -1;
 		actionSelected = -1;
-		scrollFrameA = -1;
-		scrollFrameB = -1;
+		scrollBackFrame = -1;
+		scrollForwardFrame = -1;
 		scrollable = false;
 		side = 0;
 		enabled = true;
@@ -381,8 +381,8 @@ public class Menu
 	
 	public void setScrollFrames(int back, int forward)
 	{
-		scrollFrameA = back;
-		scrollFrameB = forward;
+		scrollBackFrame = back;
+		scrollForwardFrame = forward;
 	}
 	
 	// Side 0 shows whether rows are hidden above and below, side 1 whether columns are hidden.
@@ -715,15 +715,15 @@ public class Menu
 		if(scrollable && side == 0)
 		{
 			if(firstRow > 1)
-				drawSprite(g, scrollFrameA, scrollPositions[0], scrollPositions[1]);
+				drawSprite(g, scrollBackFrame, scrollPositions[0], scrollPositions[1]);
 			if(more)
-				drawSprite(g, scrollFrameB, scrollPositions[0], scrollPositions[2]);
+				drawSprite(g, scrollForwardFrame, scrollPositions[0], scrollPositions[2]);
 		} else if(scrollable)
 		{
 			if(firstColumn > 0)
-				drawSprite(g, scrollFrameA, scrollPositions[0], scrollPositions[1]);
+				drawSprite(g, scrollBackFrame, scrollPositions[0], scrollPositions[1]);
 			if(firstColumn < lastColumn)
-				drawSprite(g, scrollFrameB, scrollPositions[2], scrollPositions[1]);
+				drawSprite(g, scrollForwardFrame, scrollPositions[2], scrollPositions[1]);
 		}
 		Util.releaseRect(r);
 	}

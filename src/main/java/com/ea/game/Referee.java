@@ -34,12 +34,12 @@ public class Referee {
 	private static boolean substituted;
 	private static int playerOut;
 	private static int playerIn;
-	private static int goalTeam;
+	private static int announcedSide;
 
 	public static void init(MatchData data) {
 		queued = 0;
 		substituted = false;
-		goalTeam = -1;
+		announcedSide = -1;
 	}
 
 	// period -1 makes the first startPeriod open period 0
@@ -390,7 +390,7 @@ public class Referee {
 			MatchEngine.setPausedState(true);
 			MatchEngine.showSubstitutionMessage();
 		} else {
-			goalTeam = side;
+			announcedSide = side;
 		}
 	}
 
@@ -405,8 +405,8 @@ public class Referee {
 	}
 
 	public static int pollGoalTeam() {
-		int side = goalTeam;
-		goalTeam = -1;
+		int side = announcedSide;
+		announcedSide = -1;
 		return side;
 	}
 
