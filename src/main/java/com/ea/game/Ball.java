@@ -203,17 +203,17 @@ public class Ball {
 		MatchEngine.writePlayer(assist, out);
 		MatchEngine.writePlayer(lastTouch, out);
 		MatchEngine.writePlayer(freeThrower, out);
-		Vec3[] points = { position, velocity, start, target };
+		Vec3[] vectors = { position, velocity, start, target };
 		for (int i = 0; i < 4; i++) {
-			out.writeInt(points[i].x);
-			out.writeInt(points[i].y);
-			out.writeInt(points[i].z);
+			out.writeInt(vectors[i].x);
+			out.writeInt(vectors[i].y);
+			out.writeInt(vectors[i].z);
 		}
 		out.writeInt(flight);
 		out.writeInt(flightStart);
 		out.writeInt(flightTime);
 		out.writeInt(arc);
-		out.writeInt(this.points);
+		out.writeInt(points);
 		out.writeBoolean(made);
 		out.writeBoolean(dunk);
 		out.writeInt(reboundSide);
@@ -230,15 +230,15 @@ public class Ball {
 		assist = MatchEngine.readPlayer(in);
 		lastTouch = MatchEngine.readPlayer(in);
 		freeThrower = MatchEngine.readPlayer(in);
-		Vec3[] points = { position, velocity, start, target };
+		Vec3[] vectors = { position, velocity, start, target };
 		for (int i = 0; i < 4; i++) {
-			points[i].set(in.readInt(), in.readInt(), in.readInt());
+			vectors[i].set(in.readInt(), in.readInt(), in.readInt());
 		}
 		flight = in.readInt();
 		flightStart = in.readInt();
 		flightTime = in.readInt();
 		arc = in.readInt();
-		this.points = in.readInt();
+		points = in.readInt();
 		made = in.readBoolean();
 		dunk = in.readBoolean();
 		reboundSide = in.readInt();

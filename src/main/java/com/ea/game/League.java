@@ -184,7 +184,7 @@ public class League
 	 * (mode 2, option 4 to 7 picks the length of their series). A match of the mode saved to be
 	 * resumed goes with the old season. The last argument is not used.
 	 */
-	public static void startSeason(int team, int mode, int option, int minutes, int x)
+	public static void startSeason(int team, int mode, int option, int minutes, int unused)
 	{
 		if(isInProgress(mode))
 			GameCanvas.restartMatch();
@@ -961,9 +961,9 @@ public class League
 		return rank + 1;
 	}
 	
-	public static int[] getDivisionTeams(int division)
+	public static int[] getDivisionTeams(int conference)
 	{
-		return sortTeams(division * 15, 15);
+		return sortTeams(conference * 15, 15);
 	}
 	
 	public static int[] getGroupTeams(int group)
@@ -1022,8 +1022,8 @@ public class League
 	public static void resolveTeams()
 	{
 		loadData(getDataFile(mode));
-		for(int region = 0; region < 2; region++) {
-			TeamInfo stars = teams[30 + region];
+		for(int conference = 0; conference < 2; conference++) {
+			TeamInfo stars = teams[30 + conference];
 			int total = 0;
 			stars.playerCount = 0;
 			while(stars.playerCount < 12) {
@@ -1033,7 +1033,7 @@ public class League
 					for(int i = 0; i < stars.playerCount; i++) {
 						taken |= stars.playerIds[i] == p;
 					}
-					if(!taken && players[p].teamId / 15 == region && (best < 0 || players[p].rating > players[best].rating))
+					if(!taken && players[p].teamId / 15 == conference && (best < 0 || players[p].rating > players[best].rating))
 						best = p;
 				}
 				stars.playerIds[stars.playerCount++] = best;

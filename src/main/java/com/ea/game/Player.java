@@ -480,10 +480,10 @@ public class Player {
 		return MatchEngine.getMotionA(Math.max(0, info.position - 1));
 	}
 
-	private void startJump(int heightCm, int time, int clock) {
+	private void startJump(int heightCm, int duration, int start) {
 		jumpHeight = (heightCm << 16) / 100;
-		jumpTime = time;
-		jumpStart = clock;
+		jumpTime = duration;
+		jumpStart = start;
 		target.copy(position);
 		pace = 0;
 	}

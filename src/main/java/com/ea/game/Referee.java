@@ -43,8 +43,8 @@ public class Referee {
 	}
 
 	// period -1 makes the first startPeriod open period 0
-	public static void reset(Ball ballArg) {
-		ball = ballArg;
+	public static void reset(Ball ball) {
+		Referee.ball = ball;
 		period = -1;
 		timeRemaining = 0;
 		shotClock = SHOT_CLOCK;

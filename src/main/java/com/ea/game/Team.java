@@ -225,12 +225,12 @@ public class Team {
 	 * priorities and how the team shoots, drives and defends. Up, left and right (0..2) call the set
 	 * plays of table 260: fast break, pick and roll, and isolation.
 	 */
-	public void applyTactic(int tactic, Ball ball, int time) {
-		if (tactic == 3) {
-			this.tactic = this.tactic + 1 & 3;
+	public void applyTactic(int choice, Ball ball, int time) {
+		if (choice == 3) {
+			tactic = tactic + 1 & 3;
 			play = -1;
 		} else {
-			play = tactic;
+			play = choice;
 			playStart = time;
 		}
 	}
@@ -305,14 +305,14 @@ public class Team {
 	 */
 	public void update(Player selected, Ball ball, int clock, int dtMs, int dtFixed) {
 		Player owner = ball.getOwner();
-		boolean shootout = Referee.isShootout();
+		boolean jumpBall = Referee.isShootout();
 		boolean lineUp = ball.freeThrower != null || !Referee.isLive() && Referee.getSetPieceCount() > 0;
 		for (int i = 0; i < 5; i++) {
 			Player p = players[i];
-			if (p.state == 17 && !lineUp && !shootout) {
+			if (p.state == 17 && !lineUp && !jumpBall) {
 				p.state = 0;
 			}
-			if (shootout) {
+			if (jumpBall) {
 				if (!placed) {
 					MatchEngine.getPlayTable(4).getSpot(0, i, attacksRight(), spot);
 					p.position.copy(spot);
@@ -336,7 +336,7 @@ public class Team {
 			}
 			p.update(clock, dtFixed);
 		}
-		placed = shootout;
+		placed = jumpBall;
 	}
 
 	// after both teams moved: players keep 0.5 m apart, and no one but the owner leaves the court,
