@@ -337,8 +337,8 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	/**
-	 * 0 body text, 1 small labels, 2 titles, 4 the match clock, 5 its extra-time digits, 8 the
-	 * goal and foul header.
+	 * 0 body text, 1 small labels, 2 titles, 4 the match clock, 5 the shot clock digits, 8 the
+	 * header of foul and violation messages.
 	 */
 	public static Font getFont(int id) {
 		if (fonts[id] == null) {

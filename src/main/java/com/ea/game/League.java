@@ -603,8 +603,8 @@ public class League
 	}
 	
 	/**
-	 * True while a match of this mode, left during play, is saved to be resumed (contract with
-	 * the match side: GameCanvas keeps it in the record store "match").
+	 * True while a match of this mode, left during play, is saved to be resumed (GameCanvas keeps
+	 * it in the record store "match").
 	 */
 	public static boolean isInProgress(int mode)
 	{
