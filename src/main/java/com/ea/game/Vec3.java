@@ -32,10 +32,10 @@ public class Vec3 {
 
 	// the squares are 32.32 values, so their root is 16.16 again
 	public int magnitude() {
-		return (int) Math.sqrt((double) ((long) x * x + (long) y * y + (long) z * z));
+		return (int) Math.sqrt((long) x * x + (long) y * y + (long) z * z);
 	}
 
 	public int horizontalLength() {
-		return (int) Math.sqrt((double) ((long) x * x + (long) z * z));
+		return (int) Math.sqrt((long) x * x + (long) z * z);
 	}
 }
