@@ -20,10 +20,10 @@ public class TextBox
 	
 	/**
 	 * With a sprite the box draws its own up and down arrows beside the text. Align 1 centres
-	 * each line in the box, 0 puts it at the left edge. Every caller passes 0 as zero, which
+	 * each line in the box, 0 puts it at the left edge. Every caller passes 0 as unused, which
 	 * changes nothing.
 	 */
-	public TextBox(Font font, unnamed.Text text, Rect area, AnimatedSprite arrows, int upAnim, int downAnim, int zero, int align)
+	public TextBox(Font font, unnamed.Text text, Rect area, AnimatedSprite arrows, int upAnim, int downAnim, int unused, int align)
 	{
 		this.font = font;
 		this.area.set(area.x, area.y, area.width, area.height);
