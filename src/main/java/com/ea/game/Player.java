@@ -197,7 +197,7 @@ public class Player {
 			break;
 		}
 		case 512:
-			// the ball leaves in MatchEngine's next set-piece step, through Ball.kick
+			// the ball leaves in MatchEngine's next free-throw step, through Ball.kick
 			if (state == 13) {
 				setState(4, time);
 				shotPoints = 1;
