@@ -446,11 +446,11 @@ public class League
 		f[SCORE_A] = scoreA;
 		f[SCORE_B] = scoreB;
 		f[STATE] = DECIDED;
-		count(f);
+		countResult(f);
 	}
 	
 	// adds a decided fixture to the games played, and a regular season one to the standings
-	private static void count(int[] f)
+	private static void countResult(int[] f)
 	{
 		if(f[SERIES] == ALL_STARS)
 			return;
@@ -623,7 +623,7 @@ public class League
 		}
 		for(int i = 0; i < fixtureCount; i++) {
 			if(fixtures[i][STATE] == DECIDED)
-				count(fixtures[i]);
+				countResult(fixtures[i]);
 		}
 	}
 	
