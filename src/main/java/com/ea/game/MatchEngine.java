@@ -11,7 +11,7 @@ public class MatchEngine {
 	private static final int[] scaleFactors = { 58982, 52429 };
 	private static int frameCount = 5;
 	private static Team[] teams;
-	private static Ball passLinks;
+	private static Ball ball;
 	private static Player selectedPlayer;
 	private static int mode;
 	private static int previousMode;
@@ -311,7 +311,7 @@ public class MatchEngine {
 			ballX = ballPos.x;
 
 			if (receiver != null) {
-				if (passLinks.getPassState() == 0) {
+				if (ball.getPassState() == 0) {
 					// while passState is 0, the camera aims straight at that x. The vertical
 					// target is taken from a fixed point at y 199753, not from the ball. ballX
 					// still holds the real ball x for the maxLagB limit below.
@@ -469,12 +469,12 @@ public class MatchEngine {
 				Util.collectGarbage();
 				return 5;
 			case 1: {
-				passLinks = new Ball();
-				passLinks.init(teams[0], teams[1]);
+				ball = new Ball();
+				ball.init(teams[0], teams[1]);
 				for (int t = 0; t < 2; t++) {
-					teams[t].setupPlayer(replayData, passLinks, -1, t);
+					teams[t].setupPlayer(replayData, ball, -1, t);
 					for (int p = 0; p < 5; p++) {
-						teams[t].setupPlayer(replayData, passLinks, p, t);
+						teams[t].setupPlayer(replayData, ball, p, t);
 					}
 				}
 				int statsA = loadX;
@@ -663,7 +663,7 @@ public class MatchEngine {
 			writePlayer(selectedPlayer, out);
 			teams[0].save(out);
 			teams[1].save(out);
-			passLinks.save(out);
+			ball.save(out);
 			Referee.save(out);
 			out.writeInt(mode);
 			out.writeInt(previousMode);
@@ -708,13 +708,13 @@ public class MatchEngine {
 	 */
 	public static void loadState(DataInputStream in, int timeNow)
 			throws IOException {
-		Referee.reset(passLinks);
+		Referee.reset(ball);
 		int[] values = MatchData.readHeader(in);
 		runLoadStepMarker(values[3], values[4], values[5]);
 		selectedPlayer = readPlayer(in);
 		teams[0].load(in);
 		teams[1].load(in);
-		passLinks.load(in);
+		ball.load(in);
 		Referee.load(in);
 		mode = in.readInt();
 		previousMode = in.readInt();
@@ -792,7 +792,7 @@ public class MatchEngine {
 		lastPassTime = -1;
 		kickPower = 0;
 		matchLoaded = true;
-		Referee.reset(passLinks);
+		Referee.reset(ball);
 		selectNextPlayer();
 		state = Util.setFlag(state, 9, true);
 		GameCanvas.prepareAudio();
@@ -1047,8 +1047,8 @@ public class MatchEngine {
 			case 1:
 			case 14: {
 				Player owner;
-				if (passLinks.getOwner() != null
-						&& (owner = passLinks.getOwner()).getTeamIndex() == selectedPlayer.getTeamIndex()) {
+				if (ball.getOwner() != null
+						&& (owner = ball.getOwner()).getTeamIndex() == selectedPlayer.getTeamIndex()) {
 					// two-stage meter: the first press stores the running value in meterMark and
 					// restarts the meter at a random point and direction. The second press, with
 					// flag 3 already clear, takes the kick with command 512.
@@ -1068,7 +1068,7 @@ public class MatchEngine {
 			}
 			return true;
 		default:
-			Player player = passLinks.getOwner();
+			Player player = ball.getOwner();
 			switch (key) {
 			case 1:
 			case 14:
@@ -1091,8 +1091,8 @@ public class MatchEngine {
 					break;
 				}
 				if (player == selectedPlayer) {
-					if (passLinks.getOwner().getAction() == 6) {
-						passLinks.getOwner().sendCommand(1, matchClock, true);
+					if (ball.getOwner().getAction() == 6) {
+						ball.getOwner().sendCommand(1, matchClock, true);
 						break;
 					}
 					if (Util.hasFlag(state, 1)) {
@@ -1125,7 +1125,7 @@ public class MatchEngine {
 						if (cooldownTimer > 0) {
 							break;
 						}
-						player = passLinks.getOwner();
+						player = ball.getOwner();
 						if (player == null
 								|| player.getTeamIndex() != selectedPlayer.getTeamIndex()) {
 							break;
@@ -1172,12 +1172,12 @@ public class MatchEngine {
 						int best = -1;
 						int bestDistance = 0;
 						int goalX = selectedPlayer.isFacingLeft() ? -833867 : 833867;
-						int dirZ = -passLinks.getPosition().z;
-						int dirX = goalX - passLinks.getPosition().x;
+						int dirZ = -ball.getPosition().z;
+						int dirX = goalX - ball.getPosition().x;
 						for (int n = 0; n < 5; n++) {
 							Player candidate = team.getPlayer(n);
 							if (candidate.getRole() != 3 && candidate.getState() != 18) {
-								offset.setDifference(candidate.getPosition(), passLinks.getPosition());
+								offset.setDifference(candidate.getPosition(), ball.getPosition());
 								int distance = offset.magnitude();
 								// a team mate on the far side of the ball, away from the facing
 								// side's ±833867 x, counts at four times its distance. For
@@ -1206,7 +1206,7 @@ public class MatchEngine {
 			case 2:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(0, passLinks, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(0, ball, matchClock);
 						shotCharging = false;
 						break;
 					}
@@ -1216,7 +1216,7 @@ public class MatchEngine {
 			case 3:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(3, passLinks, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(3, ball, matchClock);
 						shotCharging = false;
 						break;
 					}
@@ -1226,7 +1226,7 @@ public class MatchEngine {
 			case 4:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(1, passLinks, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(1, ball, matchClock);
 						shotCharging = false;
 					} else if (cooldownA > 0) {
 						if (!selectedPlayer.isFacingLeft()) {
@@ -1241,7 +1241,7 @@ public class MatchEngine {
 			case 5:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(2, passLinks, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(2, ball, matchClock);
 						shotCharging = false;
 					} else if (cooldownB > 0) {
 						if (selectedPlayer.isFacingLeft()) {
@@ -1306,9 +1306,9 @@ public class MatchEngine {
 			// runs.
 			if ((!Util.hasFlag(state, 1) || tackleCooldown > 0)
 					&& !Util.hasFlag(state, 4)
-					&& passLinks.getOwner() != null
-					&& passLinks.getOwner() == selectedPlayer
-					&& passLinks.getOwner().getRole() != 3) {
+					&& ball.getOwner() != null
+					&& ball.getOwner() == selectedPlayer
+					&& ball.getOwner().getRole() != 3) {
 				queueHint(6);
 				shotCharging = !shotCharging;
 			}
@@ -1318,19 +1318,19 @@ public class MatchEngine {
 			case 1:
 			case 14:
 				if (!frozen) {
-					if (passLinks.getOwner() == selectedPlayer
+					if (ball.getOwner() == selectedPlayer
 							&& !Util.hasFlag(state, 1)
-							&& passLinks.getOwner().getRole() != 3) {
+							&& ball.getOwner().getRole() != 3) {
 						// a release within 250 ms of the press opens pass selection. A longer hold
 						// kicks, or shoots when option 5 is on, and then starts aiming.
 						if (matchClock - lastTapTime <= 250) {
 							// a short tap opens the pass selection
 							int tapTime = matchClock;
 							if (!Util.hasFlag(state, 1)
-									&& null != passLinks.getOwner()
-									&& passLinks.getOwner().canPass()) {
+									&& null != ball.getOwner()
+									&& ball.getOwner().canPass()) {
 								state = Util.setFlag(state, 1, true);
-								int ownerSlot = passLinks.getOwner().getSlot();
+								int ownerSlot = ball.getOwner().getSlot();
 								Vec3 offset = Util.obtainVec();
 								Team team = (selectedPlayer.getTeamIndex() == 0) ? teams[0] : teams[1];
 								int n = 0;
@@ -1341,8 +1341,8 @@ public class MatchEngine {
 									Player mate = team.getPlayer(m);
 									if (m != ownerSlot) {
 										markedPlayers[n] = m;
-										if (passLinks.getOwner() != null && Util.hasFlag(state, 1)) {
-											offset.setDifference(mate.getPosition(), passLinks.getOwner().getPosition());
+										if (ball.getOwner() != null && Util.hasFlag(state, 1)) {
+											offset.setDifference(mate.getPosition(), ball.getOwner().getPosition());
 											markDistances[n] = computePassAccuracy(mate, offset.horizontalLength());
 										} else {
 											markDistances[n] = 65536;
@@ -1464,8 +1464,8 @@ public class MatchEngine {
 			Util.collectGarbage();
 			paused = false;
 			Referee.dispose();
-			passLinks.dispose();
-			passLinks = null;
+			ball.dispose();
+			ball = null;
 			teams[0].dispose();
 			teams[1].dispose();
 			teams = null;
@@ -1574,7 +1574,7 @@ public class MatchEngine {
 				state = Util.setFlag(state, 2, Util.random(2) == 1);
 				state = Util.setFlag(state, 3, true);
 
-				Player taker = passLinks.getOwner();
+				Player taker = ball.getOwner();
 				if (taker.getTeamIndex() != selectedPlayer.getTeamIndex()) {
 					// the computer picks its own meter targets
 					boolean accurate = Util.random(100) < taker.getInfo().control;
@@ -1595,7 +1595,7 @@ public class MatchEngine {
 				break;
 			}
 			case 1: {
-				Player taker = passLinks.getOwner();
+				Player taker = ball.getOwner();
 				if (taker.getState() == 13) {
 					// control 0..100 becomes a weakness of 1.0..0 (655 is about 1/100). Meter
 					// speed runs from 43691 at control 100 to 131072 at control 0, in full sweeps
@@ -1632,7 +1632,7 @@ public class MatchEngine {
 				// ±32768.
 				int kickX = meterMark - 32768;
 				int kickY = meterValue - 32768;
-				passLinks.kick(0, kickX, kickY, 12, matchClock, 0);
+				ball.kick(0, kickX, kickY, 12, matchClock, 0);
 				break;
 			}
 			case 3:
@@ -1641,7 +1641,7 @@ public class MatchEngine {
 					setPieceState = -1;
 					Player taker = (takerId > 0 ? teams[0].getPlayer(takerId - 1)
 							: teams[1].getPlayer(-takerId - 1));
-					passLinks.giveTo(taker, false, matchClock, 0);
+					ball.giveTo(taker, false, matchClock, 0);
 					int takerTeam = taker.getTeamIndex();
 					Referee.kickoffTaken(takerTeam, matchClock);
 					taker.sendCommand(256, matchClock, true);
@@ -1696,8 +1696,8 @@ public class MatchEngine {
 			if (Util.hasFlag(state, 1)) {
 				// time runs slower while a pass is being chosen
 				int heldTime = matchClock - passStartTime;
-				if (passLinks.getOwner() != null
-						&& heldTime >= passLinks.getOwner().getInfo().passWindow
+				if (ball.getOwner() != null
+						&& heldTime >= ball.getOwner().getInfo().passWindow
 						|| Referee.getTimeRemaining() <= 500) {
 					clearBallControl();
 				} else {
@@ -1732,8 +1732,8 @@ public class MatchEngine {
 			teams[0].resetFrame();
 			teams[1].resetFrame();
 
-			teams[0].update(selectedPlayer, passLinks, matchClock, aimDtUnscaled, aimDt);
-			teams[1].update(selectedPlayer, passLinks, matchClock, aimDtUnscaled, aimDt);
+			teams[0].update(selectedPlayer, ball, matchClock, aimDtUnscaled, aimDt);
+			teams[1].update(selectedPlayer, ball, matchClock, aimDtUnscaled, aimDt);
 			teams[0].postUpdate(matchClock, aimDt);
 			teams[1].postUpdate(matchClock, aimDt);
 
@@ -1776,8 +1776,8 @@ public class MatchEngine {
 
 			// the ball moves after the players. A change of owner then moves the user's control in
 			// the same frame.
-			passLinks.update(matchClock, aimDt);
-			if (passLinks.ownerChanged()) {
+			ball.update(matchClock, aimDt);
+			if (ball.ownerChanged()) {
 				switchToTeammate();
 			}
 
@@ -1785,14 +1785,14 @@ public class MatchEngine {
 			// the gauge fill is the owner's altitude divided by kickPower. Aiming ends after 3000
 			// ms of aim time, or once the ball leaves the selected player in a pass.
 			if (GameCanvas.getOption(5) != 0 && cameraActive) {
-				if (passLinks.getOwner() != null) {
-					aimError = Math.abs(Util.div(passLinks.getOwner().getAltitude(), kickPower));
+				if (ball.getOwner() != null) {
+					aimError = Math.abs(Util.div(ball.getOwner().getAltitude(), kickPower));
 				}
 				if (aimTimer >= 0) {
 					aimTimer += enableControls;
 				}
 				if (aimTimer >= 3000
-						|| passLinks.getOwner() != selectedPlayer && passLinks.getPassState() != 0) {
+						|| ball.getOwner() != selectedPlayer && ball.getPassState() != 0) {
 					setCameraActive(false);
 				}
 			}
@@ -1824,7 +1824,7 @@ public class MatchEngine {
 		int accuracy = closeness
 				+ (Util.mul(5 - team.getPriority(pl.getSlot()) << 16, 13107) >> 1);
 		return Util.mul(accuracy,
-				Util.mul(Util.toFixed(passLinks.getOwner().getInfo().passing), 655));
+				Util.mul(Util.toFixed(ball.getOwner().getInfo().passing), 655));
 	}
 
 	private static void setPassSelecting(boolean selecting) {
@@ -1964,21 +1964,21 @@ public class MatchEngine {
 	private static int getBallPlayerId(boolean receiver) {
 		Player pl;
 		if (receiver) {
-			if (passLinks.getReceiver() == null) {
+			if (ball.getReceiver() == null) {
 				return 0;
 			}
-			pl = passLinks.getReceiver();
+			pl = ball.getReceiver();
 		} else {
-			if (passLinks.getOwner() == null) {
+			if (ball.getOwner() == null) {
 				return 0;
 			}
-			pl = passLinks.getOwner();
+			pl = ball.getOwner();
 		}
 		return Player.getId(pl);
 	}
 
 	private static void copyBallPos(Vec3 dest) {
-		dest.copy(passLinks.getPosition());
+		dest.copy(ball.getPosition());
 	}
 
 	public static void render(Gfx g) {
@@ -2105,7 +2105,7 @@ public class MatchEngine {
 				Player pl = teams[team2].getPlayer(n);
 				int marker = -1;
 				if (pl == selectedPlayer
-						|| pl == passLinks.getOwner() && passLinks.getOwner().getTeamIndex() != activeSide) {
+						|| pl == ball.getOwner() && ball.getOwner().getTeamIndex() != activeSide) {
 					int markerMode = 0;
 					int row = 0;
 					if (pl.getInfo().rating >= 90) {
@@ -2115,7 +2115,7 @@ public class MatchEngine {
 						if (pl == selectedPlayer) {
 							if (Referee.isShootout()) {
 								markerMode = 3;
-							} else if (passLinks.getOwner() == pl) {
+							} else if (ball.getOwner() == pl) {
 								int action = pl.getAction();
 								int power;
 								if (cameraActive && GameCanvas.getOption(5) != 0) {
@@ -2172,7 +2172,7 @@ public class MatchEngine {
 		playerScreenY[10] = 0;
 		copyBallPos(worldPos);
 		playerScreenY[12] = worldPos.z;
-		if (passLinks.airborne) {
+		if (ball.airborne) {
 			playerScreenY[12] -= 65536;
 		}
 		// insertion sort by depth
@@ -2388,7 +2388,7 @@ public class MatchEngine {
 		g.drawImage(footerImage, 0, 0);
 		if (selectedPlayer != null) {
 			PlayerInfo augs = selectedPlayer.getInfo();
-			Player owner = passLinks.getOwner();
+			Player owner = ball.getOwner();
 			Font fontRef = null;
 			boolean canSwap = false;
 			int v8 = footerH - bodyFont.getHeight();
@@ -2596,7 +2596,7 @@ public class MatchEngine {
 		}
 		if (mode == 1) {
 			// kickoff aiming meter
-			if (setPieceState == 1 && passLinks.getOwner() == selectedPlayer && matchClock >= goalTextUntil) {
+			if (setPieceState == 1 && ball.getOwner() == selectedPlayer && matchClock >= goalTextUntil) {
 				// the meter frame sits on the side the taker faces away from. In the first stage
 				// the vertical line follows meterValue. After that it stays at meterMark, and a
 				// horizontal line follows meterValue. The plotted centre marks the zero of both
@@ -2660,8 +2660,8 @@ public class MatchEngine {
 		if (lastTapTime > 0 && matchClock - lastTapTime > 250) {
 			if (selectedPlayer.getState() != 6
 					&& selectedPlayer.getState() != 4
-					&& passLinks.getOwner() != null
-					&& passLinks.getOwner() == selectedPlayer) {
+					&& ball.getOwner() != null
+					&& ball.getOwner() == selectedPlayer) {
 				selectedPlayer.sendCommand(1, matchClock, true);
 			}
 			lastTapTime = 0;
@@ -2696,10 +2696,10 @@ public class MatchEngine {
 				}
 			}
 
-			if (pl != null && passLinks.getOwner() != null) {
+			if (pl != null && ball.getOwner() != null) {
 				setPassSelecting(true);
-				passLinks.getOwner().setPassTarget(pl);
-				passLinks.getOwner().sendCommand(4, matchClock, true);
+				ball.getOwner().setPassTarget(pl);
+				ball.getOwner().sendCommand(4, matchClock, true);
 				// only the chosen mark stays visible, while tackleCooldown runs.
 				clearBallControl();
 				tackleCooldown = 3000;
@@ -2756,7 +2756,7 @@ public class MatchEngine {
 
 	// moves the user's control to the team mate who now owns the ball
 	private static void switchToTeammate() {
-		Player pl = passLinks.getOwner();
+		Player pl = ball.getOwner();
 		if (pl != null && pl != selectedPlayer) {
 			if (pl.getTeamIndex() == selectedPlayer.getTeamIndex()) {
 				selectedIndex = pl.getSlot();
@@ -2817,9 +2817,9 @@ public class MatchEngine {
 		switchToTeammate();
 		// when the selected player catches a team mate's pass while fire is still held, a kick is
 		// queued for the next tick.
-		if (player == selectedPlayer && passLinks.getPassState() == 1
-				&& passLinks.getReceiver() != null
-				&& passLinks.getReceiver().getTeamIndex() == player.getTeamIndex()
+		if (player == selectedPlayer && ball.getPassState() == 1
+				&& ball.getReceiver() != null
+				&& ball.getReceiver().getTeamIndex() == player.getTeamIndex()
 				&& (buttonMask & 0x100) != 0) {
 			pendingShot = true;
 		}
@@ -3076,7 +3076,7 @@ public class MatchEngine {
 	}
 
 	public static Ball getBall() {
-		return passLinks;
+		return ball;
 	}
 
 	/**
