@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (getActiveMatch() != null) {
 			getActiveMatch().tick(time);
 			// the teardown after requestQuit frees the ball, and the match is then over
-			if (!MatchEngine.isPaused() && MatchEngine.getBall() == null) {
+			if (!MatchEngine.isLoading() && MatchEngine.getBall() == null) {
 				match = null;
 			}
 		}
@@ -612,7 +612,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	// a match that is loaded and not over is kept in the record store "match"
 	private static void saveMatch() {
-		if (MatchEngine.isPaused() || Referee.isMatchComplete()) {
+		if (MatchEngine.isLoading() || Referee.isMatchComplete()) {
 			return;
 		}
 		try {

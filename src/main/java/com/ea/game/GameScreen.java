@@ -2831,7 +2831,7 @@ public class GameScreen
 				mainMenu.addItem(505, 117, 0);
 				mainMenu.addItem(506, 118, 0);
 				mainMenu.addItem(507, 134, 0);
-				if(team.getSubstituteCount() >= 1 && !MatchEngine.isPaused() && MatchEngine.getBall().getOwner() != null && MatchEngine.getBall().getOwner().getTeamIndex() == team.getSide()) {
+				if(team.getSubstituteCount() >= 1 && !MatchEngine.isLoading() && MatchEngine.getBall().getOwner() != null && MatchEngine.getBall().getOwner().getTeamIndex() == team.getSide()) {
 					break;
 				}
 				mainMenu.setItemState(2, 502, 0, false);

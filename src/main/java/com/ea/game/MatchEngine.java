@@ -48,7 +48,7 @@ public class MatchEngine {
 	private static int[] markedPlayers;
 	private static int[] markDistances;
 	private static int goalTextUntil;
-	private static int kickTime;
+	private static int freeThrowTime;
 	private static int meterValue;
 	private static int meterMark;
 	private static int meterTargetA;
@@ -691,7 +691,7 @@ public class MatchEngine {
 			for (int t = 0; t < 4; t++) {
 				out.writeInt(markedPlayers[t]);
 			}
-			out.writeInt(kickTime);
+			out.writeInt(freeThrowTime);
 			out.writeInt(meterValue);
 			out.writeInt(meterMark);
 			out.writeInt(meterTargetA);
@@ -742,7 +742,7 @@ public class MatchEngine {
 		for (int t = 0; t < 4; t++) {
 			markedPlayers[t] = in.readInt();
 		}
-		kickTime = in.readInt();
+		freeThrowTime = in.readInt();
 		meterValue = in.readInt();
 		meterMark = in.readInt();
 		meterTargetA = in.readInt();
@@ -924,22 +924,22 @@ public class MatchEngine {
 		setCameraActive(false);
 	}
 
-	public static void kickOff() {
+	public static void startFreeThrow() {
 		setMode(1);
 		setPieceState = 0;
 	}
 
-	public static void enterHalftime() {
+	public static void shootFreeThrow() {
 		setPieceState = 2;
 	}
 
 	/**
 	 * this only acts when the referee has set pieces. The taker gets the ball 2500 ms later.
 	 */
-	public static void setTimeout(int time) {
+	public static void queueFreeThrow(int time) {
 		if (Referee.getSetPieceCount() > 0) {
 			setPieceState = 3;
-			kickTime = time + 2500;
+			freeThrowTime = time + 2500;
 		}
 	}
 
@@ -1025,7 +1025,7 @@ public class MatchEngine {
 		paused = pausedValue;
 	}
 
-	public static boolean isPaused() {
+	public static boolean isLoading() {
 		return introPlaying;
 	}
 
@@ -1041,7 +1041,7 @@ public class MatchEngine {
 			return true;
 		}
 		switch (mode) {
-		// kickoff power meter
+		// free throw meter
 		case 1:
 			switch (key) {
 			case 1:
@@ -1562,9 +1562,9 @@ public class MatchEngine {
 		}
 		switch (mode) {
 		case 1:
-			// set-piece steps: 0 starts the kickoff and the meter; 1 runs the meter (the user
+			// set-piece steps: 0 starts the free throw and the meter; 1 runs the meter (the user
 			// stops it twice, the computer sends 512 at once); 2 kicks using both meter values as
-			// offsets from the centre; 3 waits for kickTime, then hands the ball to the kickoff
+			// offsets from the centre; 3 waits for freeThrowTime, then hands the ball to the
 			// taker. -1 means no step is pending.
 			switch (setPieceState) {
 			case 0: {
@@ -1636,7 +1636,7 @@ public class MatchEngine {
 				break;
 			}
 			case 3:
-				if (matchClock > kickTime) {
+				if (matchClock > freeThrowTime) {
 					int takerId = Referee.getKickoffPlayerId();
 					setPieceState = -1;
 					Player taker = (takerId > 0 ? teams[0].getPlayer(takerId - 1)
@@ -1709,7 +1709,7 @@ public class MatchEngine {
 			}
 
 			// during aiming, time is also scaled by aimSpread, which is 0.25..0.75. Everything
-			// that reads matchClock follows this slowed time, including the cooldowns, kickTime
+			// that reads matchClock follows this slowed time, including the cooldowns, freeThrowTime
 			// and replayStart.
 			if (GameCanvas.getOption(5) != 0 && aimTimer < 0 && cameraActive) {
 				aimDt = Util.mul(aimDt, aimSpread);
@@ -2595,7 +2595,7 @@ public class MatchEngine {
 			}
 		}
 		if (mode == 1) {
-			// kickoff aiming meter
+			// free throw aiming meter
 			if (setPieceState == 1 && ball.getOwner() == selectedPlayer && matchClock >= goalTextUntil) {
 				// the meter frame sits on the side the taker faces away from. In the first stage
 				// the vertical line follows meterValue. After that it stays at meterMark, and a

@@ -204,7 +204,7 @@ public class Player {
 				released = true;
 				MotionTable motion = MatchEngine.getMotionB(1);
 				startJump(motion.get(0), motion.get(1), time);
-				MatchEngine.enterHalftime();
+				MatchEngine.shootFreeThrow();
 			}
 			break;
 		case 16384:

@@ -255,7 +255,7 @@ public class Referee {
 	private static boolean nextFreeThrow(int clock) {
 		freeThrowUp = false;
 		if (--freeThrows > 0) {
-			MatchEngine.setTimeout(clock);
+			MatchEngine.queueFreeThrow(clock);
 			return true;
 		}
 		MatchEngine.resetPossession();
@@ -285,8 +285,8 @@ public class Referee {
 		if (freeThrows > 0) {
 			takerId = Player.getId(fouled);
 			attackingSide = fouled.getTeamIndex();
-			MatchEngine.kickOff();
-			MatchEngine.setTimeout(clock);
+			MatchEngine.startFreeThrow();
+			MatchEngine.queueFreeThrow(clock);
 		} else {
 			restart(fouled.getTeamIndex(), clock + 2500);
 		}
@@ -332,7 +332,7 @@ public class Referee {
 	// the taker has the ball, so the meter starts
 	public static void kickoffTaken(int side, int clock) {
 		attackingSide = side;
-		MatchEngine.kickOff();
+		MatchEngine.startFreeThrow();
 	}
 
 	public static boolean isShootout() {

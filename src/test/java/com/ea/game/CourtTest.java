@@ -48,7 +48,7 @@ public class CourtTest {
 		MatchEngine.setPausedState(false);
 		GameScreen.setMenuOpen(false);
 		time = Util.getTicks();
-		assertTrue(stepUntil(() -> !MatchEngine.isPaused() && Referee.isLive(), 1000));
+		assertTrue(stepUntil(() -> !MatchEngine.isLoading() && Referee.isLive(), 1000));
 		ball = MatchEngine.getBall();
 		user = MatchEngine.getTeam(0);
 		other = MatchEngine.getTeam(1);

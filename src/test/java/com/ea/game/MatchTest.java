@@ -122,7 +122,7 @@ public class MatchTest {
 	public void exhibitionLoadsStartsWithAJumpBallAndRunsFourPeriodsToThePostMatchMenu() throws Exception {
 		setUp(0);
 		ticks(2);
-		assertTrue(MatchEngine.isPaused());
+		assertTrue(MatchEngine.isLoading());
 		render();
 		ticks(13);
 		assertTrue(Referee.isShootout());
