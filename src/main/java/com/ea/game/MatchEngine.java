@@ -39,7 +39,7 @@ public class MatchEngine {
 	private static int[] cameraOffsets;
 	private static int overlayX;
 	private static int overlayY;
-	private static int kickPower;
+	private static int jumpHeight;
 	private static int aimTimer;
 	private static int aimSpread;
 	private static int aimError;
@@ -684,7 +684,7 @@ public class MatchEngine {
 			out.writeInt(cooldownA);
 			out.writeInt(replayStart);
 			out.writeInt(difficulty);
-			out.writeInt(kickPower);
+			out.writeInt(jumpHeight);
 			out.writeInt(aimError);
 			out.writeInt(aimTimer);
 			out.writeInt(passStartTime);
@@ -735,7 +735,7 @@ public class MatchEngine {
 		cooldownA = in.readInt();
 		replayStart = in.readInt();
 		difficulty = in.readInt();
-		kickPower = in.readInt();
+		jumpHeight = in.readInt();
 		aimError = in.readInt();
 		aimTimer = in.readInt();
 		passStartTime = in.readInt();
@@ -790,7 +790,7 @@ public class MatchEngine {
 		}
 		aimTimer = -1;
 		lastPassTime = -1;
-		kickPower = 0;
+		jumpHeight = 0;
 		matchLoaded = true;
 		Referee.reset(ball);
 		selectNextPlayer();
@@ -1782,11 +1782,11 @@ public class MatchEngine {
 			}
 
 			int enableControls = aimDtUnscaled;
-			// the gauge fill is the owner's altitude divided by kickPower. Aiming ends after 3000
+			// the gauge fill is the owner's altitude divided by jumpHeight. Aiming ends after 3000
 			// ms of aim time, or once the ball leaves the selected player in a pass.
 			if (GameCanvas.getOption(5) != 0 && cameraActive) {
 				if (ball.getOwner() != null) {
-					aimError = Math.abs(Util.div(ball.getOwner().getAltitude(), kickPower));
+					aimError = Math.abs(Util.div(ball.getOwner().getAltitude(), jumpHeight));
 				}
 				if (aimTimer >= 0) {
 					aimTimer += enableControls;
@@ -1835,8 +1835,8 @@ public class MatchEngine {
 	 * turning this on sets the aim slowdown to 0.25 + 0.5 * (1 - skill), capped at 0.75. It then
 	 * counts how many of powerSteps[1..4] fall within 1.25 * skill and fills cameraOffsets with
 	 * that many even gauge steps; the rest are 0. For example, skill 0.5 gives a reach of 0.625, 3
-	 * steps (0.333, 0.667, 1.0) and a spread of 0.5. Turning it off clears the aim timer and kick
-	 * power.
+	 * steps (0.333, 0.667, 1.0) and a spread of 0.5. Turning it off clears the aim timer and jump
+	 * height.
 	 */
 	public static void setCameraActive(boolean active) {
 		cameraActive = active;
@@ -1866,15 +1866,15 @@ public class MatchEngine {
 		}
 		aimTimer = -1;
 		lastPassTime = -1;
-		kickPower = 0;
+		jumpHeight = 0;
 	}
 
-	public static void setKickPower(int kp) {
-		kickPower = kp;
+	public static void setJumpHeight(int height) {
+		jumpHeight = height;
 	}
 
 	public static void startAiming() {
-		if (kickPower > 0) {
+		if (jumpHeight > 0) {
 			aimTimer = 0;
 			lastPassTime = matchClock + 3000;
 			aimBase = 65536 - selectedPlayer.getShotPower(false);

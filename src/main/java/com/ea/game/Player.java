@@ -503,7 +503,7 @@ public class Player {
 		aimed = isUser() && GameCanvas.getOption(5) != 0 && getAction() != 6;
 		startJump(motion.get(0), motion.get(1), time);
 		if (aimed) {
-			MatchEngine.setKickPower(jumpHeight);
+			MatchEngine.setJumpHeight(jumpHeight);
 			MatchEngine.setCameraActive(true);
 		}
 	}
