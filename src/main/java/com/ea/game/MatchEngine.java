@@ -44,7 +44,7 @@ public class MatchEngine {
 	private static int aimSpread;
 	private static int aimError;
 	private static int passStartTime;
-	private static int tackleCooldown;
+	private static int passMarkTimer;
 	private static int[] markedPlayers;
 	private static int[] markDistances;
 	private static int goalTextUntil;
@@ -819,7 +819,7 @@ public class MatchEngine {
 		passTarget = -1;
 		buttonMask = 0;
 		passStartTime = 0;
-		tackleCooldown = 0;
+		passMarkTimer = 0;
 		passTarget = -1;
 		buttonMask = 0;
 		shotCharging = false;
@@ -1302,9 +1302,9 @@ public class MatchEngine {
 			return true;
 		case 15:
 			// the tactics panel toggles only for the selected ball owner, not in role 3. It is
-			// blocked while flag 4 is set, and while a pass is being chosen unless tackleCooldown
+			// blocked while flag 4 is set, and while a pass is being chosen unless passMarkTimer
 			// runs.
-			if ((!Util.hasFlag(state, 1) || tackleCooldown > 0)
+			if ((!Util.hasFlag(state, 1) || passMarkTimer > 0)
 					&& !Util.hasFlag(state, 4)
 					&& ball.getOwner() != null
 					&& ball.getOwner() == selectedPlayer
@@ -1352,7 +1352,7 @@ public class MatchEngine {
 								}
 								Util.releaseVec(offset);
 								passStartTime = tapTime;
-								tackleCooldown = 0;
+								passMarkTimer = 0;
 								selectedPlayer.setControlled(true);
 								queueHint(3);
 							}
@@ -1704,8 +1704,8 @@ public class MatchEngine {
 					aimDtUnscaled >>= 2;
 					aimDt >>= 2;
 				}
-			} else if (tackleCooldown > 0) {
-				tackleCooldown -= aimDtUnscaled;
+			} else if (passMarkTimer > 0) {
+				passMarkTimer -= aimDtUnscaled;
 			}
 
 			// during aiming, time is also scaled by aimSpread, which is 0.25..0.75. Everything
@@ -1882,7 +1882,7 @@ public class MatchEngine {
 	}
 
 	private static void drawMarker(Gfx g, Player pl, int number, Vec3 pos) {
-		if (!Util.hasFlag(state, 1) && tackleCooldown <= 0) {
+		if (!Util.hasFlag(state, 1) && passMarkTimer <= 0) {
 			return;
 		}
 		// the chosen target blinks every 64 ms while the selection is open.
@@ -1931,7 +1931,7 @@ public class MatchEngine {
 		} else {
 			x = z - (w2 >> 1);
 		}
-		if (tackleCooldown <= 0) {
+		if (passMarkTimer <= 0) {
 			g.drawImage(ballShadow, x + (w2 - ballShadow.getWidth() >> 1),
 					t + (h1 - ballShadow.getHeight() >> 1));
 			markerSet.drawFrame(g, d, x, t);
@@ -2255,10 +2255,10 @@ public class MatchEngine {
 		}
 		Util.releaseVec(worldPos);
 		Util.releaseVec(projected);
-		// after a pass is chosen, tackleCooldown runs 3000 ms and the name tags blink with bit
+		// after a pass is chosen, passMarkTimer runs 3000 ms and the name tags blink with bit
 		// 0x100 of it.
 		if (Util.hasFlag(state, 1)
-				|| (tackleCooldown > 0 && (tackleCooldown & 0x100) == 0)) {
+				|| (passMarkTimer > 0 && (passMarkTimer & 0x100) == 0)) {
 			Team passTeam = (selectedPlayer.getTeamIndex() == 0) ? teams[0] : teams[1];
 			Vec3 markPos = Util.obtainVec();
 			for (int i2 = 0; i2 < 4; i2++) {
@@ -2700,9 +2700,9 @@ public class MatchEngine {
 				setPassSelecting(true);
 				ball.getOwner().setPassTarget(pl);
 				ball.getOwner().sendCommand(4, matchClock, true);
-				// only the chosen mark stays visible, while tackleCooldown runs.
+				// only the chosen mark stays visible, while passMarkTimer runs.
 				clearBallControl();
-				tackleCooldown = 3000;
+				passMarkTimer = 3000;
 			}
 			return;
 		}
@@ -2957,7 +2957,7 @@ public class MatchEngine {
 	public static void onSubstitution(Player playerOut, Player playerIn) {
 		swapSelected(playerOut, playerIn, false);
 		clearBallControl();
-		tackleCooldown = 0;
+		passMarkTimer = 0;
 		passTarget = -1;
 		state = Util.setFlag(state, 7, true);
 	}
