@@ -47,14 +47,14 @@ public class MatchEngine {
 	private static int passMarkTimer;
 	private static int[] markedPlayers;
 	private static int[] markDistances;
-	private static int goalTextUntil;
+	private static int foulBoxUntil;
 	private static int freeThrowTime;
 	private static int meterValue;
 	private static int meterMark;
 	private static int meterTargetA;
 	private static int meterTargetB;
-	private static unnamed.Text goalTextA;
-	private static unnamed.Text goalTextB;
+	private static unnamed.Text foulTitle;
+	private static unnamed.Text foulDetail;
 	private static unnamed.Text eventText;
 	private static int pendingMenuBits;
 	private static int usedMenuBits;
@@ -278,8 +278,8 @@ public class MatchEngine {
 		splashCount = 0;
 
 		int charCount = GameCanvas.getText(10).getCharset();
-		goalTextA = new unnamed.Text(64, charCount);
-		goalTextB = new unnamed.Text(64, charCount);
+		foulTitle = new unnamed.Text(64, charCount);
+		foulDetail = new unnamed.Text(64, charCount);
 		eventText = new unnamed.Text(64, charCount);
 		timerText = new unnamed.Text(6, charCount);
 		nameA = new unnamed.Text(16, charCount);
@@ -959,14 +959,14 @@ public class MatchEngine {
 					+ info.firstName.charAt(0) + ". "
 					+ info.lastName;
 			eventText.setLength(0);
-			goalTextA.setLength(0);
-			goalTextB.setLength(0);
-			goalTextA.appendText(GameCanvas.getText(45));
-			goalTextA.append(subtitle);
+			foulTitle.setLength(0);
+			foulDetail.setLength(0);
+			foulTitle.appendText(GameCanvas.getText(45));
+			foulTitle.append(subtitle);
 			if (fouler.getStats()[10] >= 6 && GameCanvas.getOption(2) >= 1) {
-				goalTextB.appendText(GameCanvas.getText(99));
+				foulDetail.appendText(GameCanvas.getText(99));
 			} else {
-				goalTextB = GameCanvas.getText(82 + Referee.getFoulType());
+				foulDetail = GameCanvas.getText(82 + Referee.getFoulType());
 			}
 			if (Referee.getFoulType() >= 9) {
 				int foulCount = teams[fouler.getTeamIndex()].getFoulCount();
@@ -996,7 +996,7 @@ public class MatchEngine {
 				}
 			}
 		}
-		goalTextUntil = time + 2500;
+		foulBoxUntil = time + 2500;
 	}
 
 	private static void setMode(int newMode) {
@@ -1415,7 +1415,7 @@ public class MatchEngine {
 				stadiumImage = null;
 				screen.onLoadComplete();
 				introPlaying = false;
-				goalTextUntil = 0;
+				foulBoxUntil = 0;
 				return true;
 			}
 			loadStep = runLoadStep(loadIndex++);
@@ -1495,8 +1495,8 @@ public class MatchEngine {
 			replayFrame = null;
 			clockFrame = null;
 			scoreFrame = null;
-			goalTextA = null;
-			goalTextB = null;
+			foulTitle = null;
+			foulDetail = null;
 			eventText = null;
 			timerText = null;
 			nameA = null;
@@ -2572,18 +2572,18 @@ public class MatchEngine {
 				rowY += cursorSprites.getFrameHeight(4) + 6;
 			}
 		}
-		if (matchClock < goalTextUntil) {
+		if (matchClock < foulBoxUntil) {
 			Font fontRef = clockFont;
 			int frameW = clockFrame.getWidth();
 			int frameH = clockFrame.getHeight();
 			int fx = GameCanvas.screenWidth - frameW;
 			int fy = GameCanvas.screenHeight - frameH;
 			g.drawImage(clockFrame, fx, fy);
-			int widthA = fontRef.stringWidth(goalTextA);
-			fontRef.draw(g, goalTextA, fx + (frameW - widthA >> 1), fy + 1);
+			int widthA = fontRef.stringWidth(foulTitle);
+			fontRef.draw(g, foulTitle, fx + (frameW - widthA >> 1), fy + 1);
 			Font bodyRef = bodyFont;
-			int widthB = bodyRef.stringWidth(goalTextB);
-			bodyRef.draw(g, goalTextB, fx + (frameW - widthB >> 1), fy + 14);
+			int widthB = bodyRef.stringWidth(foulDetail);
+			bodyRef.draw(g, foulDetail, fx + (frameW - widthB >> 1), fy + 14);
 			if (eventText.length() > 0) {
 				int eventW = scoreFrame.getWidth();
 				int eventH = scoreFrame.getHeight();
@@ -2596,7 +2596,7 @@ public class MatchEngine {
 		}
 		if (mode == 1) {
 			// free throw aiming meter
-			if (setPieceState == 1 && ball.getOwner() == selectedPlayer && matchClock >= goalTextUntil) {
+			if (setPieceState == 1 && ball.getOwner() == selectedPlayer && matchClock >= foulBoxUntil) {
 				// the meter frame sits on the side the taker faces away from. In the first stage
 				// the vertical line follows meterValue. After that it stays at meterMark, and a
 				// horizontal line follows meterValue. The plotted centre marks the zero of both
