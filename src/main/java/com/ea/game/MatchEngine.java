@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public class MatchEngine {
 	private static final int[] scaleFactors = { 58982, 52429 };
-	private static int frameCount = 5;
+	private static int defaultPalette = 5;
 	private static Team[] teams;
 	private static Ball ball;
 	private static Player selectedPlayer;
@@ -96,8 +96,8 @@ public class MatchEngine {
 	private static Font clockFont;
 	private static Image crowdA;
 	private static Image crowdB;
-	private static Image pitchImage;
-	private static Image ballSprite;
+	private static Image courtImage;
+	private static Image courtLogo;
 	private static Image scoreboardImage;
 	private static Image footerImage;
 	private static Image headerDivider;
@@ -108,7 +108,7 @@ public class MatchEngine {
 	private static Image ballShadow;
 	private static Sprite tacticSprites;
 	private static Sprite cursorSprites;
-	private static Image stadiumImage;
+	private static Image splashImage;
 	private static int splashCount;
 	private static int scoreboardX;
 	private static int scoreboardY;
@@ -268,7 +268,7 @@ public class MatchEngine {
 		cameraMode >>= 1;
 		maxPan = 145 - GameCanvas.screenHeight + 14;
 
-		stadiumImage = Util.loadImage(1285, false);
+		splashImage = Util.loadImage(1285, false);
 
 		bodyFont = GameCanvas.getFont(0);
 		clockFont = GameCanvas.getFont(8);
@@ -488,22 +488,22 @@ public class MatchEngine {
 			}
 			case 2: {
 				int n = loadX;
-				// from 30 up, the crowd palette uses frameCount and the ball image uses the last
+				// from 30 up, the palettes use defaultPalette and the court logo uses the last
 				// table entry. For example, loadX 12 gives values[2] + 2 = 557. loadX must not be
 				// negative.
 				if (loadX >= 30) {
-					n = frameCount;
+					n = defaultPalette;
 				}
 				crowdA = Util.loadPalettedImage(273, n + 512, false);
 				crowdB = Util.loadPalettedImage(272, n + 1636, false);
-				int crowdId = loadX;
+				int logoId = loadX;
 				int[] values = new int[] { 545, 550, 555, 560, 768, 773, 778 };
 				if (loadX >= 30) {
-					crowdId = 30;
+					logoId = 30;
 				}
-				crowdId = values[crowdId / 5] + crowdId % 5;
-				pitchImage = Util.loadPalettedImage(274, n + 779, false);
-				ballSprite = Util.loadImage(crowdId, false);
+				logoId = values[logoId / 5] + logoId % 5;
+				courtImage = Util.loadPalettedImage(274, n + 779, false);
+				courtLogo = Util.loadImage(logoId, false);
 				hudSprite = Util.loadAnimation(1812, false);
 				iconA = Util.loadSprite(1815, -1, 1816, false);
 				iconB = Util.loadSprite(1817, -1, 1818, false);
@@ -1412,7 +1412,7 @@ public class MatchEngine {
 				if (!kickoffDone) {
 					kickoffDone = true;
 				}
-				stadiumImage = null;
+				splashImage = null;
 				screen.onLoadComplete();
 				introPlaying = false;
 				foulBoxUntil = 0;
@@ -1491,7 +1491,7 @@ public class MatchEngine {
 			ballShadow = null;
 			tacticSprites = null;
 			cursorSprites = null;
-			stadiumImage = null;
+			splashImage = null;
 			replayFrame = null;
 			clockFrame = null;
 			scoreFrame = null;
@@ -1509,8 +1509,8 @@ public class MatchEngine {
 			hudSprite = null;
 			iconA = null;
 			iconB = null;
-			pitchImage = null;
-			ballSprite = null;
+			courtImage = null;
+			courtLogo = null;
 			iconsB = null;
 			iconsA = null;
 			iconsC = null;
@@ -1994,8 +1994,8 @@ public class MatchEngine {
 				}
 				if (splashCount == 0 || wasFirstFrame) {
 					g.fillRect(null, -5987164);
-					g.drawImage(stadiumImage, (GameCanvas.screenWidth >> 1)
-							- (stadiumImage.getWidth() >> 1), 0);
+					g.drawImage(splashImage, (GameCanvas.screenWidth >> 1)
+							- (splashImage.getWidth() >> 1), 0);
 					clipA.set(0, 73, GameCanvas.screenWidth, 16);
 					g.fillBordered(clipA, -8355712, -16777216);
 					unnamed.Text menuTitle = GameCanvas.getText(3);
@@ -2033,8 +2033,8 @@ public class MatchEngine {
 			return;
 		}
 		// pitch, drawn line by line with a perspective shift
-		int stripWidth = pitchImage.getWidth() << 1;
-		int l = pitchImage.getHeight();
+		int stripWidth = courtImage.getWidth() << 1;
+		int l = courtImage.getHeight();
 		int start = pointScratch.x;
 		int y = pointScratch.y + pointScratch.height - l;
 		int w = Util.div(1, l - 1);
@@ -2045,10 +2045,10 @@ public class MatchEngine {
 			clipB.set(start, pointScratch.y + pointScratch.height - 1 - i, stripWidth, 1);
 			i3 = Util.mul(Util.mul(pan, i * w), 49);
 			clipB.x = start + i3;
-			g.drawRegion(pitchImage, clipB.x, clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
-			g.drawRegionTransformed(pitchImage, clipB.x + pitchImage.getWidth(), clipB.y,
+			g.drawRegion(courtImage, clipB.x, clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
+			g.drawRegionTransformed(courtImage, clipB.x + courtImage.getWidth(), clipB.y,
 					clipB.width, clipB.height, clipA.x, clipA.y, Integer.MIN_VALUE);
-			g.drawRegion(ballSprite, clipB.x + pitchImage.getWidth() - (ballSprite.getWidth() >> 1),
+			g.drawRegion(courtLogo, clipB.x + courtImage.getWidth() - (courtLogo.getWidth() >> 1),
 					clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
 		}
 		y = y - (crowdB.getHeight() + crowdA.getHeight());
