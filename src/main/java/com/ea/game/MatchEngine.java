@@ -19,14 +19,14 @@ public class MatchEngine {
 	private static int state;
 	private static int activeSide;
 	private static int matchType;
-	private static int formation;
+	private static int lastEvent;
 	private static int matchClock;
 	private static int selectedIndex;
 	private static int passTarget;
 	private static int messageDeadline;
 	private static int lastPassTime;
 	private static int aimBase;
-	private static int eventDelay;
+	private static int messageId;
 	private static int difficulty;
 	private static int lastTapTime;
 	private static int cooldownB;
@@ -151,7 +151,7 @@ public class MatchEngine {
 	private static int maxLagB;
 	// text id of each event message and the random range added to it;
 	// an id of 10 shows no message
-	private static final int[][] formationTable;
+	private static final int[][] eventMessages;
 	/**
 	 * power thresholds of 0, 0.2, 0.5, 0.8 and 1.0 as 16.16 values. The same limits pick the
 	 * selected player's marker in render.
@@ -170,7 +170,7 @@ public class MatchEngine {
 		resumeAfterMenu = false;
 		maxLagA = 131160;
 		maxLagB = 218520;
-		formationTable = new int[][] { { 11, 3 }, { 10, 0 }, { 14, 2 },
+		eventMessages = new int[][] { { 11, 3 }, { 10, 0 }, { 14, 2 },
 				{ 10, 0 }, { 16, 2 }, { 18, 1 }, { 18, 1 }, { 20, 1 },
 				{ 10, 0 }, { 19, 1 }, { 10, 0 }, { 21, 1 }, { 11, 2 },
 				{ 23, 1 }, { 22, 1 }, { 10, 0 }, { 10, 0 } };
@@ -675,9 +675,9 @@ public class MatchEngine {
 			out.writeInt(passTarget);
 			out.writeBoolean(pendingShot);
 			out.writeInt(activeSide);
-			out.writeInt(formation);
+			out.writeInt(lastEvent);
 			out.writeInt(messageDeadline);
-			out.writeInt(eventDelay);
+			out.writeInt(messageId);
 			out.writeBoolean(paused);
 			out.writeInt(lastTapTime);
 			out.writeInt(cooldownB);
@@ -726,9 +726,9 @@ public class MatchEngine {
 		passTarget = in.readInt();
 		pendingShot = in.readBoolean();
 		activeSide = in.readInt();
-		formation = in.readInt();
+		lastEvent = in.readInt();
 		messageDeadline = in.readInt();
-		eventDelay = in.readInt();
+		messageId = in.readInt();
 		paused = in.readBoolean();
 		lastTapTime = in.readInt();
 		cooldownB = in.readInt();
@@ -1538,14 +1538,14 @@ public class MatchEngine {
 			GameScreen.setMenuOpen(true);
 			return true;
 		}
-		// 3000 ms after startTime, each shootout turn queues hint 0 and sets formation 14, whose
+		// 3000 ms after startTime, each shootout turn queues hint 0 and shows event 14, whose
 		// message fixes messageDeadline.
 		if (Referee.isShootout()) {
 			if (messageDeadline == -1) {
 				if (matchClock >= startTime + 3000) {
 					queueHint(0);
 					Referee.advanceShootout();
-					setFormation(14, matchClock);
+					showEvent(14, matchClock);
 				}
 			} else if (!Util.hasFlag(state, 6)) {
 				// messageDeadline - 2000 is when the message started, so the automatic kick comes
@@ -2455,8 +2455,8 @@ public class MatchEngine {
 		}
 		if (matchClock < messageDeadline) {
 			Font fontRef = bodyFont;
-			if (formation != 7) {
-				unnamed.Text msg = GameCanvas.getText(eventDelay);
+			if (lastEvent != 7) {
+				unnamed.Text msg = GameCanvas.getText(messageId);
 				int w2 = fontRef.stringWidth(msg);
 				int mx = GameCanvas.screenWidth - w2 >> 1;
 				int my = GameCanvas.screenHeight - (fontRef.getHeight() << 1);
@@ -2828,22 +2828,22 @@ public class MatchEngine {
 	/**
 	 * text id 10 means no message. Otherwise the text is the table id plus a random part of its
 	 * range, shown for 2000 ms. A pending halftimeFlag replaces it once with text 24.
-	 * formationIndex must be below 17.
+	 * eventType must be below 17.
 	 */
-	public static void setFormation(int formationIndex, int time) {
-		formation = formationIndex;
-		if (formationTable[formation][0] != 10) {
+	public static void showEvent(int eventType, int time) {
+		lastEvent = eventType;
+		if (eventMessages[lastEvent][0] != 10) {
 			if (!halftimeFlag) {
-				eventDelay = formationTable[formation][0]
-						+ Util.random(formationTable[formation][1]);
+				messageId = eventMessages[lastEvent][0]
+						+ Util.random(eventMessages[lastEvent][1]);
 			} else {
-				eventDelay = 24;
+				messageId = 24;
 				halftimeFlag = false;
 			}
 			messageDeadline = time + 2000;
 		}
 
-		switch (formationIndex) {
+		switch (eventType) {
 		case 0:
 			if (Util.random(100) <= 50) {
 				playSound(6);
@@ -2862,7 +2862,7 @@ public class MatchEngine {
 		}
 
 		// these indices cancel any crowd animations already queued.
-		switch (formationIndex) {
+		switch (eventType) {
 		case 1:
 		case 3:
 		case 4:
@@ -2874,7 +2874,7 @@ public class MatchEngine {
 			break;
 		}
 
-		if (formationIndex == 7 && GameCanvas.getOption(3) != 0) {
+		if (eventType == 7 && GameCanvas.getOption(3) != 0) {
 			GameCanvas.vibrate(1000);
 		}
 	}
@@ -2946,11 +2946,11 @@ public class MatchEngine {
 	}
 
 	public static void onPlayerEvent(Player player, int eventType, int time) {
-		setFormation(eventType, time);
+		showEvent(eventType, time);
 	}
 
 	public static void onGoalEvent(Player player, int unused, int eventType, int time) {
-		setFormation(eventType, time);
+		showEvent(eventType, time);
 		playerMenu.start(0, time);
 	}
 
