@@ -89,7 +89,7 @@ public class MatchEngine {
 	private static MatchData replayData;
 	private static Image ballImage;
 	private static PlayerIcon[] playerSprites;
-	private static AnimatedSprite playerMenu;
+	private static AnimatedSprite hoopSprite;
 	private static Font headerFont;
 	private static Font scoreFont;
 	private static Font bodyFont;
@@ -557,11 +557,11 @@ public class MatchEngine {
 				scoreboardX = GameCanvas.screenWidth - scoreboardImage.getWidth() >> 1;
 				scoreboardY = 0;
 				scoreboardH = 0 + scoreboardImage.getHeight();
-				playerMenu = Util.loadAnimation(1826, false);
-				playerMenu.loadBase(1827, false);
-				playerMenu.setLayers(2);
-				playerMenu.loadLayer(1824, -1, 1825, false);
-				playerMenu.loadLayer(1822, -1, 1823, false);
+				hoopSprite = Util.loadAnimation(1826, false);
+				hoopSprite.loadBase(1827, false);
+				hoopSprite.setLayers(2);
+				hoopSprite.loadLayer(1824, -1, 1825, false);
+				hoopSprite.loadLayer(1822, -1, 1823, false);
 				replayFrame = Util.loadImage(1300, false);
 				clockFrame = Util.loadImage(1301, false);
 				scoreFrame = Util.loadImage(1302, false);
@@ -849,7 +849,7 @@ public class MatchEngine {
 		GameCanvas.resetInput();
 		frozen = false;
 		// the animation starts 5000 ms in the past, so it opens already 5 s in.
-		playerMenu.start(0, matchClock - 5000);
+		hoopSprite.start(0, matchClock - 5000);
 		if (Referee.getPeriod() != 0) {
 			setPausedState(true);
 			GameScreen.changeScene(9);
@@ -1476,7 +1476,7 @@ public class MatchEngine {
 			pauseButton = null;
 			menuButton = null;
 			ballImage = null;
-			playerMenu = null;
+			hoopSprite = null;
 			playerSprites = null;
 			scoreboard = null;
 			pauseIcon = null;
@@ -2087,7 +2087,7 @@ public class MatchEngine {
 						Util.roundFixed(screenPosA.y));
 			}
 		}
-		playerMenu.update(matchClock);
+		hoopSprite.update(matchClock);
 		// players take indices 0–9, the two ends take 10 and 11, and the ball takes 12. While
 		// someone owns the ball, only the first 12 are sorted, so the ball is not drawn on its
 		// own.
@@ -2240,11 +2240,11 @@ public class MatchEngine {
 				int gx = Util.roundFixed(projected.x);
 				int gy = Util.roundFixed(projected.y);
 				if (dd == 11) {
-					playerMenu.setFlipped(true);
-					playerMenu.draw(g, gx, gy);
+					hoopSprite.setFlipped(true);
+					hoopSprite.draw(g, gx, gy);
 				} else {
-					playerMenu.setFlipped(false);
-					playerMenu.draw(g, gx, gy);
+					hoopSprite.setFlipped(false);
+					hoopSprite.draw(g, gx, gy);
 				}
 			} else {
 				copyBallPos(worldPos);
@@ -2951,7 +2951,7 @@ public class MatchEngine {
 
 	public static void onGoalEvent(Player player, int unused, int eventType, int time) {
 		showEvent(eventType, time);
-		playerMenu.start(0, time);
+		hoopSprite.start(0, time);
 	}
 
 	public static void onSubstitution(Player playerOut, Player playerIn) {
