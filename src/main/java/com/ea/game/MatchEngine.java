@@ -75,7 +75,7 @@ public class MatchEngine {
 	private static int nextEventTime;
 	private static int startTime;
 	private static boolean kickoffDone;
-	private static boolean inReplay;
+	private static boolean quitRequested;
 	private static boolean shotCharging;
 	private static boolean introPlaying;
 	private static boolean firstFrame;
@@ -199,7 +199,7 @@ public class MatchEngine {
 		introDone = false;
 		loadIndex = 0;
 		loadStep = 0;
-		inReplay = false;
+		quitRequested = false;
 		lastMenuIndex = -1;
 		matchType = 0;
 		teams = new Team[2];
@@ -248,7 +248,7 @@ public class MatchEngine {
 	 * sounds are silent during teardown and when option 7 is off.
 	 */
 	public static void playSound(int id) {
-		if (inReplay) {
+		if (quitRequested) {
 			return;
 		}
 		if (GameCanvas.getOption(7) != 0) {
@@ -755,7 +755,7 @@ public class MatchEngine {
 		frameDelta = 0;
 		cameraSpeed = 0;
 		lastTime = timeNow;
-		inReplay = false;
+		quitRequested = false;
 		matchLoaded = true;
 		frozen = false;
 		updateCamera(cameraSpeed, false);
@@ -773,7 +773,7 @@ public class MatchEngine {
 		frameDelta = 0;
 		matchClock = 0;
 		activeSide = side;
-		inReplay = false;
+		quitRequested = false;
 		cooldownB = 0;
 		cooldownA = 0;
 		lastTapTime = 0;
@@ -1448,9 +1448,9 @@ public class MatchEngine {
 		// requestQuit leads here. The result is recorded only when the match is complete and the
 		// game mode is above 0. Every match object is then released. The next match needs a new
 		// MatchEngine and a fresh run of the load steps.
-		if (inReplay) {
-			boolean isReplay;
-			if ((isReplay = Referee.isMatchComplete()) && GameCanvas.getGameMode() > 0) {
+		if (quitRequested) {
+			boolean complete;
+			if ((complete = Referee.isMatchComplete()) && GameCanvas.getGameMode() > 0) {
 				MatchData.recordResult(teams[0].getScore(), teams[1].getScore(),
 						teams[0].getStats(), teams[1].getStats());
 			}
@@ -1524,7 +1524,7 @@ public class MatchEngine {
 			case 1:
 			case 2:
 				GameScreen.changeScene(10);
-				if (isReplay) {
+				if (complete) {
 					MatchData.advanceStage();
 					GameScreen.refreshScene(24);
 					break;
@@ -3141,7 +3141,7 @@ public class MatchEngine {
 	 * the next tick runs the teardown.
 	 */
 	public static void requestQuit(boolean unusedA, boolean unusedB) {
-		inReplay = true;
+		quitRequested = true;
 	}
 
 	/**
