@@ -46,7 +46,7 @@ public class MatchEngine {
 	private static int passStartTime;
 	private static int passMarkTimer;
 	private static int[] markedPlayers;
-	private static int[] markDistances;
+	private static int[] markAccuracies;
 	private static int foulBoxUntil;
 	private static int freeThrowTime;
 	private static int meterValue;
@@ -186,7 +186,7 @@ public class MatchEngine {
 		replayData = replayArg;
 		cameraOffsets = new int[5];
 		markedPlayers = new int[4];
-		markDistances = new int[4];
+		markAccuracies = new int[4];
 		Referee.init(replayArg);
 		state = 0;
 		mode = 0;
@@ -1343,9 +1343,9 @@ public class MatchEngine {
 										markedPlayers[n] = m;
 										if (ball.getOwner() != null && Util.hasFlag(state, 1)) {
 											offset.setDifference(mate.getPosition(), ball.getOwner().getPosition());
-											markDistances[n] = computePassAccuracy(mate, offset.horizontalLength());
+											markAccuracies[n] = computePassAccuracy(mate, offset.horizontalLength());
 										} else {
-											markDistances[n] = 65536;
+											markAccuracies[n] = 65536;
 										}
 										n++;
 									}
@@ -1908,7 +1908,7 @@ public class MatchEngine {
 			break;
 		}
 
-		int strength = markDistances[number];
+		int strength = markAccuracies[number];
 
 		int d;
 		// accuracy above 0.6 uses marker row 0, above 0.1 uses row 4, and anything lower uses row
