@@ -2471,12 +2471,11 @@ public class MatchEngine {
 				int level = 0;
 				Rect gaugeRect = Util.newRect(0, 0, 0, 0);
 				scoreboard.drawFrame(g, 0, overlayX, overlayY);
-				Sprite scoreboard2 = scoreboard;
 				int actIdx = 1;
-				if (actIdx >= 0 && actIdx < scoreboard2.frameCount) {
+				if (actIdx >= 0 && actIdx < scoreboard.frameCount) {
 					int sizeIndex = actIdx << 1;
-					gaugeRect.set(scoreboard2.getFrameX(actIdx, 0), scoreboard2.getFrameY(actIdx, 0),
-							scoreboard2.frameSizes[sizeIndex], scoreboard2.frameSizes[sizeIndex + 1]);
+					gaugeRect.set(scoreboard.getFrameX(actIdx, 0), scoreboard.getFrameY(actIdx, 0),
+							scoreboard.frameSizes[sizeIndex], scoreboard.frameSizes[sizeIndex + 1]);
 				}
 				gaugeRect.x += overlayX;
 				gaugeRect.y += overlayY;
