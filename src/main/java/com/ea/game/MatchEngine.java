@@ -477,12 +477,10 @@ public class MatchEngine {
 						teams[t].setupPlayer(replayData, ball, p, t);
 					}
 				}
-				int statsA = loadX;
-				int statsB = loadY;
 				// each team gets the other as its opponent. Both teams' players are set up above
 				// first.
-				teams[0].init(statsA, 0, teams[1]);
-				teams[1].init(statsB, 1, teams[0]);
+				teams[0].init(loadX, 0, teams[1]);
+				teams[1].init(loadY, 1, teams[0]);
 				MatchData.prepare();
 				break;
 			}
@@ -611,11 +609,11 @@ public class MatchEngine {
 				}
 				playerSetA = new MotionTable[4];
 				playerSetB = new MotionTable[4];
-				for (int seqNum2 = 0; seqNum2 < 4; seqNum2++) {
-					playerSetA[seqNum2] = new MotionTable(Util.openResource(seqNum2 + 261));
+				for (int seqNum = 0; seqNum < 4; seqNum++) {
+					playerSetA[seqNum] = new MotionTable(Util.openResource(seqNum + 261));
 				}
-				for (int seqNum2 = 0; seqNum2 < 3; seqNum2++) {
-					playerSetB[seqNum2 + 1] = new MotionTable(Util.openResource(seqNum2 + 265));
+				for (int seqNum = 0; seqNum < 3; seqNum++) {
+					playerSetB[seqNum + 1] = new MotionTable(Util.openResource(seqNum + 265));
 				}
 				playerSetB[0] = null;
 				break;
@@ -1781,7 +1779,6 @@ public class MatchEngine {
 				switchToTeammate();
 			}
 
-			int enableControls = aimDtUnscaled;
 			// the gauge fill is the owner's altitude divided by jumpHeight. Aiming ends after 3000
 			// ms of aim time, or once the ball leaves the selected player in a pass.
 			if (GameCanvas.getOption(5) != 0 && cameraActive) {
@@ -1789,7 +1786,7 @@ public class MatchEngine {
 					aimError = Math.abs(Util.div(ball.getOwner().getAltitude(), jumpHeight));
 				}
 				if (aimTimer >= 0) {
-					aimTimer += enableControls;
+					aimTimer += aimDtUnscaled;
 				}
 				if (aimTimer >= 3000
 						|| ball.getOwner() != selectedPlayer && ball.getPassState() != 0) {
@@ -2011,9 +2008,9 @@ public class MatchEngine {
 					unnamed.Text label = GameCanvas.getText(326);
 					bodyFont.draw(g, label, (GameCanvas.screenWidth >> 1)
 							- (bodyFont.stringWidth(label) >> 1), menuRect.y);
-					unnamed.Text label2 = GameCanvas.getText(327);
-					bodyFont.draw(g, label2, (GameCanvas.screenWidth >> 1)
-							- (bodyFont.stringWidth(label2) >> 1), menuRect.y + bodyFont.getHeight());
+					unnamed.Text secondLabel = GameCanvas.getText(327);
+					bodyFont.draw(g, secondLabel, (GameCanvas.screenWidth >> 1)
+							- (bodyFont.stringWidth(secondLabel) >> 1), menuRect.y + bodyFont.getHeight());
 				}
 				int fillWidth = progress * screenW / 100;
 				if (wasFirstFrame) {
@@ -2097,12 +2094,12 @@ public class MatchEngine {
 		if (getBallPlayerId(false) != 0) {
 			drawCount--;
 		}
-		for (int team2 = 0; team2 < 2; team2++) {
+		for (int side = 0; side < 2; side++) {
 			for (int n = 0; n < 5; n++) {
-				int depthIndex = team2 * 5 + n;
-				copyPos(team2, n, worldPos);
+				int depthIndex = side * 5 + n;
+				copyPos(side, n, worldPos);
 				playerScreenY[depthIndex] = worldPos.z;
-				Player pl = teams[team2].getPlayer(n);
+				Player pl = teams[side].getPlayer(n);
 				int marker = -1;
 				if (pl == selectedPlayer
 						|| pl == ball.getOwner() && ball.getOwner().getTeamIndex() != activeSide) {
@@ -2180,14 +2177,14 @@ public class MatchEngine {
 			// the sort goes by ascending depth and stops on equal values, so equal depths keep
 			// their index order.
 			drawOrder[n] = n;
-			for (int i11 = n; i11 > 0; i11--) {
-				int depth2 = drawOrder[i11];
-				int previous = drawOrder[i11 - 1];
-				if (playerScreenY[depth2] >= playerScreenY[previous]) {
+			for (int j = n; j > 0; j--) {
+				int current = drawOrder[j];
+				int previous = drawOrder[j - 1];
+				if (playerScreenY[current] >= playerScreenY[previous]) {
 					break;
 				}
-				drawOrder[i11] = previous;
-				drawOrder[i11 - 1] = depth2;
+				drawOrder[j] = previous;
+				drawOrder[j - 1] = current;
 			}
 		}
 		for (int n = 0; n < drawCount; n++) {
@@ -2196,42 +2193,42 @@ public class MatchEngine {
 				int teamIdx = dd / 5;
 				int plId = dd - teamIdx * 5;
 
-				Player pl11 = teams[teamIdx].getPlayer(plId);
+				Player player = teams[teamIdx].getPlayer(plId);
 				copyPos(teamIdx, plId, worldPos);
 				toScreenCheck(worldPos, projected);
 
-				int u2 = Util.roundFixed(projected.x);
-				int v2 = Util.roundFixed(projected.y);
+				int sx = Util.roundFixed(projected.x);
+				int sy = Util.roundFixed(projected.y);
 				int angle = teams[teamIdx].getPlayer(plId).getAngle();
 				boolean flipped;
-				if (teams[teamIdx].getPlayer(plId).getState() != 6 && pl11.getState() != 8) {
+				if (teams[teamIdx].getPlayer(plId).getState() != 6 && player.getState() != 8) {
 					// in 16.16, 102944 is π/2 and 308831 is 3π/2. Angles in that half are drawn
 					// flipped. States 6 and 8 use the facing flag instead.
 					flipped = angle >= 102944 && angle < 308831;
 				} else {
-					flipped = !pl11.isFacingLeft();
+					flipped = !player.isFacingLeft();
 				}
-				pl11.sprite.setFlipped(flipped);
-				pl11.sprite.start(teams[teamIdx].getPlayer(plId).getAnimation(),
+				player.sprite.setFlipped(flipped);
+				player.sprite.start(teams[teamIdx].getPlayer(plId).getAnimation(),
 						teams[teamIdx].getPlayer(plId).getAnimationTime());
-				pl11.sprite.update(matchClock);
-				iconsA[6].highlighted = getBallPlayerId(false) == Player.getId(pl11);
-				pl11.sprite.draw(g, u2, v2);
+				player.sprite.update(matchClock);
+				iconsA[6].highlighted = getBallPlayerId(false) == Player.getId(player);
+				player.sprite.draw(g, sx, sy);
 				// players of the user's team get a cursor 45 px above them while that team
 				// attacks.
 				if (teamIdx == selectedPlayer.getTeamIndex() && teamIdx == Referee.getAttackingSide()) {
 					int cursor = -1;
 					if (teams[teamIdx].isPositioning()) {
-						int fIndex = teams[teamIdx].indexOfMarker(pl11);
+						int fIndex = teams[teamIdx].indexOfMarker(player);
 						if (fIndex >= 0) {
 							cursor = teams[teamIdx].getMarker(fIndex, screenPosB);
 						}
-					} else if (pl11.getSubstate() == 3 || pl11.getSubstate() == 4) {
+					} else if (player.getSubstate() == 3 || player.getSubstate() == 4) {
 						cursor = 3;
 					}
 					if (cursor > 0) {
-						v2 -= 45;
-						cursorSprites.drawFrame(g, cursor, u2, v2);
+						sy -= 45;
+						cursorSprites.drawFrame(g, cursor, sx, sy);
 					}
 				}
 			} else if (dd < 12) {
@@ -2288,14 +2285,14 @@ public class MatchEngine {
 				// the position is normalised to -1..1 from the screen centre. The larger axis
 				// chooses the arrow: frame 1 for right, 3 for left, 2 for down and 0 for up. Bit 3
 				// of the clock moves it by 1 px.
-				int u2 = Util.toFixed(px - (GameCanvas.screenWidth >> 1)) / (GameCanvas.screenWidth >> 1);
-				int v2 = Util.toFixed(py - (GameCanvas.screenHeight >> 1)) / (GameCanvas.screenHeight >> 1);
+				int dirX = Util.toFixed(px - (GameCanvas.screenWidth >> 1)) / (GameCanvas.screenWidth >> 1);
+				int dirY = Util.toFixed(py - (GameCanvas.screenHeight >> 1)) / (GameCanvas.screenHeight >> 1);
 				int wrap = matchClock >> 3 & 1;
 				int arrow;
 				int ax;
 				int ay;
-				if (Math.abs(u2) > Math.abs(v2)) {
-					if (u2 > 0) {
+				if (Math.abs(dirX) > Math.abs(dirY)) {
+					if (dirX > 0) {
 						arrow = 1;
 						ax = px - (markerSet.getFrameWidth(1) - wrap);
 					} else {
@@ -2307,7 +2304,7 @@ public class MatchEngine {
 						ay = GameCanvas.screenHeight - markerSet.getFrameHeight(arrow);
 					}
 				} else {
-					if (v2 > 0) {
+					if (dirY > 0) {
 						arrow = 2;
 						ay = py - (markerSet.getFrameHeight(2) - wrap);
 					} else {
@@ -2391,7 +2388,7 @@ public class MatchEngine {
 			Player owner = ball.getOwner();
 			Font fontRef = null;
 			boolean canSwap = false;
-			int v8 = footerH - bodyFont.getHeight();
+			int textY = footerH - bodyFont.getHeight();
 			int teamNameX = 0;
 			nameA.setLength(0);
 			nameB.setLength(0);
@@ -2434,14 +2431,14 @@ public class MatchEngine {
 				}
 				Util.fitText(nameA, widthA, bodyFont);
 				Util.fitText(nameB, widthB, fontRef);
-				fontRef.draw(g, nameB, width - widthB - 5, v8);
+				fontRef.draw(g, nameB, width - widthB - 5, textY);
 				if (canSwap) {
 					g.drawImage(headerDivider, (GameCanvas.screenWidth >> 1) - (headerDivider.getWidth() >> 1),
 							footerH - headerDivider.getHeight());
 				}
 			}
 
-			bodyFont.draw(g, nameA, 5, v8);
+			bodyFont.draw(g, nameA, 5, textY);
 		}
 		g.translate(0, -GameCanvas.screenHeight + footerImage.getHeight());
 		int x2 = GameCanvas.screenWidth - (menuButton.getWidth() + 5);
