@@ -315,17 +315,17 @@ public class MatchEngine {
 					// while passState is 0, the camera aims straight at that x. The vertical
 					// target is taken from a fixed point at y 199753, not from the ball. ballX
 					// still holds the real ball x for the maxLagB limit below.
-					targetX = teams[receiver.getTeamIndex()].attacksRight() ? 833867 : -833867;
+					targetX = teams[receiver.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X;
 
 					ballPos.x = targetX;
-					ballPos.y = 199753;
+					ballPos.y = Player.RIM_Y;
 					ballPos.z = 0;
 				} else {
 					// Java applies "+" before ">>", so this is the midpoint between the ball and
 					// the ±833867 x of the side being attacked. For example, ballX 0 attacking
 					// right gives 416933, which the check below then limits to maxLagA.
 					targetX = ballX
-							+ (teams[receiver.getTeamIndex()].attacksRight() ? 833867 : -833867) >> 1;
+							+ (teams[receiver.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X) >> 1;
 					if (targetX > ballX + maxLagA) {
 						targetX = ballX + maxLagA;
 					} else if (targetX < ballX - maxLagA) {
@@ -344,7 +344,7 @@ public class MatchEngine {
 			ballX = ballPos.x;
 
 			// look ahead towards the goal the owner attacks
-			targetX = ballX + (teams[owner.getTeamIndex()].attacksRight() ? 833867 : -833867) >> 1;
+			targetX = ballX + (teams[owner.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X) >> 1;
 			if (targetX > ballX + maxLagA) {
 				targetX = ballX + maxLagA;
 			} else if (targetX < ballX - maxLagA) {
@@ -1169,7 +1169,7 @@ public class MatchEngine {
 						Vec3 offset = Util.obtainVec();
 						int best = -1;
 						int bestDistance = 0;
-						int goalX = selectedPlayer.isFacingLeft() ? -833867 : 833867;
+						int goalX = selectedPlayer.isFacingLeft() ? -Player.RIM_X : Player.RIM_X;
 						int dirZ = -ball.getPosition().z;
 						int dirX = goalX - ball.getPosition().x;
 						for (int n = 0; n < 5; n++) {
@@ -2232,7 +2232,7 @@ public class MatchEngine {
 					}
 				}
 			} else if (dd < 12) {
-				worldPos.set(dd == 10 ? 833867 : -833867, 199753, 0);
+				worldPos.set(dd == 10 ? Player.RIM_X : -Player.RIM_X, Player.RIM_Y, 0);
 				toScreenCheck(worldPos, projected);
 				int gx = Util.roundFixed(projected.x);
 				int gy = Util.roundFixed(projected.y);
