@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public class MatchEngine {
@@ -2380,7 +2379,7 @@ public class MatchEngine {
 					scoreboardImage.getHeight());
 		}
 		g.translate(0, GameCanvas.screenHeight - footerImage.getHeight());
-		int width = ((Displayable) screen).getWidth();
+		int width = screen.getWidth();
 		int footerH = footerImage.getHeight();
 		g.drawImage(footerImage, 0, 0);
 		if (selectedPlayer != null) {
