@@ -82,7 +82,7 @@ public class MatchEngine {
 	private static int loadIndex;
 	private static int loadStep;
 	private static int camX;
-	private static int camPrevX;
+	private static int camY;
 	private static int camSpin;
 	private static boolean pendingShot;
 	private static MatchData replayData;
@@ -370,10 +370,9 @@ public class MatchEngine {
 				remaining -= 1311;
 			}
 			camSpin = remaining;
-			// camX holds the previous camera x. camPrevX holds the previous target y, despite its
-			// name.
+			// camX holds the previous camera x and camY the previous target y.
 			targetX = lerp(camX, targetX, shiftX);
-			targetY = lerp(camPrevX, targetY, shiftY);
+			targetY = lerp(camY, targetY, shiftY);
 		} else {
 			camSpin = 0;
 		}
@@ -427,7 +426,7 @@ public class MatchEngine {
 		if (verticalShift < -10) {
 			verticalShift = -10;
 		}
-		camPrevX = targetY;
+		camY = targetY;
 		fieldRect.y += verticalShift;
 		pointScratch.copy(fieldRect);
 		pointScratch.x -= cameraShift;
