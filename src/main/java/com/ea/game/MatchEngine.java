@@ -10,7 +10,7 @@ public class MatchEngine {
 	private static final int[] scaleFactors = { 58982, 52429 };
 	private static int defaultPalette = 5;
 	private static Team[] teams;
-	private static Ball ball;
+	private static Ball passLinks;
 	private static Player selectedPlayer;
 	private static int mode;
 	private static int previousMode;
@@ -310,7 +310,7 @@ public class MatchEngine {
 			ballX = ballPos.x;
 
 			if (receiver != null) {
-				if (ball.getPassState() == 0) {
+				if (passLinks.getPassState() == 0) {
 					// while passState is 0, the camera aims straight at that x. The vertical
 					// target is taken from a fixed point at y 199753, not from the ball. ballX
 					// still holds the real ball x for the maxLagB limit below.
@@ -467,12 +467,12 @@ public class MatchEngine {
 				Util.collectGarbage();
 				return 5;
 			case 1: {
-				ball = new Ball();
-				ball.init(teams[0], teams[1]);
+				passLinks = new Ball();
+				passLinks.init(teams[0], teams[1]);
 				for (int t = 0; t < 2; t++) {
-					teams[t].setupPlayer(replayData, ball, -1, t);
+					teams[t].setupPlayer(replayData, passLinks, -1, t);
 					for (int p = 0; p < 5; p++) {
-						teams[t].setupPlayer(replayData, ball, p, t);
+						teams[t].setupPlayer(replayData, passLinks, p, t);
 					}
 				}
 				// each team gets the other as its opponent. Both teams' players are set up above
@@ -659,7 +659,7 @@ public class MatchEngine {
 			writePlayer(selectedPlayer, out);
 			teams[0].save(out);
 			teams[1].save(out);
-			ball.save(out);
+			passLinks.save(out);
 			Referee.save(out);
 			out.writeInt(mode);
 			out.writeInt(previousMode);
@@ -704,13 +704,13 @@ public class MatchEngine {
 	 */
 	public static void loadState(DataInputStream in, int timeNow)
 			throws IOException {
-		Referee.reset(ball);
+		Referee.reset(passLinks);
 		int[] values = MatchData.readHeader(in);
 		runLoadStepMarker(values[3], values[4], values[5]);
 		selectedPlayer = readPlayer(in);
 		teams[0].load(in);
 		teams[1].load(in);
-		ball.load(in);
+		passLinks.load(in);
 		Referee.load(in);
 		mode = in.readInt();
 		previousMode = in.readInt();
@@ -788,7 +788,7 @@ public class MatchEngine {
 		lastPassTime = -1;
 		jumpHeight = 0;
 		matchLoaded = true;
-		Referee.reset(ball);
+		Referee.reset(passLinks);
 		selectNextPlayer();
 		state = Util.setFlag(state, 9, true);
 		GameCanvas.prepareAudio();
@@ -1043,8 +1043,8 @@ public class MatchEngine {
 			case 1:
 			case 14: {
 				Player owner;
-				if (ball.getOwner() != null
-						&& (owner = ball.getOwner()).getTeamIndex() == selectedPlayer.getTeamIndex()) {
+				if (passLinks.getOwner() != null
+						&& (owner = passLinks.getOwner()).getTeamIndex() == selectedPlayer.getTeamIndex()) {
 					// two-stage meter: the first press stores the running value in meterMark and
 					// restarts the meter at a random point and direction. The second press, with
 					// flag 3 already clear, takes the kick with command 512.
@@ -1064,7 +1064,7 @@ public class MatchEngine {
 			}
 			return true;
 		default:
-			Player player = ball.getOwner();
+			Player player = passLinks.getOwner();
 			switch (key) {
 			case 1:
 			case 14:
@@ -1087,8 +1087,8 @@ public class MatchEngine {
 					break;
 				}
 				if (player == selectedPlayer) {
-					if (ball.getOwner().getAction() == 6) {
-						ball.getOwner().sendCommand(1, matchClock, true);
+					if (passLinks.getOwner().getAction() == 6) {
+						passLinks.getOwner().sendCommand(1, matchClock, true);
 						break;
 					}
 					if (Util.hasFlag(state, 1)) {
@@ -1121,7 +1121,7 @@ public class MatchEngine {
 						if (cooldownTimer > 0) {
 							break;
 						}
-						player = ball.getOwner();
+						player = passLinks.getOwner();
 						if (player == null
 								|| player.getTeamIndex() != selectedPlayer.getTeamIndex()) {
 							break;
@@ -1168,12 +1168,12 @@ public class MatchEngine {
 						int best = -1;
 						int bestDistance = 0;
 						int goalX = selectedPlayer.isFacingLeft() ? -Player.RIM_X : Player.RIM_X;
-						int dirZ = -ball.getPosition().z;
-						int dirX = goalX - ball.getPosition().x;
+						int dirZ = -passLinks.getPosition().z;
+						int dirX = goalX - passLinks.getPosition().x;
 						for (int n = 0; n < 5; n++) {
 							Player candidate = team.getPlayer(n);
 							if (candidate.getRole() != 3 && candidate.getState() != 18) {
-								offset.setDifference(candidate.getPosition(), ball.getPosition());
+								offset.setDifference(candidate.getPosition(), passLinks.getPosition());
 								int distance = offset.magnitude();
 								// a team mate on the far side of the ball, away from the facing
 								// side's ±833867 x, counts at four times its distance. For
@@ -1202,7 +1202,7 @@ public class MatchEngine {
 			case 2:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(0, ball, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(0, passLinks, matchClock);
 						shotCharging = false;
 						break;
 					}
@@ -1212,7 +1212,7 @@ public class MatchEngine {
 			case 3:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(3, ball, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(3, passLinks, matchClock);
 						shotCharging = false;
 						break;
 					}
@@ -1222,7 +1222,7 @@ public class MatchEngine {
 			case 4:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(1, ball, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(1, passLinks, matchClock);
 						shotCharging = false;
 					} else if (cooldownA > 0) {
 						if (!selectedPlayer.isFacingLeft()) {
@@ -1237,7 +1237,7 @@ public class MatchEngine {
 			case 5:
 				if (!frozen) {
 					if (shotCharging) {
-						getTeamOf(selectedPlayer).applyTactic(2, ball, matchClock);
+						getTeamOf(selectedPlayer).applyTactic(2, passLinks, matchClock);
 						shotCharging = false;
 					} else if (cooldownB > 0) {
 						if (selectedPlayer.isFacingLeft()) {
@@ -1302,9 +1302,9 @@ public class MatchEngine {
 			// runs.
 			if ((!Util.hasFlag(state, 1) || passMarkTimer > 0)
 					&& !Util.hasFlag(state, 4)
-					&& ball.getOwner() != null
-					&& ball.getOwner() == selectedPlayer
-					&& ball.getOwner().getRole() != 3) {
+					&& passLinks.getOwner() != null
+					&& passLinks.getOwner() == selectedPlayer
+					&& passLinks.getOwner().getRole() != 3) {
 				queueHint(6);
 				shotCharging = !shotCharging;
 			}
@@ -1314,19 +1314,19 @@ public class MatchEngine {
 			case 1:
 			case 14:
 				if (!frozen) {
-					if (ball.getOwner() == selectedPlayer
+					if (passLinks.getOwner() == selectedPlayer
 							&& !Util.hasFlag(state, 1)
-							&& ball.getOwner().getRole() != 3) {
+							&& passLinks.getOwner().getRole() != 3) {
 						// a release within 250 ms of the press opens pass selection. A longer hold
 						// kicks, or shoots when option 5 is on, and then starts aiming.
 						if (matchClock - lastTapTime <= 250) {
 							// a short tap opens the pass selection
 							int tapTime = matchClock;
 							if (!Util.hasFlag(state, 1)
-									&& null != ball.getOwner()
-									&& ball.getOwner().canPass()) {
+									&& null != passLinks.getOwner()
+									&& passLinks.getOwner().canPass()) {
 								state = Util.setFlag(state, 1, true);
-								int ownerSlot = ball.getOwner().getSlot();
+								int ownerSlot = passLinks.getOwner().getSlot();
 								Vec3 offset = Util.obtainVec();
 								Team team = (selectedPlayer.getTeamIndex() == 0) ? teams[0] : teams[1];
 								int n = 0;
@@ -1337,8 +1337,8 @@ public class MatchEngine {
 									Player mate = team.getPlayer(m);
 									if (m != ownerSlot) {
 										markedPlayers[n] = m;
-										if (ball.getOwner() != null && Util.hasFlag(state, 1)) {
-											offset.setDifference(mate.getPosition(), ball.getOwner().getPosition());
+										if (passLinks.getOwner() != null && Util.hasFlag(state, 1)) {
+											offset.setDifference(mate.getPosition(), passLinks.getOwner().getPosition());
 											markAccuracies[n] = computePassAccuracy(mate, offset.horizontalLength());
 										} else {
 											markAccuracies[n] = 65536;
@@ -1460,8 +1460,8 @@ public class MatchEngine {
 			Util.collectGarbage();
 			paused = false;
 			Referee.dispose();
-			ball.dispose();
-			ball = null;
+			passLinks.dispose();
+			passLinks = null;
 			teams[0].dispose();
 			teams[1].dispose();
 			teams = null;
@@ -1570,7 +1570,7 @@ public class MatchEngine {
 				state = Util.setFlag(state, 2, Util.random(2) == 1);
 				state = Util.setFlag(state, 3, true);
 
-				Player taker = ball.getOwner();
+				Player taker = passLinks.getOwner();
 				if (taker.getTeamIndex() != selectedPlayer.getTeamIndex()) {
 					// the computer picks its own meter targets
 					boolean accurate = Util.random(100) < taker.getInfo().control;
@@ -1591,7 +1591,7 @@ public class MatchEngine {
 				break;
 			}
 			case 1: {
-				Player taker = ball.getOwner();
+				Player taker = passLinks.getOwner();
 				if (taker.getState() == 13) {
 					// control 0..100 becomes a weakness of 1.0..0 (655 is about 1/100). Meter
 					// speed runs from 43691 at control 100 to 131072 at control 0, in full sweeps
@@ -1628,7 +1628,7 @@ public class MatchEngine {
 				// ±32768.
 				int kickX = meterMark - 32768;
 				int kickY = meterValue - 32768;
-				ball.kick(0, kickX, kickY, 12, matchClock, 0);
+				passLinks.kick(0, kickX, kickY, 12, matchClock, 0);
 				break;
 			}
 			case 3:
@@ -1637,7 +1637,7 @@ public class MatchEngine {
 					setPieceState = -1;
 					Player taker = (takerId > 0 ? teams[0].getPlayer(takerId - 1)
 							: teams[1].getPlayer(-takerId - 1));
-					ball.giveTo(taker, false, matchClock, 0);
+					passLinks.giveTo(taker, false, matchClock, 0);
 					int takerTeam = taker.getTeamIndex();
 					Referee.kickoffTaken(takerTeam, matchClock);
 					taker.sendCommand(256, matchClock, true);
@@ -1692,8 +1692,8 @@ public class MatchEngine {
 			if (Util.hasFlag(state, 1)) {
 				// time runs slower while a pass is being chosen
 				int heldTime = matchClock - passStartTime;
-				if (ball.getOwner() != null
-						&& heldTime >= ball.getOwner().getInfo().passWindow
+				if (passLinks.getOwner() != null
+						&& heldTime >= passLinks.getOwner().getInfo().passWindow
 						|| Referee.getTimeRemaining() <= 500) {
 					clearBallControl();
 				} else {
@@ -1728,8 +1728,8 @@ public class MatchEngine {
 			teams[0].resetFrame();
 			teams[1].resetFrame();
 
-			teams[0].update(selectedPlayer, ball, matchClock, aimDtUnscaled, aimDt);
-			teams[1].update(selectedPlayer, ball, matchClock, aimDtUnscaled, aimDt);
+			teams[0].update(selectedPlayer, passLinks, matchClock, aimDtUnscaled, aimDt);
+			teams[1].update(selectedPlayer, passLinks, matchClock, aimDtUnscaled, aimDt);
 			teams[0].postUpdate(matchClock, aimDt);
 			teams[1].postUpdate(matchClock, aimDt);
 
@@ -1772,22 +1772,22 @@ public class MatchEngine {
 
 			// the ball moves after the players. A change of owner then moves the user's control in
 			// the same frame.
-			ball.update(matchClock, aimDt);
-			if (ball.ownerChanged()) {
+			passLinks.update(matchClock, aimDt);
+			if (passLinks.ownerChanged()) {
 				switchToTeammate();
 			}
 
 			// the gauge fill is the owner's altitude divided by jumpHeight. Aiming ends after 3000
 			// ms of aim time, or once the ball leaves the selected player in a pass.
 			if (GameCanvas.getOption(5) != 0 && cameraActive) {
-				if (ball.getOwner() != null) {
-					aimError = Math.abs(Util.div(ball.getOwner().getAltitude(), jumpHeight));
+				if (passLinks.getOwner() != null) {
+					aimError = Math.abs(Util.div(passLinks.getOwner().getAltitude(), jumpHeight));
 				}
 				if (aimTimer >= 0) {
 					aimTimer += aimDtUnscaled;
 				}
 				if (aimTimer >= 3000
-						|| ball.getOwner() != selectedPlayer && ball.getPassState() != 0) {
+						|| passLinks.getOwner() != selectedPlayer && passLinks.getPassState() != 0) {
 					setCameraActive(false);
 				}
 			}
@@ -1819,7 +1819,7 @@ public class MatchEngine {
 		int accuracy = closeness
 				+ (Util.mul(5 - team.getPriority(pl.getSlot()) << 16, 13107) >> 1);
 		return Util.mul(accuracy,
-				Util.mul(Util.toFixed(ball.getOwner().getInfo().passing), 655));
+				Util.mul(Util.toFixed(passLinks.getOwner().getInfo().passing), 655));
 	}
 
 	private static void setPassSelecting(boolean selecting) {
@@ -1959,21 +1959,21 @@ public class MatchEngine {
 	private static int getBallPlayerId(boolean receiver) {
 		Player pl;
 		if (receiver) {
-			if (ball.getReceiver() == null) {
+			if (passLinks.getReceiver() == null) {
 				return 0;
 			}
-			pl = ball.getReceiver();
+			pl = passLinks.getReceiver();
 		} else {
-			if (ball.getOwner() == null) {
+			if (passLinks.getOwner() == null) {
 				return 0;
 			}
-			pl = ball.getOwner();
+			pl = passLinks.getOwner();
 		}
 		return Player.getId(pl);
 	}
 
 	private static void copyBallPos(Vec3 dest) {
-		dest.copy(ball.getPosition());
+		dest.copy(passLinks.getPosition());
 	}
 
 	public static void render(Gfx g) {
@@ -2100,7 +2100,7 @@ public class MatchEngine {
 				Player pl = teams[side].getPlayer(n);
 				int marker = -1;
 				if (pl == selectedPlayer
-						|| pl == ball.getOwner() && ball.getOwner().getTeamIndex() != activeSide) {
+						|| pl == passLinks.getOwner() && passLinks.getOwner().getTeamIndex() != activeSide) {
 					int markerMode = 0;
 					int row = 0;
 					if (pl.getInfo().rating >= 90) {
@@ -2110,7 +2110,7 @@ public class MatchEngine {
 						if (pl == selectedPlayer) {
 							if (Referee.isShootout()) {
 								markerMode = 3;
-							} else if (ball.getOwner() == pl) {
+							} else if (passLinks.getOwner() == pl) {
 								int action = pl.getAction();
 								int power;
 								if (cameraActive && GameCanvas.getOption(5) != 0) {
@@ -2167,7 +2167,7 @@ public class MatchEngine {
 		playerScreenY[10] = 0;
 		copyBallPos(worldPos);
 		playerScreenY[12] = worldPos.z;
-		if (ball.airborne) {
+		if (passLinks.airborne) {
 			playerScreenY[12] -= 65536;
 		}
 		// insertion sort by depth
@@ -2383,7 +2383,7 @@ public class MatchEngine {
 		g.drawImage(footerImage, 0, 0);
 		if (selectedPlayer != null) {
 			PlayerInfo augs = selectedPlayer.getInfo();
-			Player owner = ball.getOwner();
+			Player owner = passLinks.getOwner();
 			Font fontRef = null;
 			boolean canSwap = false;
 			int textY = footerH - bodyFont.getHeight();
@@ -2590,7 +2590,7 @@ public class MatchEngine {
 		}
 		if (mode == 1) {
 			// free throw aiming meter
-			if (setPieceState == 1 && ball.getOwner() == selectedPlayer && matchClock >= foulBoxUntil) {
+			if (setPieceState == 1 && passLinks.getOwner() == selectedPlayer && matchClock >= foulBoxUntil) {
 				// the meter frame sits on the side the taker faces away from. In the first stage
 				// the vertical line follows meterValue. After that it stays at meterMark, and a
 				// horizontal line follows meterValue. The plotted centre marks the zero of both
@@ -2654,8 +2654,8 @@ public class MatchEngine {
 		if (lastTapTime > 0 && matchClock - lastTapTime > 250) {
 			if (selectedPlayer.getState() != 6
 					&& selectedPlayer.getState() != 4
-					&& ball.getOwner() != null
-					&& ball.getOwner() == selectedPlayer) {
+					&& passLinks.getOwner() != null
+					&& passLinks.getOwner() == selectedPlayer) {
 				selectedPlayer.sendCommand(1, matchClock, true);
 			}
 			lastTapTime = 0;
@@ -2690,10 +2690,10 @@ public class MatchEngine {
 				}
 			}
 
-			if (pl != null && ball.getOwner() != null) {
+			if (pl != null && passLinks.getOwner() != null) {
 				setPassSelecting(true);
-				ball.getOwner().setPassTarget(pl);
-				ball.getOwner().sendCommand(4, matchClock, true);
+				passLinks.getOwner().setPassTarget(pl);
+				passLinks.getOwner().sendCommand(4, matchClock, true);
 				// only the chosen mark stays visible, while passMarkTimer runs.
 				clearBallControl();
 				passMarkTimer = 3000;
@@ -2750,7 +2750,7 @@ public class MatchEngine {
 
 	// moves the user's control to the team mate who now owns the ball
 	private static void switchToTeammate() {
-		Player pl = ball.getOwner();
+		Player pl = passLinks.getOwner();
 		if (pl != null && pl != selectedPlayer) {
 			if (pl.getTeamIndex() == selectedPlayer.getTeamIndex()) {
 				selectedIndex = pl.getSlot();
@@ -2811,9 +2811,9 @@ public class MatchEngine {
 		switchToTeammate();
 		// when the selected player catches a team mate's pass while fire is still held, a kick is
 		// queued for the next tick.
-		if (player == selectedPlayer && ball.getPassState() == 1
-				&& ball.getReceiver() != null
-				&& ball.getReceiver().getTeamIndex() == player.getTeamIndex()
+		if (player == selectedPlayer && passLinks.getPassState() == 1
+				&& passLinks.getReceiver() != null
+				&& passLinks.getReceiver().getTeamIndex() == player.getTeamIndex()
 				&& (buttonMask & 0x100) != 0) {
 			pendingShot = true;
 		}
@@ -3070,7 +3070,7 @@ public class MatchEngine {
 	}
 
 	public static Ball getBall() {
-		return ball;
+		return passLinks;
 	}
 
 	/**
