@@ -45,7 +45,7 @@ public class MatchEngine {
 	private static int passStartTime;
 	private static int passMarkTimer;
 	private static int[] markedPlayers;
-	private static int[] markAccuracies;
+	private static int[] markDistances;
 	private static int foulBoxUntil;
 	private static int freeThrowTime;
 	private static int meterValue;
@@ -185,7 +185,7 @@ public class MatchEngine {
 		replayData = replayArg;
 		cameraOffsets = new int[5];
 		markedPlayers = new int[4];
-		markAccuracies = new int[4];
+		markDistances = new int[4];
 		Referee.init(replayArg);
 		state = 0;
 		mode = 0;
@@ -1339,9 +1339,9 @@ public class MatchEngine {
 										markedPlayers[n] = m;
 										if (passLinks.getOwner() != null && Util.hasFlag(state, 1)) {
 											offset.setDifference(mate.getPosition(), passLinks.getOwner().getPosition());
-											markAccuracies[n] = computePassAccuracy(mate, offset.horizontalLength());
+											markDistances[n] = computePassAccuracy(mate, offset.horizontalLength());
 										} else {
-											markAccuracies[n] = 65536;
+											markDistances[n] = 65536;
 										}
 										n++;
 									}
@@ -1903,7 +1903,7 @@ public class MatchEngine {
 			break;
 		}
 
-		int strength = markAccuracies[number];
+		int strength = markDistances[number];
 
 		int d;
 		// accuracy above 0.6 uses marker row 0, above 0.1 uses row 4, and anything lower uses row
