@@ -607,11 +607,11 @@ public class MatchEngine {
 				}
 				playerSetA = new MotionTable[4];
 				playerSetB = new MotionTable[4];
-				for (int seqNum = 0; seqNum < 4; seqNum++) {
-					playerSetA[seqNum] = new MotionTable(Util.openResource(seqNum + 261));
+				for (int seqNum2 = 0; seqNum2 < 4; seqNum2++) {
+					playerSetA[seqNum2] = new MotionTable(Util.openResource(seqNum2 + 261));
 				}
-				for (int seqNum = 0; seqNum < 3; seqNum++) {
-					playerSetB[seqNum + 1] = new MotionTable(Util.openResource(seqNum + 265));
+				for (int seqNum2 = 0; seqNum2 < 3; seqNum2++) {
+					playerSetB[seqNum2 + 1] = new MotionTable(Util.openResource(seqNum2 + 265));
 				}
 				playerSetB[0] = null;
 				break;
@@ -2006,9 +2006,9 @@ public class MatchEngine {
 					unnamed.Text label = GameCanvas.getText(326);
 					bodyFont.draw(g, label, (GameCanvas.screenWidth >> 1)
 							- (bodyFont.stringWidth(label) >> 1), menuRect.y);
-					unnamed.Text secondLabel = GameCanvas.getText(327);
-					bodyFont.draw(g, secondLabel, (GameCanvas.screenWidth >> 1)
-							- (bodyFont.stringWidth(secondLabel) >> 1), menuRect.y + bodyFont.getHeight());
+					unnamed.Text label2 = GameCanvas.getText(327);
+					bodyFont.draw(g, label2, (GameCanvas.screenWidth >> 1)
+							- (bodyFont.stringWidth(label2) >> 1), menuRect.y + bodyFont.getHeight());
 				}
 				int fillWidth = progress * screenW / 100;
 				if (wasFirstFrame) {
@@ -2092,12 +2092,12 @@ public class MatchEngine {
 		if (getBallPlayerId(false) != 0) {
 			drawCount--;
 		}
-		for (int side = 0; side < 2; side++) {
+		for (int team2 = 0; team2 < 2; team2++) {
 			for (int n = 0; n < 5; n++) {
-				int depthIndex = side * 5 + n;
-				copyPos(side, n, worldPos);
+				int depthIndex = team2 * 5 + n;
+				copyPos(team2, n, worldPos);
 				playerScreenY[depthIndex] = worldPos.z;
-				Player pl = teams[side].getPlayer(n);
+				Player pl = teams[team2].getPlayer(n);
 				int marker = -1;
 				if (pl == selectedPlayer
 						|| pl == passLinks.getOwner() && passLinks.getOwner().getTeamIndex() != activeSide) {
@@ -2195,8 +2195,8 @@ public class MatchEngine {
 				copyPos(teamIdx, plId, worldPos);
 				toScreenCheck(worldPos, projected);
 
-				int sx = Util.roundFixed(projected.x);
-				int sy = Util.roundFixed(projected.y);
+				int u2 = Util.roundFixed(projected.x);
+				int v2 = Util.roundFixed(projected.y);
 				int angle = teams[teamIdx].getPlayer(plId).getAngle();
 				boolean flipped;
 				if (teams[teamIdx].getPlayer(plId).getState() != 6 && player.getState() != 8) {
@@ -2211,7 +2211,7 @@ public class MatchEngine {
 						teams[teamIdx].getPlayer(plId).getAnimationTime());
 				player.sprite.update(matchClock);
 				iconsA[6].highlighted = getBallPlayerId(false) == Player.getId(player);
-				player.sprite.draw(g, sx, sy);
+				player.sprite.draw(g, u2, v2);
 				// players of the user's team get a cursor 45 px above them while that team
 				// attacks.
 				if (teamIdx == selectedPlayer.getTeamIndex() && teamIdx == Referee.getAttackingSide()) {
@@ -2225,8 +2225,8 @@ public class MatchEngine {
 						cursor = 3;
 					}
 					if (cursor > 0) {
-						sy -= 45;
-						cursorSprites.drawFrame(g, cursor, sx, sy);
+						v2 -= 45;
+						cursorSprites.drawFrame(g, cursor, u2, v2);
 					}
 				}
 			} else if (dd < 12) {
@@ -2283,14 +2283,14 @@ public class MatchEngine {
 				// the position is normalised to -1..1 from the screen centre. The larger axis
 				// chooses the arrow: frame 1 for right, 3 for left, 2 for down and 0 for up. Bit 3
 				// of the clock moves it by 1 px.
-				int dirX = Util.toFixed(px - (GameCanvas.screenWidth >> 1)) / (GameCanvas.screenWidth >> 1);
-				int dirY = Util.toFixed(py - (GameCanvas.screenHeight >> 1)) / (GameCanvas.screenHeight >> 1);
+				int u2 = Util.toFixed(px - (GameCanvas.screenWidth >> 1)) / (GameCanvas.screenWidth >> 1);
+				int v2 = Util.toFixed(py - (GameCanvas.screenHeight >> 1)) / (GameCanvas.screenHeight >> 1);
 				int wrap = matchClock >> 3 & 1;
 				int arrow;
 				int ax;
 				int ay;
-				if (Math.abs(dirX) > Math.abs(dirY)) {
-					if (dirX > 0) {
+				if (Math.abs(u2) > Math.abs(v2)) {
+					if (u2 > 0) {
 						arrow = 1;
 						ax = px - (markerSet.getFrameWidth(1) - wrap);
 					} else {
@@ -2302,7 +2302,7 @@ public class MatchEngine {
 						ay = GameCanvas.screenHeight - markerSet.getFrameHeight(arrow);
 					}
 				} else {
-					if (dirY > 0) {
+					if (v2 > 0) {
 						arrow = 2;
 						ay = py - (markerSet.getFrameHeight(2) - wrap);
 					} else {
@@ -2386,7 +2386,7 @@ public class MatchEngine {
 			Player owner = passLinks.getOwner();
 			Font fontRef = null;
 			boolean canSwap = false;
-			int textY = footerH - bodyFont.getHeight();
+			int v8 = footerH - bodyFont.getHeight();
 			int teamNameX = 0;
 			nameA.setLength(0);
 			nameB.setLength(0);
@@ -2429,14 +2429,14 @@ public class MatchEngine {
 				}
 				Util.fitText(nameA, widthA, bodyFont);
 				Util.fitText(nameB, widthB, fontRef);
-				fontRef.draw(g, nameB, width - widthB - 5, textY);
+				fontRef.draw(g, nameB, width - widthB - 5, v8);
 				if (canSwap) {
 					g.drawImage(headerDivider, (GameCanvas.screenWidth >> 1) - (headerDivider.getWidth() >> 1),
 							footerH - headerDivider.getHeight());
 				}
 			}
 
-			bodyFont.draw(g, nameA, 5, textY);
+			bodyFont.draw(g, nameA, 5, v8);
 		}
 		g.translate(0, -GameCanvas.screenHeight + footerImage.getHeight());
 		int x2 = GameCanvas.screenWidth - (menuButton.getWidth() + 5);
