@@ -4,12 +4,11 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 
 public class MatchEngine {
 	private static final int[] scaleFactors = { 58982, 52429 };
-	private static int frameCount = 5;
+	private static int defaultPalette = 5;
 	private static Team[] teams;
 	private static Ball passLinks;
 	private static Player selectedPlayer;
@@ -19,14 +18,14 @@ public class MatchEngine {
 	private static int state;
 	private static int activeSide;
 	private static int matchType;
-	private static int formation;
+	private static int lastEvent;
 	private static int matchClock;
 	private static int selectedIndex;
 	private static int passTarget;
 	private static int messageDeadline;
 	private static int lastPassTime;
 	private static int aimBase;
-	private static int eventDelay;
+	private static int messageId;
 	private static int difficulty;
 	private static int lastTapTime;
 	private static int cooldownB;
@@ -39,22 +38,22 @@ public class MatchEngine {
 	private static int[] cameraOffsets;
 	private static int overlayX;
 	private static int overlayY;
-	private static int kickPower;
+	private static int jumpHeight;
 	private static int aimTimer;
 	private static int aimSpread;
 	private static int aimError;
 	private static int passStartTime;
-	private static int tackleCooldown;
+	private static int passMarkTimer;
 	private static int[] markedPlayers;
 	private static int[] markDistances;
-	private static int goalTextUntil;
-	private static int kickTime;
+	private static int foulBoxUntil;
+	private static int freeThrowTime;
 	private static int meterValue;
 	private static int meterMark;
 	private static int meterTargetA;
 	private static int meterTargetB;
-	private static unnamed.Text goalTextA;
-	private static unnamed.Text goalTextB;
+	private static unnamed.Text foulTitle;
+	private static unnamed.Text foulDetail;
 	private static unnamed.Text eventText;
 	private static int pendingMenuBits;
 	private static int usedMenuBits;
@@ -75,7 +74,7 @@ public class MatchEngine {
 	private static int nextEventTime;
 	private static int startTime;
 	private static boolean kickoffDone;
-	private static boolean inReplay;
+	private static boolean quitRequested;
 	private static boolean shotCharging;
 	private static boolean introPlaying;
 	private static boolean firstFrame;
@@ -83,21 +82,21 @@ public class MatchEngine {
 	private static int loadIndex;
 	private static int loadStep;
 	private static int camX;
-	private static int camPrevX;
+	private static int camY;
 	private static int camSpin;
 	private static boolean pendingShot;
 	private static MatchData replayData;
 	private static Image ballImage;
 	private static PlayerIcon[] playerSprites;
-	private static AnimatedSprite playerMenu;
+	private static AnimatedSprite hoopSprite;
 	private static Font headerFont;
 	private static Font scoreFont;
 	private static Font bodyFont;
 	private static Font clockFont;
 	private static Image crowdA;
 	private static Image crowdB;
-	private static Image pitchImage;
-	private static Image ballSprite;
+	private static Image courtImage;
+	private static Image courtLogo;
 	private static Image scoreboardImage;
 	private static Image footerImage;
 	private static Image headerDivider;
@@ -108,7 +107,7 @@ public class MatchEngine {
 	private static Image ballShadow;
 	private static Sprite tacticSprites;
 	private static Sprite cursorSprites;
-	private static Image stadiumImage;
+	private static Image splashImage;
 	private static int splashCount;
 	private static int scoreboardX;
 	private static int scoreboardY;
@@ -151,7 +150,7 @@ public class MatchEngine {
 	private static int maxLagB;
 	// text id of each event message and the random range added to it;
 	// an id of 10 shows no message
-	private static final int[][] formationTable;
+	private static final int[][] eventMessages;
 	/**
 	 * power thresholds of 0, 0.2, 0.5, 0.8 and 1.0 as 16.16 values. The same limits pick the
 	 * selected player's marker in render.
@@ -170,7 +169,7 @@ public class MatchEngine {
 		resumeAfterMenu = false;
 		maxLagA = 131160;
 		maxLagB = 218520;
-		formationTable = new int[][] { { 11, 3 }, { 10, 0 }, { 14, 2 },
+		eventMessages = new int[][] { { 11, 3 }, { 10, 0 }, { 14, 2 },
 				{ 10, 0 }, { 16, 2 }, { 18, 1 }, { 18, 1 }, { 20, 1 },
 				{ 10, 0 }, { 19, 1 }, { 10, 0 }, { 21, 1 }, { 11, 2 },
 				{ 23, 1 }, { 22, 1 }, { 10, 0 }, { 10, 0 } };
@@ -199,7 +198,7 @@ public class MatchEngine {
 		introDone = false;
 		loadIndex = 0;
 		loadStep = 0;
-		inReplay = false;
+		quitRequested = false;
 		lastMenuIndex = -1;
 		matchType = 0;
 		teams = new Team[2];
@@ -248,7 +247,7 @@ public class MatchEngine {
 	 * sounds are silent during teardown and when option 7 is off.
 	 */
 	public static void playSound(int id) {
-		if (inReplay) {
+		if (quitRequested) {
 			return;
 		}
 		if (GameCanvas.getOption(7) != 0) {
@@ -268,7 +267,7 @@ public class MatchEngine {
 		cameraMode >>= 1;
 		maxPan = 145 - GameCanvas.screenHeight + 14;
 
-		stadiumImage = Util.loadImage(1285, false);
+		splashImage = Util.loadImage(1285, false);
 
 		bodyFont = GameCanvas.getFont(0);
 		clockFont = GameCanvas.getFont(8);
@@ -278,8 +277,8 @@ public class MatchEngine {
 		splashCount = 0;
 
 		int charCount = GameCanvas.getText(10).getCharset();
-		goalTextA = new unnamed.Text(64, charCount);
-		goalTextB = new unnamed.Text(64, charCount);
+		foulTitle = new unnamed.Text(64, charCount);
+		foulDetail = new unnamed.Text(64, charCount);
 		eventText = new unnamed.Text(64, charCount);
 		timerText = new unnamed.Text(6, charCount);
 		nameA = new unnamed.Text(16, charCount);
@@ -315,17 +314,17 @@ public class MatchEngine {
 					// while passState is 0, the camera aims straight at that x. The vertical
 					// target is taken from a fixed point at y 199753, not from the ball. ballX
 					// still holds the real ball x for the maxLagB limit below.
-					targetX = teams[receiver.getTeamIndex()].attacksRight() ? 833867 : -833867;
+					targetX = teams[receiver.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X;
 
 					ballPos.x = targetX;
-					ballPos.y = 199753;
+					ballPos.y = Player.RIM_Y;
 					ballPos.z = 0;
 				} else {
 					// Java applies "+" before ">>", so this is the midpoint between the ball and
 					// the ±833867 x of the side being attacked. For example, ballX 0 attacking
 					// right gives 416933, which the check below then limits to maxLagA.
 					targetX = ballX
-							+ (teams[receiver.getTeamIndex()].attacksRight() ? 833867 : -833867) >> 1;
+							+ (teams[receiver.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X) >> 1;
 					if (targetX > ballX + maxLagA) {
 						targetX = ballX + maxLagA;
 					} else if (targetX < ballX - maxLagA) {
@@ -344,7 +343,7 @@ public class MatchEngine {
 			ballX = ballPos.x;
 
 			// look ahead towards the goal the owner attacks
-			targetX = ballX + (teams[owner.getTeamIndex()].attacksRight() ? 833867 : -833867) >> 1;
+			targetX = ballX + (teams[owner.getTeamIndex()].attacksRight() ? Player.RIM_X : -Player.RIM_X) >> 1;
 			if (targetX > ballX + maxLagA) {
 				targetX = ballX + maxLagA;
 			} else if (targetX < ballX - maxLagA) {
@@ -371,10 +370,9 @@ public class MatchEngine {
 				remaining -= 1311;
 			}
 			camSpin = remaining;
-			// camX holds the previous camera x. camPrevX holds the previous target y, despite its
-			// name.
+			// camX holds the previous camera x and camY the previous target y.
 			targetX = lerp(camX, targetX, shiftX);
-			targetY = lerp(camPrevX, targetY, shiftY);
+			targetY = lerp(camY, targetY, shiftY);
 		} else {
 			camSpin = 0;
 		}
@@ -428,7 +426,7 @@ public class MatchEngine {
 		if (verticalShift < -10) {
 			verticalShift = -10;
 		}
-		camPrevX = targetY;
+		camY = targetY;
 		fieldRect.y += verticalShift;
 		pointScratch.copy(fieldRect);
 		pointScratch.x -= cameraShift;
@@ -477,33 +475,31 @@ public class MatchEngine {
 						teams[t].setupPlayer(replayData, passLinks, p, t);
 					}
 				}
-				int statsA = loadX;
-				int statsB = loadY;
 				// each team gets the other as its opponent. Both teams' players are set up above
 				// first.
-				teams[0].init(statsA, 0, teams[1]);
-				teams[1].init(statsB, 1, teams[0]);
+				teams[0].init(loadX, 0, teams[1]);
+				teams[1].init(loadY, 1, teams[0]);
 				MatchData.prepare();
 				break;
 			}
 			case 2: {
 				int n = loadX;
-				// from 30 up, the crowd palette uses frameCount and the ball image uses the last
+				// from 30 up, the palettes use defaultPalette and the court logo uses the last
 				// table entry. For example, loadX 12 gives values[2] + 2 = 557. loadX must not be
 				// negative.
 				if (loadX >= 30) {
-					n = frameCount;
+					n = defaultPalette;
 				}
 				crowdA = Util.loadPalettedImage(273, n + 512, false);
 				crowdB = Util.loadPalettedImage(272, n + 1636, false);
-				int crowdId = loadX;
+				int logoId = loadX;
 				int[] values = new int[] { 545, 550, 555, 560, 768, 773, 778 };
 				if (loadX >= 30) {
-					crowdId = 30;
+					logoId = 30;
 				}
-				crowdId = values[crowdId / 5] + crowdId % 5;
-				pitchImage = Util.loadPalettedImage(274, n + 779, false);
-				ballSprite = Util.loadImage(crowdId, false);
+				logoId = values[logoId / 5] + logoId % 5;
+				courtImage = Util.loadPalettedImage(274, n + 779, false);
+				courtLogo = Util.loadImage(logoId, false);
 				hudSprite = Util.loadAnimation(1812, false);
 				iconA = Util.loadSprite(1815, -1, 1816, false);
 				iconB = Util.loadSprite(1817, -1, 1818, false);
@@ -557,11 +553,11 @@ public class MatchEngine {
 				scoreboardX = GameCanvas.screenWidth - scoreboardImage.getWidth() >> 1;
 				scoreboardY = 0;
 				scoreboardH = 0 + scoreboardImage.getHeight();
-				playerMenu = Util.loadAnimation(1826, false);
-				playerMenu.loadBase(1827, false);
-				playerMenu.setLayers(2);
-				playerMenu.loadLayer(1824, -1, 1825, false);
-				playerMenu.loadLayer(1822, -1, 1823, false);
+				hoopSprite = Util.loadAnimation(1826, false);
+				hoopSprite.loadBase(1827, false);
+				hoopSprite.setLayers(2);
+				hoopSprite.loadLayer(1824, -1, 1825, false);
+				hoopSprite.loadLayer(1822, -1, 1823, false);
 				replayFrame = Util.loadImage(1300, false);
 				clockFrame = Util.loadImage(1301, false);
 				scoreFrame = Util.loadImage(1302, false);
@@ -675,23 +671,23 @@ public class MatchEngine {
 			out.writeInt(passTarget);
 			out.writeBoolean(pendingShot);
 			out.writeInt(activeSide);
-			out.writeInt(formation);
+			out.writeInt(lastEvent);
 			out.writeInt(messageDeadline);
-			out.writeInt(eventDelay);
+			out.writeInt(messageId);
 			out.writeBoolean(paused);
 			out.writeInt(lastTapTime);
 			out.writeInt(cooldownB);
 			out.writeInt(cooldownA);
 			out.writeInt(replayStart);
 			out.writeInt(difficulty);
-			out.writeInt(kickPower);
+			out.writeInt(jumpHeight);
 			out.writeInt(aimError);
 			out.writeInt(aimTimer);
 			out.writeInt(passStartTime);
 			for (int t = 0; t < 4; t++) {
 				out.writeInt(markedPlayers[t]);
 			}
-			out.writeInt(kickTime);
+			out.writeInt(freeThrowTime);
 			out.writeInt(meterValue);
 			out.writeInt(meterMark);
 			out.writeInt(meterTargetA);
@@ -726,23 +722,23 @@ public class MatchEngine {
 		passTarget = in.readInt();
 		pendingShot = in.readBoolean();
 		activeSide = in.readInt();
-		formation = in.readInt();
+		lastEvent = in.readInt();
 		messageDeadline = in.readInt();
-		eventDelay = in.readInt();
+		messageId = in.readInt();
 		paused = in.readBoolean();
 		lastTapTime = in.readInt();
 		cooldownB = in.readInt();
 		cooldownA = in.readInt();
 		replayStart = in.readInt();
 		difficulty = in.readInt();
-		kickPower = in.readInt();
+		jumpHeight = in.readInt();
 		aimError = in.readInt();
 		aimTimer = in.readInt();
 		passStartTime = in.readInt();
 		for (int t = 0; t < 4; t++) {
 			markedPlayers[t] = in.readInt();
 		}
-		kickTime = in.readInt();
+		freeThrowTime = in.readInt();
 		meterValue = in.readInt();
 		meterMark = in.readInt();
 		meterTargetA = in.readInt();
@@ -755,7 +751,7 @@ public class MatchEngine {
 		frameDelta = 0;
 		cameraSpeed = 0;
 		lastTime = timeNow;
-		inReplay = false;
+		quitRequested = false;
 		matchLoaded = true;
 		frozen = false;
 		updateCamera(cameraSpeed, false);
@@ -773,7 +769,7 @@ public class MatchEngine {
 		frameDelta = 0;
 		matchClock = 0;
 		activeSide = side;
-		inReplay = false;
+		quitRequested = false;
 		cooldownB = 0;
 		cooldownA = 0;
 		lastTapTime = 0;
@@ -790,7 +786,7 @@ public class MatchEngine {
 		}
 		aimTimer = -1;
 		lastPassTime = -1;
-		kickPower = 0;
+		jumpHeight = 0;
 		matchLoaded = true;
 		Referee.reset(passLinks);
 		selectNextPlayer();
@@ -819,7 +815,7 @@ public class MatchEngine {
 		passTarget = -1;
 		buttonMask = 0;
 		passStartTime = 0;
-		tackleCooldown = 0;
+		passMarkTimer = 0;
 		passTarget = -1;
 		buttonMask = 0;
 		shotCharging = false;
@@ -849,7 +845,7 @@ public class MatchEngine {
 		GameCanvas.resetInput();
 		frozen = false;
 		// the animation starts 5000 ms in the past, so it opens already 5 s in.
-		playerMenu.start(0, matchClock - 5000);
+		hoopSprite.start(0, matchClock - 5000);
 		if (Referee.getPeriod() != 0) {
 			setPausedState(true);
 			GameScreen.changeScene(9);
@@ -924,22 +920,22 @@ public class MatchEngine {
 		setCameraActive(false);
 	}
 
-	public static void kickOff() {
+	public static void startFreeThrow() {
 		setMode(1);
 		setPieceState = 0;
 	}
 
-	public static void enterHalftime() {
+	public static void shootFreeThrow() {
 		setPieceState = 2;
 	}
 
 	/**
 	 * this only acts when the referee has set pieces. The taker gets the ball 2500 ms later.
 	 */
-	public static void setTimeout(int time) {
+	public static void queueFreeThrow(int time) {
 		if (Referee.getSetPieceCount() > 0) {
 			setPieceState = 3;
-			kickTime = time + 2500;
+			freeThrowTime = time + 2500;
 		}
 	}
 
@@ -959,14 +955,14 @@ public class MatchEngine {
 					+ info.firstName.charAt(0) + ". "
 					+ info.lastName;
 			eventText.setLength(0);
-			goalTextA.setLength(0);
-			goalTextB.setLength(0);
-			goalTextA.appendText(GameCanvas.getText(45));
-			goalTextA.append(subtitle);
+			foulTitle.setLength(0);
+			foulDetail.setLength(0);
+			foulTitle.appendText(GameCanvas.getText(45));
+			foulTitle.append(subtitle);
 			if (fouler.getStats()[10] >= 6 && GameCanvas.getOption(2) >= 1) {
-				goalTextB.appendText(GameCanvas.getText(99));
+				foulDetail.appendText(GameCanvas.getText(99));
 			} else {
-				goalTextB = GameCanvas.getText(82 + Referee.getFoulType());
+				foulDetail = GameCanvas.getText(82 + Referee.getFoulType());
 			}
 			if (Referee.getFoulType() >= 9) {
 				int foulCount = teams[fouler.getTeamIndex()].getFoulCount();
@@ -996,7 +992,7 @@ public class MatchEngine {
 				}
 			}
 		}
-		goalTextUntil = time + 2500;
+		foulBoxUntil = time + 2500;
 	}
 
 	private static void setMode(int newMode) {
@@ -1025,7 +1021,7 @@ public class MatchEngine {
 		paused = pausedValue;
 	}
 
-	public static boolean isPaused() {
+	public static boolean isLoading() {
 		return introPlaying;
 	}
 
@@ -1041,7 +1037,7 @@ public class MatchEngine {
 			return true;
 		}
 		switch (mode) {
-		// kickoff power meter
+		// free throw meter
 		case 1:
 			switch (key) {
 			case 1:
@@ -1171,7 +1167,7 @@ public class MatchEngine {
 						Vec3 offset = Util.obtainVec();
 						int best = -1;
 						int bestDistance = 0;
-						int goalX = selectedPlayer.isFacingLeft() ? -833867 : 833867;
+						int goalX = selectedPlayer.isFacingLeft() ? -Player.RIM_X : Player.RIM_X;
 						int dirZ = -passLinks.getPosition().z;
 						int dirX = goalX - passLinks.getPosition().x;
 						for (int n = 0; n < 5; n++) {
@@ -1302,9 +1298,9 @@ public class MatchEngine {
 			return true;
 		case 15:
 			// the tactics panel toggles only for the selected ball owner, not in role 3. It is
-			// blocked while flag 4 is set, and while a pass is being chosen unless tackleCooldown
+			// blocked while flag 4 is set, and while a pass is being chosen unless passMarkTimer
 			// runs.
-			if ((!Util.hasFlag(state, 1) || tackleCooldown > 0)
+			if ((!Util.hasFlag(state, 1) || passMarkTimer > 0)
 					&& !Util.hasFlag(state, 4)
 					&& passLinks.getOwner() != null
 					&& passLinks.getOwner() == selectedPlayer
@@ -1352,7 +1348,7 @@ public class MatchEngine {
 								}
 								Util.releaseVec(offset);
 								passStartTime = tapTime;
-								tackleCooldown = 0;
+								passMarkTimer = 0;
 								selectedPlayer.setControlled(true);
 								queueHint(3);
 							}
@@ -1412,10 +1408,10 @@ public class MatchEngine {
 				if (!kickoffDone) {
 					kickoffDone = true;
 				}
-				stadiumImage = null;
+				splashImage = null;
 				screen.onLoadComplete();
 				introPlaying = false;
-				goalTextUntil = 0;
+				foulBoxUntil = 0;
 				return true;
 			}
 			loadStep = runLoadStep(loadIndex++);
@@ -1448,9 +1444,9 @@ public class MatchEngine {
 		// requestQuit leads here. The result is recorded only when the match is complete and the
 		// game mode is above 0. Every match object is then released. The next match needs a new
 		// MatchEngine and a fresh run of the load steps.
-		if (inReplay) {
-			boolean isReplay;
-			if ((isReplay = Referee.isMatchComplete()) && GameCanvas.getGameMode() > 0) {
+		if (quitRequested) {
+			boolean complete;
+			if ((complete = Referee.isMatchComplete()) && GameCanvas.getGameMode() > 0) {
 				MatchData.recordResult(teams[0].getScore(), teams[1].getScore(),
 						teams[0].getStats(), teams[1].getStats());
 			}
@@ -1476,7 +1472,7 @@ public class MatchEngine {
 			pauseButton = null;
 			menuButton = null;
 			ballImage = null;
-			playerMenu = null;
+			hoopSprite = null;
 			playerSprites = null;
 			scoreboard = null;
 			pauseIcon = null;
@@ -1491,12 +1487,12 @@ public class MatchEngine {
 			ballShadow = null;
 			tacticSprites = null;
 			cursorSprites = null;
-			stadiumImage = null;
+			splashImage = null;
 			replayFrame = null;
 			clockFrame = null;
 			scoreFrame = null;
-			goalTextA = null;
-			goalTextB = null;
+			foulTitle = null;
+			foulDetail = null;
 			eventText = null;
 			timerText = null;
 			nameA = null;
@@ -1509,8 +1505,8 @@ public class MatchEngine {
 			hudSprite = null;
 			iconA = null;
 			iconB = null;
-			pitchImage = null;
-			ballSprite = null;
+			courtImage = null;
+			courtLogo = null;
 			iconsB = null;
 			iconsA = null;
 			iconsC = null;
@@ -1524,7 +1520,7 @@ public class MatchEngine {
 			case 1:
 			case 2:
 				GameScreen.changeScene(10);
-				if (isReplay) {
+				if (complete) {
 					MatchData.advanceStage();
 					GameScreen.refreshScene(24);
 					break;
@@ -1538,14 +1534,14 @@ public class MatchEngine {
 			GameScreen.setMenuOpen(true);
 			return true;
 		}
-		// 3000 ms after startTime, each shootout turn queues hint 0 and sets formation 14, whose
+		// 3000 ms after startTime, each shootout turn queues hint 0 and shows event 14, whose
 		// message fixes messageDeadline.
 		if (Referee.isShootout()) {
 			if (messageDeadline == -1) {
 				if (matchClock >= startTime + 3000) {
 					queueHint(0);
 					Referee.advanceShootout();
-					setFormation(14, matchClock);
+					showEvent(14, matchClock);
 				}
 			} else if (!Util.hasFlag(state, 6)) {
 				// messageDeadline - 2000 is when the message started, so the automatic kick comes
@@ -1562,9 +1558,9 @@ public class MatchEngine {
 		}
 		switch (mode) {
 		case 1:
-			// set-piece steps: 0 starts the kickoff and the meter; 1 runs the meter (the user
+			// set-piece steps: 0 starts the free throw and the meter; 1 runs the meter (the user
 			// stops it twice, the computer sends 512 at once); 2 kicks using both meter values as
-			// offsets from the centre; 3 waits for kickTime, then hands the ball to the kickoff
+			// offsets from the centre; 3 waits for freeThrowTime, then hands the ball to the
 			// taker. -1 means no step is pending.
 			switch (setPieceState) {
 			case 0: {
@@ -1636,7 +1632,7 @@ public class MatchEngine {
 				break;
 			}
 			case 3:
-				if (matchClock > kickTime) {
+				if (matchClock > freeThrowTime) {
 					int takerId = Referee.getKickoffPlayerId();
 					setPieceState = -1;
 					Player taker = (takerId > 0 ? teams[0].getPlayer(takerId - 1)
@@ -1704,12 +1700,12 @@ public class MatchEngine {
 					aimDtUnscaled >>= 2;
 					aimDt >>= 2;
 				}
-			} else if (tackleCooldown > 0) {
-				tackleCooldown -= aimDtUnscaled;
+			} else if (passMarkTimer > 0) {
+				passMarkTimer -= aimDtUnscaled;
 			}
 
 			// during aiming, time is also scaled by aimSpread, which is 0.25..0.75. Everything
-			// that reads matchClock follows this slowed time, including the cooldowns, kickTime
+			// that reads matchClock follows this slowed time, including the cooldowns, freeThrowTime
 			// and replayStart.
 			if (GameCanvas.getOption(5) != 0 && aimTimer < 0 && cameraActive) {
 				aimDt = Util.mul(aimDt, aimSpread);
@@ -1781,15 +1777,14 @@ public class MatchEngine {
 				switchToTeammate();
 			}
 
-			int enableControls = aimDtUnscaled;
-			// the gauge fill is the owner's altitude divided by kickPower. Aiming ends after 3000
+			// the gauge fill is the owner's altitude divided by jumpHeight. Aiming ends after 3000
 			// ms of aim time, or once the ball leaves the selected player in a pass.
 			if (GameCanvas.getOption(5) != 0 && cameraActive) {
 				if (passLinks.getOwner() != null) {
-					aimError = Math.abs(Util.div(passLinks.getOwner().getAltitude(), kickPower));
+					aimError = Math.abs(Util.div(passLinks.getOwner().getAltitude(), jumpHeight));
 				}
 				if (aimTimer >= 0) {
-					aimTimer += enableControls;
+					aimTimer += aimDtUnscaled;
 				}
 				if (aimTimer >= 3000
 						|| passLinks.getOwner() != selectedPlayer && passLinks.getPassState() != 0) {
@@ -1835,8 +1830,8 @@ public class MatchEngine {
 	 * turning this on sets the aim slowdown to 0.25 + 0.5 * (1 - skill), capped at 0.75. It then
 	 * counts how many of powerSteps[1..4] fall within 1.25 * skill and fills cameraOffsets with
 	 * that many even gauge steps; the rest are 0. For example, skill 0.5 gives a reach of 0.625, 3
-	 * steps (0.333, 0.667, 1.0) and a spread of 0.5. Turning it off clears the aim timer and kick
-	 * power.
+	 * steps (0.333, 0.667, 1.0) and a spread of 0.5. Turning it off clears the aim timer and jump
+	 * height.
 	 */
 	public static void setCameraActive(boolean active) {
 		cameraActive = active;
@@ -1866,15 +1861,15 @@ public class MatchEngine {
 		}
 		aimTimer = -1;
 		lastPassTime = -1;
-		kickPower = 0;
+		jumpHeight = 0;
 	}
 
-	public static void setKickPower(int kp) {
-		kickPower = kp;
+	public static void setJumpHeight(int height) {
+		jumpHeight = height;
 	}
 
 	public static void startAiming() {
-		if (kickPower > 0) {
+		if (jumpHeight > 0) {
 			aimTimer = 0;
 			lastPassTime = matchClock + 3000;
 			aimBase = 65536 - selectedPlayer.getShotPower(false);
@@ -1882,7 +1877,7 @@ public class MatchEngine {
 	}
 
 	private static void drawMarker(Gfx g, Player pl, int number, Vec3 pos) {
-		if (!Util.hasFlag(state, 1) && tackleCooldown <= 0) {
+		if (!Util.hasFlag(state, 1) && passMarkTimer <= 0) {
 			return;
 		}
 		// the chosen target blinks every 64 ms while the selection is open.
@@ -1931,7 +1926,7 @@ public class MatchEngine {
 		} else {
 			x = z - (w2 >> 1);
 		}
-		if (tackleCooldown <= 0) {
+		if (passMarkTimer <= 0) {
 			g.drawImage(ballShadow, x + (w2 - ballShadow.getWidth() >> 1),
 					t + (h1 - ballShadow.getHeight() >> 1));
 			markerSet.drawFrame(g, d, x, t);
@@ -1994,8 +1989,8 @@ public class MatchEngine {
 				}
 				if (splashCount == 0 || wasFirstFrame) {
 					g.fillRect(null, -5987164);
-					g.drawImage(stadiumImage, (GameCanvas.screenWidth >> 1)
-							- (stadiumImage.getWidth() >> 1), 0);
+					g.drawImage(splashImage, (GameCanvas.screenWidth >> 1)
+							- (splashImage.getWidth() >> 1), 0);
 					clipA.set(0, 73, GameCanvas.screenWidth, 16);
 					g.fillBordered(clipA, -8355712, -16777216);
 					unnamed.Text menuTitle = GameCanvas.getText(3);
@@ -2033,8 +2028,8 @@ public class MatchEngine {
 			return;
 		}
 		// pitch, drawn line by line with a perspective shift
-		int stripWidth = pitchImage.getWidth() << 1;
-		int l = pitchImage.getHeight();
+		int stripWidth = courtImage.getWidth() << 1;
+		int l = courtImage.getHeight();
 		int start = pointScratch.x;
 		int y = pointScratch.y + pointScratch.height - l;
 		int w = Util.div(1, l - 1);
@@ -2045,10 +2040,10 @@ public class MatchEngine {
 			clipB.set(start, pointScratch.y + pointScratch.height - 1 - i, stripWidth, 1);
 			i3 = Util.mul(Util.mul(pan, i * w), 49);
 			clipB.x = start + i3;
-			g.drawRegion(pitchImage, clipB.x, clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
-			g.drawRegionTransformed(pitchImage, clipB.x + pitchImage.getWidth(), clipB.y,
+			g.drawRegion(courtImage, clipB.x, clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
+			g.drawRegionTransformed(courtImage, clipB.x + courtImage.getWidth(), clipB.y,
 					clipB.width, clipB.height, clipA.x, clipA.y, Integer.MIN_VALUE);
-			g.drawRegion(ballSprite, clipB.x + pitchImage.getWidth() - (ballSprite.getWidth() >> 1),
+			g.drawRegion(courtLogo, clipB.x + courtImage.getWidth() - (courtLogo.getWidth() >> 1),
 					clipB.y, clipB.width, clipB.height, clipA.x, clipA.y);
 		}
 		y = y - (crowdB.getHeight() + crowdA.getHeight());
@@ -2087,7 +2082,7 @@ public class MatchEngine {
 						Util.roundFixed(screenPosA.y));
 			}
 		}
-		playerMenu.update(matchClock);
+		hoopSprite.update(matchClock);
 		// players take indices 0–9, the two ends take 10 and 11, and the ball takes 12. While
 		// someone owns the ball, only the first 12 are sorted, so the ball is not drawn on its
 		// own.
@@ -2180,14 +2175,14 @@ public class MatchEngine {
 			// the sort goes by ascending depth and stops on equal values, so equal depths keep
 			// their index order.
 			drawOrder[n] = n;
-			for (int i11 = n; i11 > 0; i11--) {
-				int depth2 = drawOrder[i11];
-				int previous = drawOrder[i11 - 1];
-				if (playerScreenY[depth2] >= playerScreenY[previous]) {
+			for (int j = n; j > 0; j--) {
+				int current = drawOrder[j];
+				int previous = drawOrder[j - 1];
+				if (playerScreenY[current] >= playerScreenY[previous]) {
 					break;
 				}
-				drawOrder[i11] = previous;
-				drawOrder[i11 - 1] = depth2;
+				drawOrder[j] = previous;
+				drawOrder[j - 1] = current;
 			}
 		}
 		for (int n = 0; n < drawCount; n++) {
@@ -2196,7 +2191,7 @@ public class MatchEngine {
 				int teamIdx = dd / 5;
 				int plId = dd - teamIdx * 5;
 
-				Player pl11 = teams[teamIdx].getPlayer(plId);
+				Player player = teams[teamIdx].getPlayer(plId);
 				copyPos(teamIdx, plId, worldPos);
 				toScreenCheck(worldPos, projected);
 
@@ -2204,29 +2199,29 @@ public class MatchEngine {
 				int v2 = Util.roundFixed(projected.y);
 				int angle = teams[teamIdx].getPlayer(plId).getAngle();
 				boolean flipped;
-				if (teams[teamIdx].getPlayer(plId).getState() != 6 && pl11.getState() != 8) {
+				if (teams[teamIdx].getPlayer(plId).getState() != 6 && player.getState() != 8) {
 					// in 16.16, 102944 is π/2 and 308831 is 3π/2. Angles in that half are drawn
 					// flipped. States 6 and 8 use the facing flag instead.
 					flipped = angle >= 102944 && angle < 308831;
 				} else {
-					flipped = !pl11.isFacingLeft();
+					flipped = !player.isFacingLeft();
 				}
-				pl11.sprite.setFlipped(flipped);
-				pl11.sprite.start(teams[teamIdx].getPlayer(plId).getAnimation(),
+				player.sprite.setFlipped(flipped);
+				player.sprite.start(teams[teamIdx].getPlayer(plId).getAnimation(),
 						teams[teamIdx].getPlayer(plId).getAnimationTime());
-				pl11.sprite.update(matchClock);
-				iconsA[6].highlighted = getBallPlayerId(false) == Player.getId(pl11);
-				pl11.sprite.draw(g, u2, v2);
+				player.sprite.update(matchClock);
+				iconsA[6].highlighted = getBallPlayerId(false) == Player.getId(player);
+				player.sprite.draw(g, u2, v2);
 				// players of the user's team get a cursor 45 px above them while that team
 				// attacks.
 				if (teamIdx == selectedPlayer.getTeamIndex() && teamIdx == Referee.getAttackingSide()) {
 					int cursor = -1;
 					if (teams[teamIdx].isPositioning()) {
-						int fIndex = teams[teamIdx].indexOfMarker(pl11);
+						int fIndex = teams[teamIdx].indexOfMarker(player);
 						if (fIndex >= 0) {
 							cursor = teams[teamIdx].getMarker(fIndex, screenPosB);
 						}
-					} else if (pl11.getSubstate() == 3 || pl11.getSubstate() == 4) {
+					} else if (player.getSubstate() == 3 || player.getSubstate() == 4) {
 						cursor = 3;
 					}
 					if (cursor > 0) {
@@ -2235,16 +2230,16 @@ public class MatchEngine {
 					}
 				}
 			} else if (dd < 12) {
-				worldPos.set(dd == 10 ? 833867 : -833867, 199753, 0);
+				worldPos.set(dd == 10 ? Player.RIM_X : -Player.RIM_X, Player.RIM_Y, 0);
 				toScreenCheck(worldPos, projected);
 				int gx = Util.roundFixed(projected.x);
 				int gy = Util.roundFixed(projected.y);
 				if (dd == 11) {
-					playerMenu.setFlipped(true);
-					playerMenu.draw(g, gx, gy);
+					hoopSprite.setFlipped(true);
+					hoopSprite.draw(g, gx, gy);
 				} else {
-					playerMenu.setFlipped(false);
-					playerMenu.draw(g, gx, gy);
+					hoopSprite.setFlipped(false);
+					hoopSprite.draw(g, gx, gy);
 				}
 			} else {
 				copyBallPos(worldPos);
@@ -2255,10 +2250,10 @@ public class MatchEngine {
 		}
 		Util.releaseVec(worldPos);
 		Util.releaseVec(projected);
-		// after a pass is chosen, tackleCooldown runs 3000 ms and the name tags blink with bit
+		// after a pass is chosen, passMarkTimer runs 3000 ms and the name tags blink with bit
 		// 0x100 of it.
 		if (Util.hasFlag(state, 1)
-				|| (tackleCooldown > 0 && (tackleCooldown & 0x100) == 0)) {
+				|| (passMarkTimer > 0 && (passMarkTimer & 0x100) == 0)) {
 			Team passTeam = (selectedPlayer.getTeamIndex() == 0) ? teams[0] : teams[1];
 			Vec3 markPos = Util.obtainVec();
 			for (int i2 = 0; i2 < 4; i2++) {
@@ -2383,7 +2378,7 @@ public class MatchEngine {
 					scoreboardImage.getHeight());
 		}
 		g.translate(0, GameCanvas.screenHeight - footerImage.getHeight());
-		int width = ((Displayable) screen).getWidth();
+		int width = screen.getWidth();
 		int footerH = footerImage.getHeight();
 		g.drawImage(footerImage, 0, 0);
 		if (selectedPlayer != null) {
@@ -2455,8 +2450,8 @@ public class MatchEngine {
 		}
 		if (matchClock < messageDeadline) {
 			Font fontRef = bodyFont;
-			if (formation != 7) {
-				unnamed.Text msg = GameCanvas.getText(eventDelay);
+			if (lastEvent != 7) {
+				unnamed.Text msg = GameCanvas.getText(messageId);
 				int w2 = fontRef.stringWidth(msg);
 				int mx = GameCanvas.screenWidth - w2 >> 1;
 				int my = GameCanvas.screenHeight - (fontRef.getHeight() << 1);
@@ -2471,12 +2466,11 @@ public class MatchEngine {
 				int level = 0;
 				Rect gaugeRect = Util.newRect(0, 0, 0, 0);
 				scoreboard.drawFrame(g, 0, overlayX, overlayY);
-				Sprite scoreboard2 = scoreboard;
 				int actIdx = 1;
-				if (actIdx >= 0 && actIdx < scoreboard2.frameCount) {
+				if (actIdx >= 0 && actIdx < scoreboard.frameCount) {
 					int sizeIndex = actIdx << 1;
-					gaugeRect.set(scoreboard2.getFrameX(actIdx, 0), scoreboard2.getFrameY(actIdx, 0),
-							scoreboard2.frameSizes[sizeIndex], scoreboard2.frameSizes[sizeIndex + 1]);
+					gaugeRect.set(scoreboard.getFrameX(actIdx, 0), scoreboard.getFrameY(actIdx, 0),
+							scoreboard.frameSizes[sizeIndex], scoreboard.frameSizes[sizeIndex + 1]);
 				}
 				gaugeRect.x += overlayX;
 				gaugeRect.y += overlayY;
@@ -2572,18 +2566,18 @@ public class MatchEngine {
 				rowY += cursorSprites.getFrameHeight(4) + 6;
 			}
 		}
-		if (matchClock < goalTextUntil) {
+		if (matchClock < foulBoxUntil) {
 			Font fontRef = clockFont;
 			int frameW = clockFrame.getWidth();
 			int frameH = clockFrame.getHeight();
 			int fx = GameCanvas.screenWidth - frameW;
 			int fy = GameCanvas.screenHeight - frameH;
 			g.drawImage(clockFrame, fx, fy);
-			int widthA = fontRef.stringWidth(goalTextA);
-			fontRef.draw(g, goalTextA, fx + (frameW - widthA >> 1), fy + 1);
+			int widthA = fontRef.stringWidth(foulTitle);
+			fontRef.draw(g, foulTitle, fx + (frameW - widthA >> 1), fy + 1);
 			Font bodyRef = bodyFont;
-			int widthB = bodyRef.stringWidth(goalTextB);
-			bodyRef.draw(g, goalTextB, fx + (frameW - widthB >> 1), fy + 14);
+			int widthB = bodyRef.stringWidth(foulDetail);
+			bodyRef.draw(g, foulDetail, fx + (frameW - widthB >> 1), fy + 14);
 			if (eventText.length() > 0) {
 				int eventW = scoreFrame.getWidth();
 				int eventH = scoreFrame.getHeight();
@@ -2595,8 +2589,8 @@ public class MatchEngine {
 			}
 		}
 		if (mode == 1) {
-			// kickoff aiming meter
-			if (setPieceState == 1 && passLinks.getOwner() == selectedPlayer && matchClock >= goalTextUntil) {
+			// free throw aiming meter
+			if (setPieceState == 1 && passLinks.getOwner() == selectedPlayer && matchClock >= foulBoxUntil) {
 				// the meter frame sits on the side the taker faces away from. In the first stage
 				// the vertical line follows meterValue. After that it stays at meterMark, and a
 				// horizontal line follows meterValue. The plotted centre marks the zero of both
@@ -2700,9 +2694,9 @@ public class MatchEngine {
 				setPassSelecting(true);
 				passLinks.getOwner().setPassTarget(pl);
 				passLinks.getOwner().sendCommand(4, matchClock, true);
-				// only the chosen mark stays visible, while tackleCooldown runs.
+				// only the chosen mark stays visible, while passMarkTimer runs.
 				clearBallControl();
-				tackleCooldown = 3000;
+				passMarkTimer = 3000;
 			}
 			return;
 		}
@@ -2828,22 +2822,22 @@ public class MatchEngine {
 	/**
 	 * text id 10 means no message. Otherwise the text is the table id plus a random part of its
 	 * range, shown for 2000 ms. A pending halftimeFlag replaces it once with text 24.
-	 * formationIndex must be below 17.
+	 * eventType must be below 17.
 	 */
-	public static void setFormation(int formationIndex, int time) {
-		formation = formationIndex;
-		if (formationTable[formation][0] != 10) {
+	public static void showEvent(int eventType, int time) {
+		lastEvent = eventType;
+		if (eventMessages[lastEvent][0] != 10) {
 			if (!halftimeFlag) {
-				eventDelay = formationTable[formation][0]
-						+ Util.random(formationTable[formation][1]);
+				messageId = eventMessages[lastEvent][0]
+						+ Util.random(eventMessages[lastEvent][1]);
 			} else {
-				eventDelay = 24;
+				messageId = 24;
 				halftimeFlag = false;
 			}
 			messageDeadline = time + 2000;
 		}
 
-		switch (formationIndex) {
+		switch (eventType) {
 		case 0:
 			if (Util.random(100) <= 50) {
 				playSound(6);
@@ -2862,7 +2856,7 @@ public class MatchEngine {
 		}
 
 		// these indices cancel any crowd animations already queued.
-		switch (formationIndex) {
+		switch (eventType) {
 		case 1:
 		case 3:
 		case 4:
@@ -2874,7 +2868,7 @@ public class MatchEngine {
 			break;
 		}
 
-		if (formationIndex == 7 && GameCanvas.getOption(3) != 0) {
+		if (eventType == 7 && GameCanvas.getOption(3) != 0) {
 			GameCanvas.vibrate(1000);
 		}
 	}
@@ -2946,18 +2940,18 @@ public class MatchEngine {
 	}
 
 	public static void onPlayerEvent(Player player, int eventType, int time) {
-		setFormation(eventType, time);
+		showEvent(eventType, time);
 	}
 
 	public static void onGoalEvent(Player player, int unused, int eventType, int time) {
-		setFormation(eventType, time);
-		playerMenu.start(0, time);
+		showEvent(eventType, time);
+		hoopSprite.start(0, time);
 	}
 
 	public static void onSubstitution(Player playerOut, Player playerIn) {
 		swapSelected(playerOut, playerIn, false);
 		clearBallControl();
-		tackleCooldown = 0;
+		passMarkTimer = 0;
 		passTarget = -1;
 		state = Util.setFlag(state, 7, true);
 	}
@@ -3141,7 +3135,7 @@ public class MatchEngine {
 	 * the next tick runs the teardown.
 	 */
 	public static void requestQuit(boolean unusedA, boolean unusedB) {
-		inReplay = true;
+		quitRequested = true;
 	}
 
 	/**
