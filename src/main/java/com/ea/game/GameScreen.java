@@ -31,20 +31,20 @@ public class GameScreen
 	private static int bottomBarY = 15;
 	
 	// frame pieces
-	private static int focusNone = 0;
-	private static int focusFirst = 1;
-	private static int focusSecond = 2;
-	private static int focusThird = 3;
-	private static int focusFourth = 4;
-	private static int focusFifth = 5;
-	private static int focusSixth = 6;
-	private static int focusSeventh = 7;
+	private static int frameEdgeBottom = 0;
+	private static int frameEdgeLeft = 1;
+	private static int frameCornerBottomLeft = 2;
+	private static int frameCornerBottomRight = 3;
+	private static int frameEdgeRight = 4;
+	private static int frameEdgeTop = 5;
+	private static int frameCornerTopLeft = 6;
+	private static int frameCornerTopRight = 7;
 	
 	// panel corners
-	private static int keyZero = 0;
-	private static int keyOne = 1;
-	private static int keyTwo = 2;
-	private static int keyThree = 3;
+	private static int panelCornerTopRight = 0;
+	private static int panelCornerBottomLeft = 1;
+	private static int panelCornerBottomRight = 2;
+	private static int panelCornerTopLeft = 3;
 	
 	private static int panelHeightA = 38;
 	private static int panelGapA = 10;
@@ -83,10 +83,10 @@ public class GameScreen
 	private static int lineAdjust = -1;
 	private static int valueXSmall = 30;
 	private static int rowsShown = 5;
-	private static int offsetZero = 0;
-	private static int offsetOne = 1;
-	private static int offsetTwo = 2;
-	private static int offsetThree = 3;
+	private static int resultLeftTeam = 0;
+	private static int resultRightTeam = 1;
+	private static int resultLeftScore = 2;
+	private static int resultRightScore = 3;
 	private static int recordSize = 4;
 	
 	private static GameScreen instance;
@@ -1131,9 +1131,9 @@ public class GameScreen
 				League.getScore(rankCursor, scores);
 				rankCount++;
 				recentResults[idx * recordSize] = fixture[5];
-				recentResults[idx * recordSize + offsetOne] = fixture[4];
-				recentResults[idx * recordSize + offsetTwo] = scores[0];
-				recentResults[idx * recordSize + offsetThree] = scores[1];
+				recentResults[idx * recordSize + resultRightTeam] = fixture[4];
+				recentResults[idx * recordSize + resultLeftScore] = scores[0];
+				recentResults[idx * recordSize + resultRightScore] = scores[1];
 				// Loads both badges through the caching path now, so render can fetch them with
 				// the same flag every frame.
 				Util.loadImage(1536 + fixture[5], true);
@@ -1523,17 +1523,17 @@ public class GameScreen
 					drawFrame(g, (GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1), centerX - (textFont.getHeight() + teamASmall.getHeight()), panelWidth,
 							teamASmall.getHeight() + textFont.getHeight());
 					scoreTextA.setLength(0);
-					scoreTextA.append(Integer.toString(recentResults[idx + offsetTwo]));
+					scoreTextA.append(Integer.toString(recentResults[idx + resultLeftScore]));
 					centerX -= textFont.getHeight();
 					int scoreX = (GameCanvas.screenWidth >> 2) - (textFont.stringWidth(scoreTextA) >> 1);
 					textFont.draw(g, scoreTextA, scoreX, centerX);
 					scoreTextA.setLength(0);
-					scoreTextA.append(Integer.toString(recentResults[idx + offsetThree]));
+					scoreTextA.append(Integer.toString(recentResults[idx + resultRightScore]));
 					scoreX = GameCanvas.screenWidth - (GameCanvas.screenWidth >> 2) - (textFont.stringWidth(scoreTextA) >> 1);
 					textFont.draw(g, scoreTextA, scoreX, centerX);
 					centerX -= teamASmall.getHeight();
 					g.drawImage(teamASmall, (GameCanvas.screenWidth >> 2) - (teamASmall.getWidth() >> 1), centerX);
-					Image teamBSmall = Util.loadImage(1536 + recentResults[idx + offsetOne], true);
+					Image teamBSmall = Util.loadImage(1536 + recentResults[idx + resultRightTeam], true);
 					g.drawImage(teamBSmall, GameCanvas.screenWidth - (GameCanvas.screenWidth >> 2) - (teamBSmall.getWidth() >> 1), centerX);
 				} catch(RuntimeException e) { }
 				centerX -= 2;
@@ -1625,14 +1625,14 @@ public class GameScreen
 	private static void drawFrame(Gfx g, int x, int y, int w, int h)
 	{
 		int borderColor = -10987432;
-		int leftWidth = frameImages.getFrameWidth(focusSixth);
-		int leftHeight = frameImages.getFrameHeight(focusSixth);
-		int rightWidth = frameImages.getFrameWidth(focusSeventh);
-		int rightHeight = frameImages.getFrameHeight(focusSeventh);
-		int bottomLeftWidth = frameImages.getFrameWidth(focusSecond);
-		int bottomLeftHeight = frameImages.getFrameHeight(focusSecond);
-		int bottomRightWidth = frameImages.getFrameWidth(focusThird);
-		int bottomRightHeight = frameImages.getFrameHeight(focusThird);
+		int leftWidth = frameImages.getFrameWidth(frameCornerTopLeft);
+		int leftHeight = frameImages.getFrameHeight(frameCornerTopLeft);
+		int rightWidth = frameImages.getFrameWidth(frameCornerTopRight);
+		int rightHeight = frameImages.getFrameHeight(frameCornerTopRight);
+		int bottomLeftWidth = frameImages.getFrameWidth(frameCornerBottomLeft);
+		int bottomLeftHeight = frameImages.getFrameHeight(frameCornerBottomLeft);
+		int bottomRightWidth = frameImages.getFrameWidth(frameCornerBottomRight);
+		int bottomRightHeight = frameImages.getFrameHeight(frameCornerBottomRight);
 		Rect tmp = Util.obtainRect();
 		tmp.x = x + leftWidth;
 		tmp.y = y;
@@ -1645,11 +1645,11 @@ public class GameScreen
 		tmp.height = h - leftHeight;
 		g.fillRect(tmp, borderColor);
 		Util.releaseRect(tmp);
-		frameImages.drawFrame(g, focusSixth, x, y - 1);
-		frameImages.drawFrame(g, focusSeventh, x + w - rightWidth, y - 1);
-		frameImages.drawFrame(g, focusSecond, x, y + h - (bottomLeftHeight - 1));
-		frameImages.drawFrame(g, focusThird, x + w - bottomLeftWidth, y + h - (bottomRightHeight - 1));
-		int width = frameImages.getFrameWidth(focusFifth);
+		frameImages.drawFrame(g, frameCornerTopLeft, x, y - 1);
+		frameImages.drawFrame(g, frameCornerTopRight, x + w - rightWidth, y - 1);
+		frameImages.drawFrame(g, frameCornerBottomLeft, x, y + h - (bottomLeftHeight - 1));
+		frameImages.drawFrame(g, frameCornerBottomRight, x + w - bottomLeftWidth, y + h - (bottomRightHeight - 1));
+		int width = frameImages.getFrameWidth(frameEdgeTop);
 		// Tiles are counted with a round-up, so the last tile may overhang. For example, 50 px
 		// with 8 px tiles needs 6 tiles plus 1 for the remaining 2 px.
 		int xRepeat = (w - (leftWidth + rightWidth)) / width;
@@ -1659,7 +1659,7 @@ public class GameScreen
 		int yposition = y - 1;
 		for(int i = 0; i < xRepeat; i++)
 		{
-			frameImages.drawFrame(g, focusFifth, xposition, yposition);
+			frameImages.drawFrame(g, frameEdgeTop, xposition, yposition);
 			xposition += width;
 		}
 		xRepeat = (w - (bottomLeftWidth + bottomRightWidth)) / width;
@@ -1669,7 +1669,7 @@ public class GameScreen
 		yposition = y + (h + 1) - width;
 		for(int i = 0; i < xRepeat; i++)
 		{
-			frameImages.drawFrame(g, 0, xposition, yposition);
+			frameImages.drawFrame(g, frameEdgeBottom, xposition, yposition);
 			xposition += width;
 		}
 		int yRepeat = (h - (leftHeight + bottomLeftHeight)) / width;
@@ -1678,11 +1678,11 @@ public class GameScreen
 		yposition = y + leftHeight - 1;
 		if(yposition + yRepeat * width < y + h - (bottomLeftHeight - 1))
 		{
-			frameImages.drawFrame(g, focusFirst, x, y + h - (bottomLeftHeight - 1 + width));
+			frameImages.drawFrame(g, frameEdgeLeft, x, y + h - (bottomLeftHeight - 1 + width));
 		}
 		for(int i = 0; i < yRepeat; i++)
 		{
-			frameImages.drawFrame(g, focusFirst, x, yposition);
+			frameImages.drawFrame(g, frameEdgeLeft, x, yposition);
 			yposition += width;
 		}
 		yRepeat = (h - (rightHeight + bottomRightHeight)) / width;
@@ -1692,11 +1692,11 @@ public class GameScreen
 		yposition = y + rightHeight - 1;
 		if(yposition + yRepeat * width < y + h - (bottomRightHeight - 1))
 		{
-			frameImages.drawFrame(g, focusFourth, xposition, y + h - (bottomRightHeight - 1 + width));
+			frameImages.drawFrame(g, frameEdgeRight, xposition, y + h - (bottomRightHeight - 1 + width));
 		}
 		for(int i = 0; i < yRepeat; i++)
 		{
-			frameImages.drawFrame(g, focusFourth, xposition, yposition);
+			frameImages.drawFrame(g, frameEdgeRight, xposition, yposition);
 			yposition += width;
 		}
 	}
@@ -1705,14 +1705,14 @@ public class GameScreen
 	{
 		int borderColor = -15461356;
 		int fillColor = -921103;
-		int topLeftWidth = panelFrame.getFrameWidth(keyThree);
-		int topLeftHeight = panelFrame.getFrameHeight(keyThree);
-		int topRightWidth = panelFrame.getFrameWidth(0);
-		int topRightHeight = panelFrame.getFrameHeight(0);
-		int bottomLeftWidth = panelFrame.getFrameWidth(keyOne);
-		int bottomLeftHeight = panelFrame.getFrameHeight(keyOne);
-		int bottomRightWidth = panelFrame.getFrameWidth(keyTwo);
-		int bottomRightHeight = panelFrame.getFrameHeight(keyTwo);
+		int topLeftWidth = panelFrame.getFrameWidth(panelCornerTopLeft);
+		int topLeftHeight = panelFrame.getFrameHeight(panelCornerTopLeft);
+		int topRightWidth = panelFrame.getFrameWidth(panelCornerTopRight);
+		int topRightHeight = panelFrame.getFrameHeight(panelCornerTopRight);
+		int bottomLeftWidth = panelFrame.getFrameWidth(panelCornerBottomLeft);
+		int bottomLeftHeight = panelFrame.getFrameHeight(panelCornerBottomLeft);
+		int bottomRightWidth = panelFrame.getFrameWidth(panelCornerBottomRight);
+		int bottomRightHeight = panelFrame.getFrameHeight(panelCornerBottomRight);
 		Rect tmp = Util.obtainRect();
 		tmp.x = r.x + topLeftWidth;
 		tmp.y = r.y;
@@ -1724,10 +1724,10 @@ public class GameScreen
 		tmp.set(r.x + r.width - topRightWidth, r.y + topRightHeight - 1, topRightWidth - 1, r.height - (topRightHeight - 1));
 		g.fillRect(tmp, borderColor);
 		Util.releaseRect(tmp);
-		panelFrame.drawFrame(g, keyThree, r.x, r.y - 1);
-		panelFrame.drawFrame(g, 0, r.x + r.width - topRightWidth, r.y - 1);
-		panelFrame.drawFrame(g, keyOne, r.x, r.y + r.height - (bottomLeftHeight - 1));
-		panelFrame.drawFrame(g, keyTwo, r.x + r.width - bottomLeftWidth, r.y + r.height - (bottomRightHeight - 1));
+		panelFrame.drawFrame(g, panelCornerTopLeft, r.x, r.y - 1);
+		panelFrame.drawFrame(g, panelCornerTopRight, r.x + r.width - topRightWidth, r.y - 1);
+		panelFrame.drawFrame(g, panelCornerBottomLeft, r.x, r.y + r.height - (bottomLeftHeight - 1));
+		panelFrame.drawFrame(g, panelCornerBottomRight, r.x + r.width - bottomLeftWidth, r.y + r.height - (bottomRightHeight - 1));
 		g.drawLine(r.x + topLeftWidth, r.y - 1, r.x + r.width - (topRightWidth + 1), r.y - 1, fillColor);
 		g.drawLine(r.x + bottomLeftWidth, r.y + r.height, r.x + r.width - (bottomRightWidth + 1), r.y + r.height, fillColor);
 		g.drawLine(r.x, r.y + topLeftHeight - 1, r.x, r.y + r.height - bottomLeftHeight, fillColor);
