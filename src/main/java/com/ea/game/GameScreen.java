@@ -108,7 +108,7 @@ public class GameScreen
 	private static Sprite frameImages;
 	private static Sprite panelFrame;
 	private static AnimatedSprite fontSmall;
-	private static Sprite labelFont;
+	private static Sprite scoreDigits;
 	private static TextBox dialogBox;
 	
 	private static Rect clipRect = new Rect();
@@ -148,49 +148,49 @@ public class GameScreen
 	private static unnamed.Text scoreTextB;
 	private static unnamed.Text[] rankTexts;
 	
-	private static PlayerInfo selectedTrack;
+	private static PlayerInfo selectedPlayer;
 	private static unnamed.Text[] boardTexts;
 	private static unnamed.Text[] boardScores;
 	private static unnamed.Text[] boardStats;
 	private static int activeList;
 	private static unnamed.Text[] profileTexts;
 	private static unnamed.Text[] profileStats;
-	private static unnamed.Text[] trackTexts;
-	private static unnamed.Text[] trackStats;
-	private static unnamed.Text[] raceTexts;
-	private static unnamed.Text[] raceStats;
+	private static unnamed.Text[] squadHeadings;
+	private static unnamed.Text[] squadStatHeadings;
+	private static unnamed.Text[] squadTexts;
+	private static unnamed.Text[] squadStats;
 	
-	private static int kickoffPhase;
+	private static int setupPhase;
 	private static boolean homeFirst;
 	private static int teamAId;
 	private static int teamBId;
 	private static Image badgeA;
 	private static Image badgeB;
-	private static int[] carLevelValues;
-	private static ScrollBar carPreview = new ScrollBar();
+	private static int[] gaugeLevels;
+	private static ScrollBar scrollBar = new ScrollBar();
 	private static CalendarView hudBar;
 	private static Image helpImage;
 	private static int rankCursor;
 	private static int[] recentResults;
 	private static int rankCount;
-	private static int carIndex;
+	private static int browsedTeam;
 	private static int lastRankTime;
-	private static int formationX;
-	private static int formationY;
-	private static unnamed.Text[] tuningTexts;
-	private static unnamed.Text[] tuningStats;
+	private static int standingsDivision;
+	private static int standingsGroup;
+	private static unnamed.Text[] standingsHeadings;
+	private static unnamed.Text[] standingsStats;
 	private static short pendingAction;
 	private static unnamed.Text[] rankValues;
 	private static unnamed.Text[] rankLabels;
 	private static Image[] positionImages;
-	private static short tuneSide;
-	private static short tuneLevel;
-	private static short tuneCount;
+	private static short bracketColumn;
+	private static short bracketPage;
+	private static short bracketRows;
 	private static boolean canContinue;
 	private static ParticleSystem particles;
 	private static int particleTimer = 0;
 	public static boolean paused;
-	private static int[] priceCache;
+	private static int[] shownScores;
 
 	static
 	{
@@ -265,7 +265,7 @@ public class GameScreen
 		frameImages = Util.loadSprite(1287, -1, 1288, false);
 		panelFrame = Util.loadSprite(1289, -1, 1290, false);
 		background = null;
-		labelFont = Util.loadSprite(1291, -1, 1292, false);
+		scoreDigits = Util.loadSprite(1291, -1, 1292, false);
 		particles = new ParticleSystem();
 		particles.init();
 		mainMenu.setRowHeight(15);
@@ -289,7 +289,7 @@ public class GameScreen
 		rightMenu.setStyle(0);
 		rightMenu.setSprite(fontSmall);
 		rightMenu.setArrows(true, true);
-		carLevelValues = new int[14];
+		gaugeLevels = new int[14];
 		hudBar = new CalendarView(renderer);
 		hudBar.setSize(244, 256);
 		hudBar.setYear(2009);
@@ -566,28 +566,28 @@ public class GameScreen
 			return;
 		}
 		case 6: {
-			Menu menu = kickoffPhase < 2 ? (kickoffPhase == 0 ? leftMenu : rightMenu) : mainMenu;
+			Menu menu = setupPhase < 2 ? (setupPhase == 0 ? leftMenu : rightMenu) : mainMenu;
 			// menu.values holds seven ints per row, and slot 1 is read as the row's action id.
 			// Subtracting 801 gives side 0 for 801 and side 1 for 802.
 			int currentSelection = (!menu.populated ? -1 : menu.values[menu.selected * 7 + 1]) - 801;
 			switch (key) {
 			case 1:
 			case 14:
-				returnToMenu();
+				requestLaunch();
 				return;
 			case 2:
 			case 3: {
-				int previousStep = kickoffPhase;
-				if(key == 3 && kickoffPhase < 2)
+				int previousStep = setupPhase;
+				if(key == 3 && setupPhase < 2)
 				{
-					kickoffPhase++;
-				} else if(key == 2 && kickoffPhase >= 0 && previousStep != 0)
+					setupPhase++;
+				} else if(key == 2 && setupPhase >= 0 && previousStep != 0)
 				{
-					kickoffPhase--;
+					setupPhase--;
 				}
 				// Any move between phases 0 and 1 swaps which side plays first; moves to or from
 				// phase 2 leave it alone.
-				if(previousStep < 2 && kickoffPhase < 2 && kickoffPhase != previousStep)
+				if(previousStep < 2 && setupPhase < 2 && setupPhase != previousStep)
 				{
 					homeFirst = !homeFirst;
 				}
@@ -607,7 +607,7 @@ public class GameScreen
 				{
 					menu.handleKey(3);
 				}
-				if(kickoffPhase < 2) {
+				if(setupPhase < 2) {
 					// Phases 0 and 1 change a team with 4 and 5. In phase 2 the keys only move the
 					// main menu's option.
 					selectTeam(currentSelection, menu.getSelectedValue());
@@ -695,16 +695,16 @@ public class GameScreen
 				}
 				switch (key) {
 				case 6:
-					if(--carIndex < 0)
-						carIndex = 29;
-					loadCarLevel(carIndex, 1);
-					mainMenu.setTitle(9000 + carIndex);
+					if(--browsedTeam < 0)
+						browsedTeam = 29;
+					loadSquad(browsedTeam, 1);
+					mainMenu.setTitle(9000 + browsedTeam);
 					return;
 				case 7:
-					if(++carIndex >= 30)
-						carIndex = 0;
-					loadCarLevel(carIndex, 1);
-					mainMenu.setTitle(9000 + carIndex);
+					if(++browsedTeam >= 30)
+						browsedTeam = 0;
+					loadSquad(browsedTeam, 1);
+					mainMenu.setTitle(9000 + browsedTeam);
 					break;
 				default:
 					break;
@@ -717,27 +717,27 @@ public class GameScreen
 				case 14:
 					return;
 				case 2:
-					// Only sides 0 and 6 have a second level, so tuneLevel stays within 0..1 there
-					// and is reset to 0 whenever the side changes.
-					if((tuneSide == 0 || tuneSide == 6) && tuneLevel > 0)
-						tuneLevel--;
+					// Only columns 0 and 6 have a second page, so bracketPage stays within 0..1 there
+					// and is reset to 0 whenever the column changes.
+					if((bracketColumn == 0 || bracketColumn == 6) && bracketPage > 0)
+						bracketPage--;
 					refreshScene(15);
 					return;
 				case 3:
-					if((tuneSide == 0 || tuneSide == 6) && tuneLevel < 1)
-						tuneLevel++;
+					if((bracketColumn == 0 || bracketColumn == 6) && bracketPage < 1)
+						bracketPage++;
 					refreshScene(15);
 					return;
 				case 4:
-					if(tuneSide > 0)
-						tuneSide--;
-					tuneLevel = 0;
+					if(bracketColumn > 0)
+						bracketColumn--;
+					bracketPage = 0;
 					refreshScene(15);
 					return;
 				case 5:
-					if(tuneSide < 6)
-						tuneSide++;
-					tuneLevel = 0;
+					if(bracketColumn < 6)
+						bracketColumn++;
+					bracketPage = 0;
 					refreshScene(15);
 					break;
 				case 13:
@@ -760,12 +760,12 @@ public class GameScreen
 					return;
 				case 4:
 				case 5:
-					if((carIndex += key == 4 ? -1 : 1) < 0)
-						carIndex = 29;
-					if(carIndex >= 30)
-						carIndex = 0;
+					if((browsedTeam += key == 4 ? -1 : 1) < 0)
+						browsedTeam = 29;
+					if(browsedTeam >= 30)
+						browsedTeam = 0;
 					// the player's own team is skipped
-					if(carIndex == League.getPlayerTeam())
+					if(browsedTeam == League.getPlayerTeam())
 					{
 						// Repeating the same key skips the player's own team. This ends because
 						// the 30 indices always hold another team.
@@ -797,22 +797,22 @@ public class GameScreen
 					int changed = 1;
 					// Only the first table, division 0, has no predecessor; in that case nothing
 					// changes and no rebuild is done.
-					if(formationY == -1 && formationX == 0)
+					if(standingsGroup == -1 && standingsDivision == 0)
 					{
 						changed = 0;
 					}
-					if(formationY == -1) {
-						if(formationX == 1)
+					if(standingsGroup == -1) {
+						if(standingsDivision == 1)
 						{
-							formationX = 0;
-							formationY = 2;
+							standingsDivision = 0;
+							standingsGroup = 2;
 						}
-					} else if(formationY == 3)
+					} else if(standingsGroup == 3)
 					{
-						formationY = -1;
+						standingsGroup = -1;
 					} else
 					{
-						formationY--;
+						standingsGroup--;
 					}
 					if(changed == 1) {
 						break;
@@ -820,26 +820,26 @@ public class GameScreen
 					return;
 				}
 				case 5:
-					if(formationY == -1) {
-						if(formationX == 0)
+					if(standingsGroup == -1) {
+						if(standingsDivision == 0)
 						{
-							formationY = 0;
+							standingsGroup = 0;
 							break;
 						}
-						formationY = 3;
+						standingsGroup = 3;
 						break;
 					}
-					if(formationY == 2)
+					if(standingsGroup == 2)
 					{
-						formationY = -1;
-						formationX = 1;
+						standingsGroup = -1;
+						standingsDivision = 1;
 						break;
 					}
 					// Group 5 is the last table, so key 5 stops there but still rebuilds the
 					// scene.
-					if(formationY != 5)
+					if(standingsGroup != 5)
 					{
-						formationY++;
+						standingsGroup++;
 					}
 					break;
 				default:
@@ -1084,13 +1084,13 @@ public class GameScreen
 				int fixture[] = League.getFixtureData(rankCursor);
 				// Outside scene 14, the ticker ends when fixtures run out, or when the cursor has
 				// passed the current fixture into a slot other than the calendar fixture's. State
-				// is saved before leaving. Scene 12 then goes through returnToMenu, and scene 13
+				// is saved before leaving. Scene 12 then goes through requestLaunch, and scene 13
 				// jumps to the result screen (24).
 				if(currentScene != 14 && (fixture == null || rankCursor > League.getCurrentFixture() && fixture[3] != slot)) {
 					Util.clearCache();
 					League.saveState();
 					if(currentScene == 12) {
-						returnToMenu();
+						requestLaunch();
 						return;
 					}
 					// Stores the current fixture back unchanged and saves a second time before
@@ -1189,7 +1189,7 @@ public class GameScreen
 				mainMenu.draw(g);
 			if(currentScene == 2 && subScene == 4) {
 				dialogBox.draw(g);
-				carPreview.draw(g);
+				scrollBar.draw(g);
 			}
 			break;
 		case 3:
@@ -1223,10 +1223,10 @@ public class GameScreen
 					textFont.draw(g, GameCanvas.getText(317), labelX + labelPad, y);
 					// Each team row shows the first two gauges of its side (row * 7 and row * 7 +
 					// 1).
-					drawCarGauge(g, valueX, y + textCenterOffset, carLevelValues[row * 7]);
+					drawGauge(g, valueX, y + textCenterOffset, gaugeLevels[row * 7]);
 					y += lineHeight;
 					textFont.draw(g, GameCanvas.getText(318), labelX + labelPad, y);
-					drawCarGauge(g, valueX, y + textCenterOffset, carLevelValues[row * 7 + 1]);
+					drawGauge(g, valueX, y + textCenterOffset, gaugeLevels[row * 7 + 1]);
 				}
 				g.drawImage(badgeA, portraitX - (badgeA.getWidth() >> 1), portraitTopA - (badgeA.getHeight() >> 1));
 				g.drawImage(badgeB, portraitX - (badgeA.getWidth() >> 1), portraitTopB - (badgeA.getHeight() >> 1));
@@ -1262,14 +1262,14 @@ public class GameScreen
 			{
 				if(dialogBox != null)
 					dialogBox.draw(g);
-				if(carPreview != null)
-					carPreview.draw(g);
+				if(scrollBar != null)
+					scrollBar.draw(g);
 			}
 			break;
 		case 9:
 			mainMenu.drawTitle(g);
 			if(subScene == 38) {
-				drawPanelTwo(g);
+				drawScorePanel(g);
 				break;
 			}
 			if(subScene == 39) {
@@ -1325,19 +1325,19 @@ public class GameScreen
 					break;
 				}
 				if(subScene == 24) {
-					drawPanelTwo(g);
+					drawScorePanel(g);
 					break;
 				}
 				if(subScene == 28) {
 					leftMenu.drawAt(g, GameCanvas.screenWidth - leftMenu.getWidth() >> 1, 58);
 					fontSmall.start(sceneMenuFour, 0);
 					int arrowY = mainMenu.centerY;
-					if(formationY > -1 || formationX == 1) {
+					if(standingsGroup > -1 || standingsDivision == 1) {
 						fontSmall.setFrame(Util.getArrowFrame());
 						int xposition = mainMenu.centerX - (leftMenu.getWidth() >> 1) - (fontSmall.getWidth() << 1);
 						fontSmall.draw(g, xposition, arrowY);
 					}
-					if(formationY < 5) {
+					if(standingsGroup < 5) {
 						fontSmall.start(sceneMenuFive, 0);
 						fontSmall.setFrame(Util.getArrowFrame());
 						int xposition = mainMenu.centerX + (leftMenu.getWidth() >> 1) + (fontSmall.getWidth() >> 1);
@@ -1356,12 +1356,12 @@ public class GameScreen
 				if(subScene == 15) {
 					g.fillRect(null, -7960954);
 					Rect clip = Util.obtainRect();
-					int titleX = (GameCanvas.screenWidth >> 1) - (titleFont.stringWidth(GameCanvas.getText(319 + tuneSide)) >> 1);
-					titleFont.draw(g, GameCanvas.getText(319 + tuneSide), titleX, 2);
+					int titleX = (GameCanvas.screenWidth >> 1) - (titleFont.stringWidth(GameCanvas.getText(319 + bracketColumn)) >> 1);
+					titleFont.draw(g, GameCanvas.getText(319 + bracketColumn), titleX, 2);
 					fontSmall.start(bottomBarY, 0);
 					int textOffset = 0;
 					int side = -1;
-					short count = tuneCount;
+					short count = bracketRows;
 					int remainingSpace = GameCanvas.screenHeight - 24 - fontSmall.getHeight();
 					int totalHeight = count * textFont.getHeight() + (count - 1 << 1);
 					if(positionImages[0] != null)
@@ -1371,7 +1371,7 @@ public class GameScreen
 					{
 						totalHeight = totalHeight + count * textFont.getHeight();
 					}
-					// Centres the stack of tuneCount rows in the space between y 24 and the
+					// Centres the stack of bracketRows rows in the space between y 24 and the
 					// footer. The total height counts a half image height per row when the first
 					// row has an image.
 					int startY = 24 + (remainingSpace - totalHeight >> 1);
@@ -1386,36 +1386,36 @@ public class GameScreen
 						}
 						clip.set(15, currentY, 100, textFont.getHeight() + 1);
 						g.fillRect(clip, -16777216);
-						if(tuneSide != 3) {
+						if(bracketColumn != 3) {
 							// bracket lines between each pair of entries
 							int yMiddle = currentY - (currentY - textOffset >> 1);
 							// A connector is drawn after every second row, halfway between this
 							// row and the bottom of the one before it.
 							if((i + 1) % 2 == 0) {
-								g.drawLine(tuneSide < 3 ? GameCanvas.screenWidth - 10 : 10, yMiddle,
-										tuneSide < 3 ? GameCanvas.screenWidth - (count == 4 ? 5 : 0) : count == 4 ? 5 : 0, yMiddle, -1);
+								g.drawLine(bracketColumn < 3 ? GameCanvas.screenWidth - 10 : 10, yMiddle,
+										bracketColumn < 3 ? GameCanvas.screenWidth - (count == 4 ? 5 : 0) : count == 4 ? 5 : 0, yMiddle, -1);
 								if(count == 4)
 								{
-									g.drawLine(tuneSide < 3 ? GameCanvas.screenWidth - 5 : 5, yMiddle, tuneSide < 3 ? GameCanvas.screenWidth - 5 : 5, GameCanvas.screenHeight >> 1, -1);
+									g.drawLine(bracketColumn < 3 ? GameCanvas.screenWidth - 5 : 5, yMiddle, bracketColumn < 3 ? GameCanvas.screenWidth - 5 : 5, GameCanvas.screenHeight >> 1, -1);
 									// With four rows, side holds the first pair's midpoint until
 									// the second pair arrives. The join line is then drawn between
 									// the two midpoints and side is reset.
 									if(side != -1)
 									{
 										int bufferYSpace = GameCanvas.screenHeight - side + (yMiddle - GameCanvas.screenHeight) >> 1;
-										g.drawLine(tuneSide < 3 ? GameCanvas.screenWidth - 5 : 5, side + bufferYSpace, tuneSide < 3 ? GameCanvas.screenWidth : 0, side + bufferYSpace, -1);
-										if(tuneSide == 0 || tuneSide == 6) {
+										g.drawLine(bracketColumn < 3 ? GameCanvas.screenWidth - 5 : 5, side + bufferYSpace, bracketColumn < 3 ? GameCanvas.screenWidth : 0, side + bufferYSpace, -1);
+										if(bracketColumn == 0 || bracketColumn == 6) {
 											fontSmall.start(sceneMenuTwo, 0);
 											fontSmall.setFrame(Util.getArrowFrame());
 											int x;
-											if(tuneSide == 0)
+											if(bracketColumn == 0)
 											{
 												x = GameCanvas.screenWidth - (2 + (fontSmall.getWidth() >> 1));
 											} else
 											{
 												x = 2 - (fontSmall.getWidth() >> 1);
 											}
-											if(tuneLevel > 0)
+											if(bracketPage > 0)
 											{
 												fontSmall.draw(g, x, side + (bufferYSpace - (fontSmall.getHeight() + (fontSmall.getHeight() >> 1))));
 											} else
@@ -1431,8 +1431,8 @@ public class GameScreen
 										side = yMiddle;
 									}
 								}
-								if(tuneSide != 0 && tuneSide != 6) {
-									g.drawLine(tuneSide < 3 ? 0 : GameCanvas.screenWidth - 10, yMiddle, tuneSide < 3 ? 10 : GameCanvas.screenWidth, yMiddle, -1);
+								if(bracketColumn != 0 && bracketColumn != 6) {
+									g.drawLine(bracketColumn < 3 ? 0 : GameCanvas.screenWidth - 10, yMiddle, bracketColumn < 3 ? 10 : GameCanvas.screenWidth, yMiddle, -1);
 								}
 							}
 						} else if(i == 0) {
@@ -1443,12 +1443,12 @@ public class GameScreen
 						}
 						fontSmall.start(sceneMenuFour, 0);
 						int arrowY = GameCanvas.screenHeight - (fontSmall.getHeight() << 1);
-						if(tuneSide != 0) {
+						if(bracketColumn != 0) {
 							fontSmall.setFrame(Util.getArrowFrame());
 							int x = (GameCanvas.screenWidth >> 1) - (fontSmall.getWidth() << 1);
 							fontSmall.draw(g, x, arrowY);
 						}
-						if(tuneSide < 6) {
+						if(bracketColumn < 6) {
 							fontSmall.start(sceneMenuFive, 0);
 							fontSmall.setFrame(Util.getArrowFrame());
 							int x = (GameCanvas.screenWidth >> 1) + fontSmall.getWidth();
@@ -1476,13 +1476,13 @@ public class GameScreen
 			rightMenu.drawTitleAt(g, GameCanvas.screenWidth >> 1, y + 57 + textFont.getHeight());
 			int label = y + (rowGap << 1);
 			textFont.draw(g, GameCanvas.getText(44), labelX + labelPad, label);
-			drawCarGauge(g, valueXSmall, label + textCenterOffset, carLevelValues[2]);
+			drawGauge(g, valueXSmall, label + textCenterOffset, gaugeLevels[2]);
 			label += lineHeight;
 			for(int row = 0; row < 4; row++)
 			{
 				textFont.draw(g, GameCanvas.getText(row + 37), labelX + labelPad, label);
 				// Rows 0 to 3 read gauges 3 to 6 of side 0; gauge 2 is drawn on the line above.
-				drawCarGauge(g, valueXSmall, label + textCenterOffset, carLevelValues[row + 3]);
+				drawGauge(g, valueXSmall, label + textCenterOffset, gaugeLevels[row + 3]);
 				label += lineHeight;
 			}
 			Util.releaseRect(clip);
@@ -1890,7 +1890,7 @@ public class GameScreen
 				mainMenu.select(2);
 				break;
 			case 1201:
-				startRace(rightMenu.getValue(2), rightMenu.getValue(1), true);
+				startSeason(rightMenu.getValue(2), rightMenu.getValue(1), true);
 				refreshScene(21);
 				break;
 			case 1300:
@@ -1910,8 +1910,8 @@ public class GameScreen
 				rankValues = null;
 				rankLabels = null;
 				positionImages = null;
-				tuneLevel = 0;
-				tuneSide = 0;
+				bracketPage = 0;
+				bracketColumn = 0;
 				refreshScene(21);
 				mainMenu.select(2);
 				break;
@@ -1946,8 +1946,8 @@ public class GameScreen
 				refreshScene(25);
 				break;
 			case 2003:
-				formationX = 0;
-				formationY = -1;
+				standingsDivision = 0;
+				standingsGroup = -1;
 				refreshScene(28);
 				break;
 			case 2004:
@@ -1972,7 +1972,7 @@ public class GameScreen
 					changeScene(12);
 					break;
 				}
-				returnToMenu();
+				requestLaunch();
 				break;
 			case 2202:
 				changeScene(13);
@@ -2003,12 +2003,12 @@ public class GameScreen
 				break;
 			case 2401:
 				allocSquadTexts();
-				carIndex = League.getPlayerTeam();
+				browsedTeam = League.getPlayerTeam();
 				refreshScene(26);
 				break;
 			case 2402:
 				allocCompareTexts();
-				carIndex = 0;
+				browsedTeam = 0;
 				refreshScene(27);
 				break;
 			case 2500:
@@ -2023,14 +2023,14 @@ public class GameScreen
 			case 2700:
 				for(int i = 0; i < 4; i++)
 				{
-					tuningTexts[i] = null;
+					standingsHeadings[i] = null;
 				}
 				for(int i = 0; i < 20; i++)
 				{
-					tuningStats[i] = null;
+					standingsStats[i] = null;
 				}
-				tuningTexts = null;
-				tuningStats = null;
+				standingsHeadings = null;
+				standingsStats = null;
 				refreshScene(21);
 				if(League.hasSeasonStarted() && !League.isSeasonFinished())
 				{
@@ -2044,7 +2044,7 @@ public class GameScreen
 				mainMenu.select(1);
 				break;
 			case 2801:
-				startRace(rightMenu.getValue(2), rightMenu.getValue(1), false);
+				startSeason(rightMenu.getValue(2), rightMenu.getValue(1), false);
 				refreshScene(21);
 				break;
 			case 2900:
@@ -2101,7 +2101,7 @@ public class GameScreen
 				break;
 			case 3450:
 				badgeA = null;
-				selectedTrack = null;
+				selectedPlayer = null;
 				for(int i = 0; i < 4; i++)
 				{
 					rankTexts[i] = null;
@@ -2133,7 +2133,7 @@ public class GameScreen
 				// Clearing subScene first makes refreshScene record -1 as the previous sub scene.
 				subScene = -1;
 				badgeA = null;
-				selectedTrack = null;
+				selectedPlayer = null;
 				for(int i = 0; i < 4; i++)
 				{
 					rankTexts[i] = null;
@@ -2243,22 +2243,22 @@ public class GameScreen
 				boardStats = null;
 				profileTexts = null;
 				profileStats = null;
-				trackTexts = null;
-				trackStats = null;
-				raceTexts = null;
-				raceStats = null;
+				squadHeadings = null;
+				squadStatHeadings = null;
+				squadTexts = null;
+				squadStats = null;
 				dialogBox = null;
 				overlayDialog = null;
 				overlayHint = null;
 				rankTexts = null;
-				selectedTrack = null;
+				selectedPlayer = null;
 				badgeA = null;
 				badgeB = null;
-				carPreview = null;
-				carPreview = null;
+				scrollBar = null;
+				scrollBar = null;
 				helpImage = null;
-				tuningTexts = null;
-				tuningStats = null;
+				standingsHeadings = null;
+				standingsStats = null;
 				rankValues = null;
 				rankLabels = null;
 				positionImages = null;
@@ -2320,7 +2320,7 @@ public class GameScreen
 		case 1:
 			switch (action) {
 			case 1201:
-				startRace(rightMenu.getValue(2), rightMenu.getValue(1), true);
+				startSeason(rightMenu.getValue(2), rightMenu.getValue(1), true);
 				refreshScene(21);
 				return;
 			case 1951:
@@ -2328,7 +2328,7 @@ public class GameScreen
 				refreshScene(21);
 				break;
 			case 2801:
-				startRace(rightMenu.getValue(2), rightMenu.getValue(1), false);
+				startSeason(rightMenu.getValue(2), rightMenu.getValue(1), false);
 				refreshScene(21);
 				return;
 			default:
@@ -2395,16 +2395,16 @@ public class GameScreen
 		}
 	}
 	
-	private static void drawPanelTwo(Gfx g)
+	private static void drawScorePanel(Gfx g)
 	{
 		// The live score text is rebuilt only when a side's score changes, not on every frame.
-		if(GameCanvas.getActiveMatch() != null && (priceCache[0] != MatchEngine.getTeam(0).getScore() || priceCache[1] != MatchEngine.getTeam(1).getScore())) {
-			priceCache[0] = MatchEngine.getTeam(0).getScore();
-			priceCache[1] = MatchEngine.getTeam(1).getScore();
+		if(GameCanvas.getActiveMatch() != null && (shownScores[0] != MatchEngine.getTeam(0).getScore() || shownScores[1] != MatchEngine.getTeam(1).getScore())) {
+			shownScores[0] = MatchEngine.getTeam(0).getScore();
+			shownScores[1] = MatchEngine.getTeam(1).getScore();
 			scoreTextA.setLength(0);
 			scoreTextB.setLength(0);
-			scoreTextA.appendInt(priceCache[0]);
-			scoreTextB.appendInt(priceCache[1]);
+			scoreTextA.appendInt(shownScores[0]);
+			scoreTextB.appendInt(shownScores[1]);
 		}
 		drawFrame(g, 15, 39, 100, 25);
 		drawFrame(g, 15, 84, 100, 25);
@@ -2412,8 +2412,8 @@ public class GameScreen
 		g.drawImage(badgeA, 35 - (badgeA.getWidth() >> 1), offY + 39);
 		offY = 12 - (badgeB.getWidth() >> 1);
 		g.drawImage(badgeB, 35 - (badgeB.getWidth() >> 1), offY + 84);
-		Util.drawNumber(g, labelFont, scoreTextA, 75, 46);
-		Util.drawNumber(g, labelFont, scoreTextB, 75, 91);
+		Util.drawNumber(g, scoreDigits, scoreTextA, 75, 46);
+		Util.drawNumber(g, scoreDigits, scoreTextB, 75, 91);
 	}
 	
 	private static void drawRankPanel(Gfx g)
@@ -2421,10 +2421,10 @@ public class GameScreen
 		unnamed.Text tmp = new unnamed.Text();
 		Rect clip = Util.obtainRect();
 		drawFrame(g, 17, 40, 100, 25);
-		Util.drawNumber(g, labelFont, scoreTextA, 37, 46);
-		// Needs selectedTrack and rankTexts from sub scene 31 or 40.
-		textFont.draw(g, selectedTrack.firstName, 62, 43);
-		textFont.draw(g, selectedTrack.lastName, 62, 43 + textFont.getHeight());
+		Util.drawNumber(g, scoreDigits, scoreTextA, 37, 46);
+		// Needs selectedPlayer and rankTexts from sub scene 31 or 40.
+		textFont.draw(g, selectedPlayer.firstName, 62, 43);
+		textFont.draw(g, selectedPlayer.lastName, 62, 43 + textFont.getHeight());
 		clip.set(17, 70, 100, 60);
 		g.fillGradient(clip, -12040120, -14145496);
 		g.drawImage(badgeA, 32 - (badgeA.getWidth() >> 1), 70 + (30 - (badgeA.getHeight() >> 1)));
@@ -2450,7 +2450,7 @@ public class GameScreen
 	}
 	
 	// asks first when the warning setting is on, otherwise starts the match
-	private static void returnToMenu()
+	private static void requestLaunch()
 	{
 		if(GameCanvas.getSetting(11) != 0) {
 			showOverlay(14);
@@ -2610,7 +2610,7 @@ public class GameScreen
 			showOverlay(2);
 			return;
 		case 6:
-			kickoffPhase = 0;
+			setupPhase = 0;
 			homeFirst = true;
 			teamAId = 12;
 			teamBId = 20;
@@ -2806,10 +2806,10 @@ public class GameScreen
 				unnamed.Text toAppend = GameCanvas.getText(269).format(((MIDlet)GameCanvas.midlet).getAppProperty("MIDlet-Version"));
 				Rect bounds = Util.newRect(3, 1 + (textFont.getHeight() << 1), GameCanvas.screenWidth - (arrowWidth + 8), GameCanvas.screenHeight - (fontSmall.getHeight() + (textFont.getHeight() << 1)));
 				dialogBox = new TextBox(textFont, toAppend, bounds, null, -1, -1, 0, 0);
-				carPreview = new ScrollBar();
-				carPreview.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
-				carPreview.setColor(-1);
-				carPreview.setBackgroundColor(-7829368);
+				scrollBar = new ScrollBar();
+				scrollBar.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
+				scrollBar.setColor(-1);
+				scrollBar.setBackgroundColor(-7829368);
 				Util.releaseRect(bounds);
 				setSlots(218, -1);
 				break;
@@ -2958,17 +2958,17 @@ public class GameScreen
 				mainMenu.addOption(4, 803, 277, 282, 5, 2, optionFlags);
 				// Phase 0 highlights the first list's team row and any other phase highlights its
 				// second row; phase 1 does the same for the second list.
-				if(kickoffPhase == 0) {
+				if(setupPhase == 0) {
 					leftMenu.select(0);
 				} else {
 					leftMenu.select(1);
 				}
-				if(kickoffPhase == 1) {
+				if(setupPhase == 1) {
 					rightMenu.select(0);
 				} else {
 					rightMenu.select(1);
 				}
-				if(kickoffPhase == 2) {
+				if(setupPhase == 2) {
 					mainMenu.select(1);
 					break;
 				}
@@ -3035,10 +3035,10 @@ public class GameScreen
 					pageText = appendVersion(pageText);
 				}
 				dialogBox = new TextBox(textFont, pageText, bounds, null, -1, -1, 0, 0);
-				carPreview = new ScrollBar();
-				carPreview.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
-				carPreview.setColor(-1);
-				carPreview.setBackgroundColor(-7829368);
+				scrollBar = new ScrollBar();
+				scrollBar.attach(fontSmall, sceneMenuTwo, sceneMenuThree, bounds.x + bounds.width, 6, bounds.y + bounds.height - 10, dialogBox);
+				scrollBar.setColor(-1);
+				scrollBar.setBackgroundColor(-7829368);
 				Util.releaseRect(bounds);
 				setSlots(218, -1);
 				break;
@@ -3103,17 +3103,17 @@ public class GameScreen
 			
 			case 15: {
 				// The bracket view is set up only on entry from scene 21. Refreshes from inside
-				// scene 15 keep tuneSide and tuneLevel.
+				// scene 15 keep bracketColumn and bracketPage.
 				if(previousSubScene == 21)
 				{
 					background = Util.loadImage(1285, false);
-					tuneLevel = 0;
+					bracketPage = 0;
 					if(League.getTeam(League.getPlayerTeam()).region == 1)
 					{
-						tuneSide = 0;
+						bracketColumn = 0;
 					} else
 					{
-						tuneSide = 6;
+						bracketColumn = 6;
 					}
 				}
 				
@@ -3123,9 +3123,9 @@ public class GameScreen
 				setSlots(218, -1);
 				
 				int round;
-				// Folds tuneSide into a round: sides 0 to 3 give rounds 0 to 3, and sides 4, 5, 6
+				// Folds bracketColumn into a round: columns 0 to 3 give rounds 0 to 3, and 4, 5, 6
 				// give 2, 1, 0. Opposite sides of the bracket therefore share a round.
-				if((round = tuneSide - (tuneSide <= 3 ? 0 : 6)) < 0)
+				if((round = bracketColumn - (bracketColumn <= 3 ? 0 : 6)) < 0)
 				{
 					round = -round;
 				}
@@ -3144,15 +3144,15 @@ public class GameScreen
 				rankValues = new unnamed.Text[totalLayers];
 				rankLabels = new unnamed.Text[totalLayers];
 				positionImages = new Image[totalLayers];
-				tuneCount = (short)totalLayers;
+				bracketRows = (short)totalLayers;
 				
 				for(int i = 0; i < half; i++) {
 					for(int j = 0; j < 2; j++) {
 						int imageId;
-						// Pair i fills slots 2i + j (i + j + i). tuneLevel << 2 >> 1 equals
-						// tuneLevel * 2, so level 1 with half 2 reads bracket positions 2 and 3.
-						// Sides below 3 pass 1 as the bracket half.
-						if((imageId = League.getBracketTeam(round, tuneSide < 3 ? 1 : 0, i + (tuneLevel << 2 >> 1), j)) != -1)
+						// Pair i fills slots 2i + j (i + j + i). bracketPage << 2 >> 1 equals
+						// bracketPage * 2, so page 1 with half 2 reads bracket positions 2 and 3.
+						// Columns below 3 pass 1 as the bracket half.
+						if((imageId = League.getBracketTeam(round, bracketColumn < 3 ? 1 : 0, i + (bracketPage << 2 >> 1), j)) != -1)
 						{
 							TeamInfo team = League.getTeam(imageId);
 							rankValues[i + j + i] = new unnamed.Text(Integer.toString(League.getTeamRank(team.id)));
@@ -3288,9 +3288,9 @@ public class GameScreen
 			
 			case 24:
 			case 38: {
-				// Must run before drawPanelTwo, which reads priceCache without a null check.
-				if(priceCache == null)
-					priceCache = new int[2];
+				// Must run before drawScorePanel, which reads shownScores without a null check.
+				if(shownScores == null)
+					shownScores = new int[2];
 				int teamA;
 				int teamB;
 				if(subScene == 24) {
@@ -3298,21 +3298,21 @@ public class GameScreen
 					int data[];
 					teamA = (data = League.getFixtureData(fixture = League.getCurrentFixture()))[5];
 					teamB = data[4];
-					League.getScore(fixture, priceCache);
+					League.getScore(fixture, shownScores);
 					mainMenu.setCancelAction(2300);
 					mainMenu.setConfirmAction(2300);
 				} else {
 					teamA = MatchEngine.getTeam(0).getTeamId();
 					teamB = MatchEngine.getTeam(1).getTeamId();
-					priceCache[0] = MatchEngine.getTeam(0).getScore();
-					priceCache[1] = MatchEngine.getTeam(1).getScore();
+					shownScores[0] = MatchEngine.getTeam(0).getScore();
+					shownScores[1] = MatchEngine.getTeam(1).getScore();
 					mainMenu.setCancelAction(3600);
 					mainMenu.setConfirmAction(3600);
 				}
 				scoreTextA.setLength(0);
 				scoreTextB.setLength(0);
-				scoreTextA.appendInt(priceCache[0]);
-				scoreTextB.appendInt(priceCache[1]);
+				scoreTextA.appendInt(shownScores[0]);
+				scoreTextB.appendInt(shownScores[1]);
 				badgeA = Util.loadImage(teamA + 1536, false);
 				badgeB = Util.loadImage(teamB + 1536, false);
 				mainMenu.setArea(125, 125);
@@ -3346,8 +3346,8 @@ public class GameScreen
 			case 35: {
 				switch (subScene) {
 				case 26: {
-					int team = carIndex;
-					loadCarLevel(team, 1);
+					int team = browsedTeam;
+					loadSquad(team, 1);
 					mainMenu.setCancelAction(2500);
 					mainMenu.setTitle(team + 9000);
 					mainMenu.setArea(GameCanvas.screenWidth, GameCanvas.screenHeight - 2);
@@ -3359,7 +3359,7 @@ public class GameScreen
 				case 34:
 				case 35: {
 					int team = MatchEngine.getTeam(subScene - 34).getTeamId();
-					loadCarLevel(team, 0);
+					loadSquad(team, 0);
 					mainMenu.setCancelAction(3001);
 					mainMenu.setTitle(138 + MatchEngine.getTeam(subScene - 34).getSide());
 					mainMenu.setArea(GameCanvas.screenWidth, GameCanvas.screenHeight - 2);
@@ -3375,9 +3375,9 @@ public class GameScreen
 				leftMenu.setArea(listHeightA, listHeightB);
 				leftMenu.setCursor(1);
 				leftMenu.setColumns(2);
-				leftMenu.addRow(trackTexts, 1, 0, false, headerFlags);
+				leftMenu.addRow(squadHeadings, 1, 0, false, headerFlags);
 				for(int i = 0; i < 16; i++) {
-					leftMenu.addRow(raceTexts, 1, i << 1, true, 0);
+					leftMenu.addRow(squadTexts, 1, i << 1, true, 0);
 				}
 				rightMenu.setTitleColor(-16167797);
 				int x = sliderStartX;
@@ -3395,10 +3395,10 @@ public class GameScreen
 				rightMenu.setArea(x, y);
 				rightMenu.setCursor(1);
 				rightMenu.setColumns(6);
-				rightMenu.addRow(trackStats, 1, 0, false, headerFlags);
+				rightMenu.addRow(squadStatHeadings, 1, 0, false, headerFlags);
 				for(int i = 0; i < 16; i++)
 				{
-					rightMenu.addRow(raceStats, 1, i * 6, true, 0);
+					rightMenu.addRow(squadStats, 1, i * 6, true, 0);
 				}
 				leftMenu.setEnabled(true);
 				leftMenu.setRowColors(-1, -7829368);
@@ -3454,28 +3454,28 @@ public class GameScreen
 			}
 			
 			case 28: {
-				if(tuningTexts == null) {
-					tuningTexts = new unnamed.Text[4];
-					tuningStats = new unnamed.Text[60];
+				if(standingsHeadings == null) {
+					standingsHeadings = new unnamed.Text[4];
+					standingsStats = new unnamed.Text[60];
 					for(int i = 0; i < 4; i++)
 					{
-						tuningTexts[i] = new unnamed.Text(8, 0);
+						standingsHeadings[i] = new unnamed.Text(8, 0);
 					}
 					for(int i = 0; i < 60; i++)
 					{
-						tuningStats[i] = new unnamed.Text(11, 0);
+						standingsStats[i] = new unnamed.Text(11, 0);
 					}
 					// Header column 0 is left empty; columns 1 to 3 take consecutive texts.
 					for(int i = 1; i < 4; i++)
 					{
-						tuningTexts[i].appendText(GameCanvas.getText(i + 68 - 1));
+						standingsHeadings[i].appendText(GameCanvas.getText(i + 68 - 1));
 					}
 				}
 				
-				// formationY -1 selects a whole division (15 teams); any other value selects a
-				// group (5 teams). tuningStats has room for 15 rows of 4.
-				int output[] = formationY != -1 ? League.getGroupTeams(formationY) : League.getDivisionTeams(formationX);
-				int rows = formationY != -1 ? 5 : 15;
+				// standingsGroup -1 selects a whole division (15 teams); any other value selects a
+				// group (5 teams). standingsStats has room for 15 rows of 4.
+				int output[] = standingsGroup != -1 ? League.getGroupTeams(standingsGroup) : League.getDivisionTeams(standingsDivision);
+				int rows = standingsGroup != -1 ? 5 : 15;
 				
 				for(int i = 0; i < rows; i++) {
 					int index = i << 2;
@@ -3483,16 +3483,16 @@ public class GameScreen
 					TeamInfo data = League.getTeam(playerId = output[i]);
 					for(int i1 = 0; i1 < 4; i1++)
 					{
-						tuningStats[index + i1].setLength(0);
+						standingsStats[index + i1].setLength(0);
 					}
 					int played = League.getWins(playerId, 0) + League.getLosses(playerId, 0);
 					// A played count of 0 divides by 1 instead. For example, 7 wins and 3 losses
 					// give 100 * 7 / 10 = 70.
 					int percent = 100 * League.getWins(playerId, 0) / (played == 0 ? 1 : played);
-					tuningStats[index].appendText(data.shortName);
-					tuningStats[index + 1].appendInt(League.getWins(playerId, 0));
-					tuningStats[index + 2].appendInt(League.getLosses(playerId, 0));
-					tuningStats[index + 3].appendInt(percent);
+					standingsStats[index].appendText(data.shortName);
+					standingsStats[index + 1].appendInt(League.getWins(playerId, 0));
+					standingsStats[index + 2].appendInt(League.getLosses(playerId, 0));
+					standingsStats[index + 3].appendInt(percent);
 				}
 				
 				mainMenu.setTitleVisible(true);
@@ -3504,23 +3504,23 @@ public class GameScreen
 				mainMenu.setActions(-1, -1);
 				mainMenu.setEnabled(false);
 				int optionFlags = Util.setFlag(0, 8, true);
-				mainMenu.addOption(4, 2701, 293, 294, 2, formationX, optionFlags);
-				if(formationY != -1)
-					mainMenu.addOption(4, 2702, 292, 296, 6, formationY, optionFlags);
+				mainMenu.addOption(4, 2701, 293, 294, 2, standingsDivision, optionFlags);
+				if(standingsGroup != -1)
+					mainMenu.addOption(4, 2702, 292, 296, 6, standingsGroup, optionFlags);
 				leftMenu.rowColorA = -14145496;
 				leftMenu.rowColorB = -12040120;
 				leftMenu.setArea(100, 45);
 				leftMenu.setMargins(4, 1, 1);
 				leftMenu.setColumns(4);
 				int headerFlags = Util.setFlag(0, 4, true);
-				leftMenu.addRow(tuningTexts, 1, 0, false, headerFlags);
-				if(formationY != -1) {
+				leftMenu.addRow(standingsHeadings, 1, 0, false, headerFlags);
+				if(standingsGroup != -1) {
 					for(int i = 0; i < 5; i++) {
-						leftMenu.addRow(tuningStats, 1, i << 2, true, 0);
+						leftMenu.addRow(standingsStats, 1, i << 2, true, 0);
 					}
 				} else {
 					for(int i = 0; i < 15; i++) {
-						leftMenu.addRow(tuningStats, 1, i << 2, true, 0);
+						leftMenu.addRow(standingsStats, 1, i << 2, true, 0);
 					}
 				}
 				mainMenu.setEnabled(false);
@@ -3549,7 +3549,7 @@ public class GameScreen
 				if(subScene == 31) {
 					int playerId;
 					League.getPlayerStats(playerId = League.getBestPlayerId(), data);
-					selectedTrack = League.getPlayer(playerId);
+					selectedPlayer = League.getPlayer(playerId);
 					mainMenu.setTitle(112);
 					mainMenu.setCancelAction(3450);
 					mainMenu.setConfirmAction(3450);
@@ -3570,7 +3570,7 @@ public class GameScreen
 							bestIndex = i;
 						}
 					}
-					selectedTrack = team.getPlayer(bestIndex).getInfo();
+					selectedPlayer = team.getPlayer(bestIndex).getInfo();
 					team.getPlayerStats(bestIndex, data);
 					mainMenu.setTitle(111);
 					mainMenu.setCancelAction(3602);
@@ -3599,8 +3599,8 @@ public class GameScreen
 					}
 				}
 				scoreTextA.setLength(0);
-				scoreTextA.appendInt(selectedTrack.number);
-				badgeA = Util.loadImage(1536 + selectedTrack.teamId, false);
+				scoreTextA.appendInt(selectedPlayer.number);
+				badgeA = Util.loadImage(1536 + selectedPlayer.teamId, false);
 				mainMenu.setTitleVisible(true);
 				mainMenu.setArea(125, 125);
 				leftKey = -1;
@@ -3944,29 +3944,29 @@ public class GameScreen
 	
 	private static void allocSquadTexts()
 	{
-		trackTexts = new unnamed.Text[2];
-		trackStats = new unnamed.Text[6];
+		squadHeadings = new unnamed.Text[2];
+		squadStatHeadings = new unnamed.Text[6];
 		// Room for 16 players: 2 texts and 6 stats each.
-		raceTexts = new unnamed.Text[32];
-		raceStats = new unnamed.Text[96];
+		squadTexts = new unnamed.Text[32];
+		squadStats = new unnamed.Text[96];
 		for(int i = 0; i < 2; i++) {
-			trackTexts[i] = new unnamed.Text(10, 0);
+			squadHeadings[i] = new unnamed.Text(10, 0);
 		}
 		for(int i = 0; i < 6; i++) {
-			trackStats[i] = new unnamed.Text(8, 0);
+			squadStatHeadings[i] = new unnamed.Text(8, 0);
 		}
 		for(int i = 0; i < 16; i++) {
 			int index = i * 2;
-			raceTexts[index] = new unnamed.Text(11, 0);
-			raceTexts[index + 1] = new unnamed.Text(10, 0);
+			squadTexts[index] = new unnamed.Text(11, 0);
+			squadTexts[index + 1] = new unnamed.Text(10, 0);
 		}
 		for(int i = 0; i < 96; i++) {
-			raceStats[i] = new unnamed.Text(11, 0);
+			squadStats[i] = new unnamed.Text(11, 0);
 		}
-		trackTexts[0].appendText(GameCanvas.getText(46));
-		trackTexts[1].appendText(GameCanvas.getText(36));
+		squadHeadings[0].appendText(GameCanvas.getText(46));
+		squadHeadings[1].appendText(GameCanvas.getText(36));
 		for(int i = 0; i < 6; i++) {
-			trackStats[i].appendText(GameCanvas.getText(i + 47));
+			squadStatHeadings[i].appendText(GameCanvas.getText(i + 47));
 		}
 	}
 	
@@ -3985,21 +3985,21 @@ public class GameScreen
 	private static void freeSquadTexts()
 	{
 		for(int i = 0; i < 2; i++) {
-			trackTexts[i] = null;
+			squadHeadings[i] = null;
 		}
 		for(int i = 0; i < 6; i++) {
-			trackStats[i] = null;
+			squadStatHeadings[i] = null;
 		}
 		for(int i = 0; i < 32; i++) {
-			raceTexts[i] = null;
+			squadTexts[i] = null;
 		}
 		for(int i = 0; i < 96; i++) {
-			raceStats[i] = null;
+			squadStats[i] = null;
 		}
-		trackTexts = null;
-		trackStats = null;
-		raceTexts = null;
-		raceStats = null;
+		squadHeadings = null;
+		squadStatHeadings = null;
+		squadTexts = null;
+		squadStats = null;
 		Util.collectGarbage();
 	}
 	
@@ -4012,7 +4012,7 @@ public class GameScreen
 		case 1:
 		case 2:
 			teamA = League.getPlayerTeam();
-			teamB = carIndex;
+			teamB = browsedTeam;
 			League.getTeamTotals(teamA, stats[0]);
 			League.getTeamTotals(teamB, stats[1]);
 			break;
@@ -4047,16 +4047,16 @@ public class GameScreen
 		}
 	}
 	
-	private static void loadCarLevel(int teamId, int mode)
+	private static void loadSquad(int teamId, int mode)
 	{
 		TeamInfo team = League.getTeam(teamId);
 		int[] stats = new int[18];
 		// Every row is cleared first, so players skipped as unavailable leave empty rows.
 		for(int i = 0; i < 32; i++) {
-			raceTexts[i].setLength(0);
+			squadTexts[i].setLength(0);
 		}
 		for(int i = 0; i < 96; i++) {
-			raceStats[i].setLength(0);
+			squadStats[i].setLength(0);
 		}
 		for(int i = 0; i < team.playerCount; i++) {
 			PlayerInfo player;
@@ -4081,17 +4081,17 @@ public class GameScreen
 			if(League.isAvailable(player)) {
 				League.normalizeStats(stats, stats);
 				int index = i * 6;
-				raceTexts[i * 2].appendText(GameCanvas.getText(27 + player.position));
-				Util.fitText(player.name, raceTexts[i * 2 + 1], 10, true);
+				squadTexts[i * 2].appendText(GameCanvas.getText(27 + player.position));
+				Util.fitText(player.name, squadTexts[i * 2 + 1], 10, true);
 				// stats[2] is scaled by the fixed-point value 2 before the other two counts are
 				// added.
 				int goals = Util.mul(stats[2], Util.toFixed(2)) + stats[4] + stats[6];
-				appendStat(raceStats[index], goals);
-				appendStat(raceStats[index + 1], stats[7] + stats[8]);
-				appendStat(raceStats[index + 2], stats[9]);
-				appendStat(raceStats[index + 3], stats[13]);
-				appendStat(raceStats[index + 4], stats[11]);
-				appendStat(raceStats[index + 5], stats[10]);
+				appendStat(squadStats[index], goals);
+				appendStat(squadStats[index + 1], stats[7] + stats[8]);
+				appendStat(squadStats[index + 2], stats[9]);
+				appendStat(squadStats[index + 3], stats[13]);
+				appendStat(squadStats[index + 4], stats[11]);
+				appendStat(squadStats[index + 5], stats[10]);
 				Util.collectGarbage();
 			}
 		}
@@ -4107,21 +4107,21 @@ public class GameScreen
 			badgeB = Util.loadImage(1536 + teamBId, false);
 		}
 		int team = teamId;
-		// carLevelValues holds 7 gauge levels per side: side 0 uses indices 0 to 6 and side 1 uses
+		// gaugeLevels holds 7 gauge levels per side: side 0 uses indices 0 to 6 and side 1 uses
 		// 7 to 13.
 		int base = side * 7;
 		TeamInfo info = League.getTeamStats(team);
 		// Level 0 is the mean of four ratings. For example, 60, 70, 80 and 50 give 260 >> 2 = 65,
 		// which becomes level 7.
-		carLevelValues[base] = info.defence + info.passing + info.midfield + info.attack >> 2;
-		carLevelValues[base + 1] = info.goalkeeper + info.discipline >> 1;
-		carLevelValues[base] = ratingToLevel(carLevelValues[base]);
-		carLevelValues[base + 1] = ratingToLevel(carLevelValues[base + 1]);
-		carLevelValues[base + 2] = ratingToLevel(info.overall);
-		carLevelValues[base + 3] = ratingToLevel(info.attack);
-		carLevelValues[base + 4] = ratingToLevel(info.midfield);
-		carLevelValues[base + 6] = ratingToLevel(info.passing);
-		carLevelValues[base + 5] = ratingToLevel(info.goalkeeper);
+		gaugeLevels[base] = info.defence + info.passing + info.midfield + info.attack >> 2;
+		gaugeLevels[base + 1] = info.goalkeeper + info.discipline >> 1;
+		gaugeLevels[base] = ratingToLevel(gaugeLevels[base]);
+		gaugeLevels[base + 1] = ratingToLevel(gaugeLevels[base + 1]);
+		gaugeLevels[base + 2] = ratingToLevel(info.overall);
+		gaugeLevels[base + 3] = ratingToLevel(info.attack);
+		gaugeLevels[base + 4] = ratingToLevel(info.midfield);
+		gaugeLevels[base + 6] = ratingToLevel(info.passing);
+		gaugeLevels[base + 5] = ratingToLevel(info.goalkeeper);
 	}
 	
 	// maps a rating to a 1..10 gauge level
@@ -4131,7 +4131,7 @@ public class GameScreen
 		return Util.clamp(1 + rating / 10, 1, 10);
 	}
 	
-	private static void drawCarGauge(Gfx g, int x, int y, int level)
+	private static void drawGauge(Gfx g, int x, int y, int level)
 	{
 		// Level 1 to 10 scales to 0 to 50 px; for example, level 7 gives 35 px. Segments are whole
 		// sprite widths, so any remainder is dropped before the end cap.
@@ -4149,7 +4149,7 @@ public class GameScreen
 		fontSmall.draw(g, xposition, y);
 	}
 	
-	private static void startRace(int choice, int length, boolean cup)
+	private static void startSeason(int choice, int length, boolean cup)
 	{
 		int minutes = 1;
 		// The cup is game mode 2 and the league is mode 1; length uses the same minute table as

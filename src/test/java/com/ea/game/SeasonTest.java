@@ -196,14 +196,14 @@ public class SeasonTest {
 		int[][] tables = { League.getDivisionTeams(0), League.getGroupTeams(0), League.getGroupTeams(1) };
 		for (int t = 0; t < 3; t++) {
 			int wins = League.getWins(tables[t][0], 0);
-			assertEquals(League.getTeam(tables[t][0]).shortName.toString(), text("tuningStats", 0));
-			assertEquals(Integer.toString(wins), text("tuningStats", 1));
-			assertEquals(wins == 1 ? "100" : "0", text("tuningStats", 3));
+			assertEquals(League.getTeam(tables[t][0]).shortName.toString(), text("standingsStats", 0));
+			assertEquals(Integer.toString(wins), text("standingsStats", 1));
+			assertEquals(wins == 1 ? "100" : "0", text("standingsStats", 3));
 			keys(5);
 		}
 		keys(5, 4, 4);
-		assertEquals(1, ((Integer) get(null, "formationY")).intValue());
-		assertEquals("0", text("tuningStats", 4 * 4 + 3));
+		assertEquals(1, ((Integer) get(null, "standingsGroup")).intValue());
+		assertEquals("0", text("standingsStats", 4 * 4 + 3));
 		keys(13);
 		assertEquals(21, sub());
 	}
@@ -220,19 +220,19 @@ public class SeasonTest {
 			int player = League.getTeam(team).playerIds[0];
 			unnamed.Text name = new unnamed.Text(10, 0);
 			Util.fitText(League.getPlayer(player).name, name, 10, true);
-			assertEquals(name.toString(), text("raceTexts", 1));
+			assertEquals(name.toString(), text("squadTexts", 1));
 			int[] stats = new int[18];
 			League.getPlayerStats(player, stats);
 			unnamed.Text points = new unnamed.Text(10, 0);
 			Util.appendNumber(((stats[2] << 1) + stats[4] + stats[6]) << 16, 1, GameCanvas.getText(2), points);
-			assertEquals(points.toString(), text("raceStats", 0));
+			assertEquals(points.toString(), text("squadStats", 0));
 			keys(7);
 		}
 		GameScreen.onCommand(0, 2500, 0);
 		choose(2402);
 		assertEquals(27, sub());
 		keys(5);
-		int other = ((Integer) get(null, "carIndex")).intValue();
+		int other = ((Integer) get(null, "browsedTeam")).intValue();
 		assertEquals(League.getTeam(League.getPlayerTeam()).shortName.toString(), text("profileTexts", 0));
 		assertEquals(League.getTeam(other).shortName.toString(), text("profileTexts", 2));
 		assertTrue(other != League.getPlayerTeam());
@@ -258,8 +258,8 @@ public class SeasonTest {
 		// the bracket opens on the first round of the user's conference; the final is still empty
 		int region = League.getTeam(League.getPlayerTeam()).region;
 		assertEquals(League.getTeam(League.getBracketTeam(0, region, 0, 0)).name, ((unnamed.Text[]) get(null, "rankLabels"))[0]);
-		for (int i = 0; i < 6 && ((Number) get(null, "tuneSide")).intValue() != 3; i++) {
-			keys(((Number) get(null, "tuneSide")).intValue() < 3 ? 5 : 4);
+		for (int i = 0; i < 6 && ((Number) get(null, "bracketColumn")).intValue() != 3; i++) {
+			keys(((Number) get(null, "bracketColumn")).intValue() < 3 ? 5 : 4);
 		}
 		assertEquals("", text("rankLabels", 0));
 		keys(13);
