@@ -444,7 +444,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		if (getSetting(6) == 0 || isMusicPlaying()) {
 			return;
 		}
-		if (!Util.isResourceLoaded(0)) {
+		if (!Util.isSoundLoaded(0)) {
 			Util.loadSound(1801, 0, 4);
 		}
 		play(0, -1, false);
@@ -468,7 +468,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public static void loadSound(int slot, int type) {
-		if (!Util.isResourceLoaded(slot)) {
+		if (!Util.isSoundLoaded(slot)) {
 			Util.loadSound(1801 + slot, slot, type);
 		}
 	}

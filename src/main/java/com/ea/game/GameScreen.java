@@ -2274,11 +2274,11 @@ public class GameScreen
 			case 66236:
 				homeFirst = true;
 				teamAId = 12;
-				Util.loadFile(League.getDataFile(2));
+				Util.loadLeagueData(League.getDataFile(2));
 				refreshScene(12);
 				break;
 			case 66336:
-				Util.loadFile(League.getDataFile(1));
+				Util.loadLeagueData(League.getDataFile(1));
 				refreshScene(29);
 				break;
 			case 66436:
@@ -2657,7 +2657,7 @@ public class GameScreen
 			// The inner assignment is overwritten by the outer one; only the nextFixture result,
 			// taken from one before the week start, stays in rankCursor.
 			rankCursor = League.nextFixture((rankCursor = League.getWeekStart(League.getCalendarFixture())) - 1);
-			Util.loadFile(League.getDataFile(GameCanvas.getGameMode()));
+			Util.loadLeagueData(League.getDataFile(GameCanvas.getGameMode()));
 			refreshScene(36);
 			return;
 		
@@ -2978,7 +2978,7 @@ public class GameScreen
 			
 			case 9: {
 				int optionFlags = Util.setFlag(0, 5, true);
-				if(!Util.isResourceLoaded(9)) {
+				if(!Util.isSoundLoaded(9)) {
 					Util.loadSound(1810, 9, 4);
 				}
 				mainMenu.setPosition(GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1);

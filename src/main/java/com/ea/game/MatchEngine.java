@@ -933,7 +933,7 @@ public class MatchEngine {
 	 * this only acts when the referee has set pieces. The taker gets the ball 2500 ms later.
 	 */
 	public static void queueFreeThrow(int time) {
-		if (Referee.getSetPieceCount() > 0) {
+		if (Referee.getFreeThrowsLeft() > 0) {
 			setPieceState = 3;
 			freeThrowTime = time + 2500;
 		}
@@ -1077,9 +1077,9 @@ public class MatchEngine {
 				// the user's shootout kick is taken only once the shootout message is up, and only
 				// once, guarded by flag 6. tick takes the kick itself 750 ms after the message
 				// appears if the user has not.
-				if (Referee.isShootout() && messageDeadline != -1
+				if (Referee.isJumpBall() && messageDeadline != -1
 						&& !Util.hasFlag(state, 6)) {
-					Referee.shootoutKick(true, matchClock);
+					Referee.jumpForTip(true, matchClock);
 					state = Util.setFlag(state, 6, true);
 					if (matchDuration / 1000 > 60) {
 						state = Util.setFlag(state, 9, false);
@@ -1115,7 +1115,7 @@ public class MatchEngine {
 					// clearBallControl below runs on every exit. A pass is refused in a shootout,
 					// while cooldownTimer runs, and while any player is in state 18.
 					do {
-						if (Referee.isShootout()) {
+						if (Referee.isJumpBall()) {
 							break;
 						}
 						if (cooldownTimer > 0) {
@@ -1536,11 +1536,11 @@ public class MatchEngine {
 		}
 		// 3000 ms after startTime, each shootout turn queues hint 0 and shows event 14, whose
 		// message fixes messageDeadline.
-		if (Referee.isShootout()) {
+		if (Referee.isJumpBall()) {
 			if (messageDeadline == -1) {
 				if (matchClock >= startTime + 3000) {
 					queueHint(0);
-					Referee.advanceShootout();
+					Referee.tossBall();
 					showEvent(14, matchClock);
 				}
 			} else if (!Util.hasFlag(state, 6)) {
@@ -1549,7 +1549,7 @@ public class MatchEngine {
 				int delta = matchClock - (messageDeadline - 2000);
 				if (delta > 750) {
 					state = Util.setFlag(state, 6, true);
-					Referee.shootoutKick(false, matchClock);
+					Referee.jumpForTip(false, matchClock);
 					if (matchDuration / 1000 > 60) {
 						state = Util.setFlag(state, 9, false);
 					}
@@ -1564,7 +1564,7 @@ public class MatchEngine {
 			// taker. -1 means no step is pending.
 			switch (setPieceState) {
 			case 0: {
-				Referee.startKickoff();
+				Referee.lineUpFreeThrow();
 				setPieceState = 1;
 				meterValue = Util.random(65536);
 				state = Util.setFlag(state, 2, Util.random(2) == 1);
@@ -1633,13 +1633,13 @@ public class MatchEngine {
 			}
 			case 3:
 				if (matchClock > freeThrowTime) {
-					int takerId = Referee.getKickoffPlayerId();
+					int takerId = Referee.getFreeThrowTakerId();
 					setPieceState = -1;
 					Player taker = (takerId > 0 ? teams[0].getPlayer(takerId - 1)
 							: teams[1].getPlayer(-takerId - 1));
 					passLinks.giveTo(taker, false, matchClock, 0);
 					int takerTeam = taker.getTeamIndex();
-					Referee.kickoffTaken(takerTeam, matchClock);
+					Referee.freeThrowTaken(takerTeam, matchClock);
 					taker.sendCommand(256, matchClock, true);
 					taker.setPhase(5, matchClock);
 					state = Util.setFlag(state, 3, true);
@@ -1663,10 +1663,10 @@ public class MatchEngine {
 				cooldownTimer -= frameDelta;
 			}
 			if (Util.hasFlag(state, 7) && !GameScreen.isOverlayShown()) {
-				int goalSide = Referee.pollGoalTeam();
-				if (goalSide != -1) {
+				int substitutionSide = Referee.pollSubstitutionSide();
+				if (substitutionSide != -1) {
 					unnamed.Text home = GameCanvas.getText(206);
-					unnamed.Text message = home.format(teams[goalSide].getInfo().name.toString());
+					unnamed.Text message = home.format(teams[substitutionSide].getInfo().name.toString());
 					GameScreen.setHintText(message);
 					GameScreen.changeScene(-1);
 					GameScreen.showOverlay(5);
@@ -2108,7 +2108,7 @@ public class MatchEngine {
 					}
 					if (pl.getTeamIndex() == activeSide) {
 						if (pl == selectedPlayer) {
-							if (Referee.isShootout()) {
+							if (Referee.isJumpBall()) {
 								markerMode = 3;
 							} else if (passLinks.getOwner() == pl) {
 								int action = pl.getAction();
@@ -2623,7 +2623,7 @@ public class MatchEngine {
 	 * recorded, so no key stays down. State 17 keeps the key mask but does not move.
 	 */
 	private static void handleDirection(int buttonBit, boolean pressed) {
-		if (Referee.isShootout()) {
+		if (Referee.isJumpBall()) {
 			return;
 		}
 

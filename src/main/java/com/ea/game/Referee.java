@@ -316,31 +316,31 @@ public class Referee {
 	}
 
 	// free throws left
-	public static int getSetPieceCount() {
+	public static int getFreeThrowsLeft() {
 		return freeThrows;
 	}
 
 	// the taker is at the line, and his next shot is a free throw
-	public static void startKickoff() {
+	public static void lineUpFreeThrow() {
 		freeThrowUp = true;
 	}
 
-	public static int getKickoffPlayerId() {
+	public static int getFreeThrowTakerId() {
 		return takerId;
 	}
 
 	// the taker has the ball, so the meter starts
-	public static void kickoffTaken(int side, int clock) {
+	public static void freeThrowTaken(int side, int clock) {
 		attackingSide = side;
 		MatchEngine.startFreeThrow();
 	}
 
-	public static boolean isShootout() {
+	public static boolean isJumpBall() {
 		return jumpBall;
 	}
 
 	// the ball is tossed up
-	public static void advanceShootout() {
+	public static void tossBall() {
 		tossTime = MatchEngine.getMatchClock();
 	}
 
@@ -348,7 +348,7 @@ public class Referee {
 	 * the user's jumper wins when he jumps before the other, who reacts 200 to 750 ms after the
 	 * toss. With nobody jumping in time, the tip goes either way. The winner's side has the ball.
 	 */
-	public static void shootoutKick(boolean byUser, int clock) {
+	public static void jumpForTip(boolean byUser, int clock) {
 		if (!jumpBall) {
 			return;
 		}
@@ -370,7 +370,7 @@ public class Referee {
 
 	/**
 	 * the best bench player comes on. The user's own changes pause the match for their message;
-	 * the other side's are announced through pollGoalTeam.
+	 * the other side's are announced through pollSubstitutionSide.
 	 */
 	private static void substituteNext() {
 		int side = queue[0] / 5;
@@ -404,7 +404,7 @@ public class Referee {
 		return true;
 	}
 
-	public static int pollGoalTeam() {
+	public static int pollSubstitutionSide() {
 		int side = announcedSide;
 		announcedSide = -1;
 		return side;

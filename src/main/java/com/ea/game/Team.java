@@ -305,8 +305,8 @@ public class Team {
 	 */
 	public void update(Player selected, Ball ball, int clock, int dtMs, int dtFixed) {
 		Player owner = ball.getOwner();
-		boolean jumpBall = Referee.isShootout();
-		boolean lineUp = ball.freeThrower != null || !Referee.isLive() && Referee.getSetPieceCount() > 0;
+		boolean jumpBall = Referee.isJumpBall();
+		boolean lineUp = ball.freeThrower != null || !Referee.isLive() && Referee.getFreeThrowsLeft() > 0;
 		for (int i = 0; i < 5; i++) {
 			Player p = players[i];
 			if (p.state == 17 && !lineUp && !jumpBall) {
@@ -367,7 +367,7 @@ public class Team {
 
 	// free throws: the shooter walks to the line and the others to the lane, at his basket
 	private void lineUp(Player p, int clock) {
-		int id = Referee.getKickoffPlayerId();
+		int id = Referee.getFreeThrowTakerId();
 		Player shooter = ball.freeThrower;
 		if (shooter == null && id != 0) {
 			shooter = MatchEngine.getTeam(id > 0 ? 0 : 1).getPlayer(Math.abs(id) - 1);

@@ -254,7 +254,7 @@ public class Util {
 		}
 	}
 
-	public static boolean isResourceLoaded(int slot) {
+	public static boolean isSoundLoaded(int slot) {
 		return sounds[slot] != null;
 	}
 
@@ -281,7 +281,7 @@ public class Util {
 	/**
 	 * Loads the league data file id (League.getDataFile) unless it is loaded already.
 	 */
-	public static void loadFile(int id) {
+	public static void loadLeagueData(int id) {
 		League.loadData(id);
 	}
 

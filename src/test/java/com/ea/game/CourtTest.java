@@ -111,7 +111,7 @@ public class CourtTest {
 
 	// until the ball is in play, after any free throws
 	static void playOn() {
-		stepUntil(() -> Referee.isLive() && Referee.getSetPieceCount() == 0, 1000);
+		stepUntil(() -> Referee.isLive() && Referee.getFreeThrowsLeft() == 0, 1000);
 	}
 
 	// until a computer's shot has left the shooter and reached the rim

@@ -125,7 +125,7 @@ public class MatchTest {
 		assertTrue(MatchEngine.isLoading());
 		render();
 		ticks(13);
-		assertTrue(Referee.isShootout());
+		assertTrue(Referee.isJumpBall());
 		assertEquals(0, Referee.getPeriod());
 		assertEquals(60000, Referee.getTimeRemaining());
 		render();
@@ -363,7 +363,7 @@ public class MatchTest {
 		endPeriod(0);
 		assertEquals(4, Referee.getPeriod());
 		assertFalse(Referee.isMatchComplete());
-		assertTrue(Referee.isShootout());
+		assertTrue(Referee.isJumpBall());
 		endPeriod(1);
 		assertTrue(Referee.isMatchComplete());
 		assertEquals(5, Referee.getPeriod());
@@ -393,16 +393,16 @@ public class MatchTest {
 		owner(-1);
 		Referee.onFoul(fouler, fouled, 0, MatchEngine.getMatchClock());
 		assertFalse(Referee.isLive());
-		assertEquals(0, Referee.getSetPieceCount());
+		assertEquals(0, Referee.getFreeThrowsLeft());
 		assertEquals(1 - user, Referee.getAttackingSide());
 		assertEquals(1, fouler.getStats()[10]);
 		assertEquals(1, team.getFoulCount());
 		owner(-1);
 		int score = other.getScore();
 		Referee.onFoul(fouler, fouled, 3, MatchEngine.getMatchClock());
-		assertEquals(3, Referee.getSetPieceCount());
-		assertEquals(Player.getId(fouled), Referee.getKickoffPlayerId());
-		for (int i = 0; i < 2000 && Referee.getSetPieceCount() > 0; i++) {
+		assertEquals(3, Referee.getFreeThrowsLeft());
+		assertEquals(Player.getId(fouled), Referee.getFreeThrowTakerId());
+		for (int i = 0; i < 2000 && Referee.getFreeThrowsLeft() > 0; i++) {
 			ticks(1);
 		}
 		assertEquals(3, fouled.getStats()[5]);
@@ -412,7 +412,7 @@ public class MatchTest {
 		int off = fouler.getInfo().id;
 		owner(-1);
 		Referee.onFoul(fouler, fouled, 0, MatchEngine.getMatchClock());
-		assertEquals(2, Referee.getSetPieceCount());
+		assertEquals(2, Referee.getFreeThrowsLeft());
 		ticks(1);
 		assertTrue(GameScreen.isOverlayShown());
 		assertEquals(-1, indexOf(team.getStarters(), off));
