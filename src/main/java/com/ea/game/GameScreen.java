@@ -175,7 +175,7 @@ public class GameScreen
 	private static int rankCount;
 	private static int browsedTeam;
 	private static int lastRankTime;
-	private static int standingsDivision;
+	private static int standingsConference;
 	private static int standingsGroup;
 	private static unnamed.Text[] standingsHeadings;
 	private static unnamed.Text[] standingsStats;
@@ -797,14 +797,14 @@ public class GameScreen
 					int changed = 1;
 					// Only the first table, division 0, has no predecessor; in that case nothing
 					// changes and no rebuild is done.
-					if(standingsGroup == -1 && standingsDivision == 0)
+					if(standingsGroup == -1 && standingsConference == 0)
 					{
 						changed = 0;
 					}
 					if(standingsGroup == -1) {
-						if(standingsDivision == 1)
+						if(standingsConference == 1)
 						{
-							standingsDivision = 0;
+							standingsConference = 0;
 							standingsGroup = 2;
 						}
 					} else if(standingsGroup == 3)
@@ -821,7 +821,7 @@ public class GameScreen
 				}
 				case 5:
 					if(standingsGroup == -1) {
-						if(standingsDivision == 0)
+						if(standingsConference == 0)
 						{
 							standingsGroup = 0;
 							break;
@@ -832,7 +832,7 @@ public class GameScreen
 					if(standingsGroup == 2)
 					{
 						standingsGroup = -1;
-						standingsDivision = 1;
+						standingsConference = 1;
 						break;
 					}
 					// Group 5 is the last table, so key 5 stops there but still rebuilds the
@@ -1332,7 +1332,7 @@ public class GameScreen
 					leftMenu.drawAt(g, GameCanvas.screenWidth - leftMenu.getWidth() >> 1, 58);
 					fontSmall.start(sceneMenuFour, 0);
 					int arrowY = mainMenu.centerY;
-					if(standingsGroup > -1 || standingsDivision == 1) {
+					if(standingsGroup > -1 || standingsConference == 1) {
 						fontSmall.setFrame(Util.getArrowFrame());
 						int xposition = mainMenu.centerX - (leftMenu.getWidth() >> 1) - (fontSmall.getWidth() << 1);
 						fontSmall.draw(g, xposition, arrowY);
@@ -1946,7 +1946,7 @@ public class GameScreen
 				refreshScene(25);
 				break;
 			case 2003:
-				standingsDivision = 0;
+				standingsConference = 0;
 				standingsGroup = -1;
 				refreshScene(28);
 				break;
@@ -3472,9 +3472,9 @@ public class GameScreen
 					}
 				}
 				
-				// standingsGroup -1 selects a whole division (15 teams); any other value selects a
+				// standingsGroup -1 selects a whole conference (15 teams); any other value selects a
 				// group (5 teams). standingsStats has room for 15 rows of 4.
-				int output[] = standingsGroup != -1 ? League.getGroupTeams(standingsGroup) : League.getDivisionTeams(standingsDivision);
+				int output[] = standingsGroup != -1 ? League.getGroupTeams(standingsGroup) : League.getConferenceTeams(standingsConference);
 				int rows = standingsGroup != -1 ? 5 : 15;
 				
 				for(int i = 0; i < rows; i++) {
@@ -3504,7 +3504,7 @@ public class GameScreen
 				mainMenu.setActions(-1, -1);
 				mainMenu.setEnabled(false);
 				int optionFlags = Util.setFlag(0, 8, true);
-				mainMenu.addOption(4, 2701, 293, 294, 2, standingsDivision, optionFlags);
+				mainMenu.addOption(4, 2701, 293, 294, 2, standingsConference, optionFlags);
 				if(standingsGroup != -1)
 					mainMenu.addOption(4, 2702, 292, 296, 6, standingsGroup, optionFlags);
 				leftMenu.rowColorA = -14145496;

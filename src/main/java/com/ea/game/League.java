@@ -261,7 +261,7 @@ public class League
 					if(round > 0) {
 						team = pairWinner(round == 3 ? 2 << 3 | j << 2 : (round - 1) << 3 | half << 2 | (pair << 1) + j);
 					} else {
-						int[] order = getDivisionTeams(half);
+						int[] order = getConferenceTeams(half);
 						if(userIn && teams[playerTeam].region == half && getTeamRank(playerTeam) > 8)
 							order[7] = playerTeam;
 						team = order[SEEDS[(pair << 1) + j]];
@@ -338,7 +338,7 @@ public class League
 				phase = SEASON_OVER;
 				unlock = getTeamRank(playerTeam) <= 8;
 				conferenceBest = getTeamRank(playerTeam) == 1;
-				leagueBest = conferenceBest && ranksAbove(playerTeam, getDivisionTeams(1 - teams[playerTeam].region)[0]);
+				leagueBest = conferenceBest && ranksAbove(playerTeam, getConferenceTeams(1 - teams[playerTeam].region)[0]);
 			} else if(phase == PLAYOFFS) {
 				// the series that are not decided yet go on, else the next round is set up
 				int round = fixtures[fixtureCount - 1][SERIES] >> 3;
@@ -953,7 +953,7 @@ public class League
 	 */
 	public static int getTeamRank(int teamId)
 	{
-		int[] order = getDivisionTeams(teams[teamId].region);
+		int[] order = getConferenceTeams(teams[teamId].region);
 		int rank = 0;
 		while(order[rank] != teamId) {
 			rank++;
@@ -961,7 +961,7 @@ public class League
 		return rank + 1;
 	}
 	
-	public static int[] getDivisionTeams(int conference)
+	public static int[] getConferenceTeams(int conference)
 	{
 		return sortTeams(conference * 15, 15);
 	}

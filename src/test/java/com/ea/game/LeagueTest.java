@@ -97,7 +97,7 @@ public class LeagueTest {
 		League.startSeason(5, 1, 0, 2, 1);
 		playTo(20);
 		for (int d = 0; d < 2; d++) {
-			int[] order = League.getDivisionTeams(d);
+			int[] order = League.getConferenceTeams(d);
 			for (int i = 0; i < 15; i++) {
 				int t = order[i];
 				assertEquals(2, League.getWins(t, 0) + League.getLosses(t, 0));
@@ -123,7 +123,7 @@ public class LeagueTest {
 		assertEquals(qualified, League.hasWonTitle());
 		assertEquals(qualified, League.hasUnlock());
 		assertFalse(League.hasPlayerAward());
-		int[] order = League.getDivisionTeams(1);
+		int[] order = League.getConferenceTeams(1);
 		League.setStage(4 + 1);
 		assertEquals(order[0], League.getBracketTeam(0, 1, 0, 0));
 		assertEquals(order[7], League.getBracketTeam(0, 1, 0, 1));

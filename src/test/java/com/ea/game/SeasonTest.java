@@ -193,7 +193,7 @@ public class SeasonTest {
 		simulateNext();
 		choose(2003);
 		assertEquals(28, sub());
-		int[][] tables = { League.getDivisionTeams(0), League.getGroupTeams(0), League.getGroupTeams(1) };
+		int[][] tables = { League.getConferenceTeams(0), League.getGroupTeams(0), League.getGroupTeams(1) };
 		for (int t = 0; t < 3; t++) {
 			int wins = League.getWins(tables[t][0], 0);
 			assertEquals(League.getTeam(tables[t][0]).shortName.toString(), text("standingsStats", 0));
